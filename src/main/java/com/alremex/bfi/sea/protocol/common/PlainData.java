@@ -1,0 +1,7 @@
+package com.alremex.bfi.sea.protocol.common;
+
+/**
+ * Marker interface for plain data objects
+ */
+public interface PlainData {
+}

@@ -1,0 +1,733 @@
+package com.alremex.bfi.wta.high.client;
+
+import android.content.Context;
+
+import com.alremex.bfi.sea.authentication.SeaAuthFacade;
+import com.alremex.bfi.sea.core.authentication.exception.SeaException;
+import com.alremex.bfi.sea.protocol.common.SEAClearData;
+import com.alremex.bfi.sea.protocol.common.SEAPinData;
+import com.alremex.bfi.sea.protocol.common.SEAResponse;
+import com.alremex.bfi.sea.protocol.common.SEATerminalInformation;
+import com.alremex.bfi.sea.protocol.common.SEATrustedData;
+import com.alremex.bfi.sea.protocol.common.SEAUserData;
+import com.alremex.bfi.sea.protocol.common.SEAUserDataReturn;
+import com.alremex.bfi.wta.high.activation.ActivationTask;
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorHighLevel;
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorLowLevel;
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorServer;
+import com.alremex.bfi.wta.protocol.common.SdkCommonResponse;
+import com.alremex.bfi.wta.protocol.common.SdkDataRequest;
+import com.alremex.bfi.wta.protocol.common.SdkDataResponse;
+import com.alremex.bfi.wta.protocol.common.SdkRequest;
+import com.alremex.bfi.wta.protocol.exceptions.HighLevelException;
+import com.alremex.bfi.wta.protocol.exceptions.LowLevelException;
+import com.alremex.bfi.wta.protocol.exceptions.ServerException;
+import com.alremex.bfi.wta.protocol.request.OOB.Objects.GetDynamicKeyboardActionRequestObject;
+import com.alremex.bfi.wta.protocol.request.OOB.Objects.InitEnrollmentActionRequestObject;
+import com.alremex.bfi.wta.protocol.request.OOB.Objects.RegisterPinActionRequestObject;
+import com.alremex.bfi.wta.protocol.request.OOB.Objects.UserDataActionRequestObject;
+import com.alremex.bfi.wta.protocol.request.OOB.containers.GetDynamicKeyboardActionRequest;
+import com.alremex.bfi.wta.protocol.request.OOB.containers.InitEnrollementActionRequest;
+import com.alremex.bfi.wta.protocol.request.OOB.containers.RegisterPinActionRequest;
+import com.alremex.bfi.wta.protocol.request.OOB.containers.UserDataActionRequest;
+import com.alremex.bfi.wta.protocol.response.OOB.Objects.GetChallengeKeyActionResponseObject;
+import com.alremex.bfi.wta.protocol.response.OOB.Objects.GetDynamicKeyboardActionResponseObject;
+import com.alremex.bfi.wta.protocol.response.OOB.Objects.InitEnrollmentActionResponseObject;
+import com.alremex.bfi.wta.protocol.response.OOB.Objects.RegisterPinActionResponseObject;
+import com.alremex.bfi.wta.protocol.response.OOB.Objects.UserDataActionResponseObject;
+import com.alremex.bfi.wta.protocol.response.OOB.containers.GetDynamicKeyboardActionResponse;
+import com.alremex.bfi.wta.protocol.response.OOB.containers.InitEnrollmentActionResponse;
+import com.alremex.bfi.wta.protocol.response.OOB.containers.RegisterPinActionResponse;
+import com.alremex.bfi.wta.protocol.response.OOB.containers.UserDataActionResponse;
+import com.alremex.a.a.diag.DiagtoolReporter;
+import com.ta.android.diagnostics.Command;
+import com.ta.android.fido.SesameAuthFacade;
+import com.ta.android.error.HighLevelCodeException;
+import com.ta.android.error.ProfileException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public final class ActivationClient extends ClientBase {
+    private ActivationTask activationTask;
+    private int activationFlag;
+    private CodeUtils callback;
+    private SEATrustedData trustedData = null;
+    private int state = 0;
+    private CodeErrorHighLevel errorCode = CodeErrorHighLevel.DOWNLOAD_CONF_SDK_IN_PROGRESS;
+    private List<SEAClearData> clearDataList = null;
+    public GetChallengeKeyActionResponseObject challengeKeyResponse;
+
+    public final void setCallback(CodeUtils cbk) {
+        this.callback = cbk;
+    }
+
+    public final void setErrorCode(CodeErrorHighLevel code) {
+        this.errorCode = code;
+    }
+
+    public final void setClearDataList(List<SEAClearData> ucDatas) {
+        this.clearDataList = ucDatas;
+    }
+
+    public ActivationClient(SeaAuthFacade businessService, Context context, SesameAuthFacade sesameAuthFacade) {
+        super(businessService, context, sesameAuthFacade);
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+    }
+
+    private SdkCommonResponse checkState() {
+        SdkCommonResponse response = new SdkCommonResponse();
+
+        int idStack = DiagtoolReporter.startStack2("checkState", "_HLTA");
+        boolean result = false;
+
+        try {
+            List<SdkDataResponse> listResponse = new ArrayList<SdkDataResponse>();
+            if (this.clearDataList != null && state == 100) {
+                for (SEAClearData data : this.clearDataList) {
+                    SdkDataResponse dataResponse = new SdkDataResponse();
+                    dataResponse.setKey(data.getKey());
+                    dataResponse.setValue(data.getValue());
+                    listResponse.add(dataResponse);
+                }
+                this.activationTask.cancel(true);
+                this.trustedData = null;
+            }
+            if (CodeErrorHighLevel.ERROR_ACTIVATION_FAILURE.equals(this.errorCode)) {
+                this.activationTask.cancel(true);
+                this.trustedData = null;
+            }
+            SdkDataResponse dataResponse = new SdkDataResponse();
+            dataResponse.setKey("state");
+            dataResponse.setValue(Long.toString(state));
+            listResponse.add(dataResponse);
+            response.setSdkDataResponseList(listResponse);
+            response.setSdkReturnCode(this.errorCode.getValue());
+            response.setSdkReturnLabel(this.activationFlag == 1 ? "ERROR_ACTIVATION_FAILURE" : this.errorCode.getTag());
+            result=true;
+        } catch (Throwable thr) {
+            DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel());
+            throw thr;
+        }
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel());
+        return response;
+    }
+
+    public final SdkCommonResponse initActivation(List<? extends SdkRequest> sdkRequests) {
+        String diagParam="";
+        int idStack = DiagtoolReporter.startStack2("INIT_ACTIVATION", "HLTA");
+        boolean result = false;
+        this.state = 0;
+        this.errorCode = CodeErrorHighLevel.DOWNLOAD_CONF_SDK_IN_PROGRESS;
+        this.clearDataList = null;
+        String source = "TA_SDK";
+        SdkCommonResponse response = new SdkCommonResponse();
+        UUID session = null;
+        SEAResponse seaResponse = null;
+        InitEnrollementActionRequest request = new InitEnrollementActionRequest();
+        InitEnrollmentActionRequestObject requestObject = new InitEnrollmentActionRequestObject();
+        GetDynamicKeyboardActionRequest request2 = new GetDynamicKeyboardActionRequest();
+        GetDynamicKeyboardActionRequestObject requestObject2 = new GetDynamicKeyboardActionRequestObject();
+        try {
+            session = sesameAuthFacade.begin(Command.INIT_ACTIVATION);
+            SEAResponse response2 = businessService.initEnrolment();
+            if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+                throw new LowLevelException("InitEnrolment");
+            }
+            ArrayList<SEAUserData> listData = new ArrayList<SEAUserData>();
+            if (sdkRequests != null) {
+                diagParam+=" - List size: "+sdkRequests.size();
+                for (SdkRequest req : sdkRequests) {
+                    if (req instanceof SdkDataRequest) {
+                        SdkDataRequest dataRequest = (SdkDataRequest) req;
+                        SEAUserData seaUserData = new SEAUserData();
+                        seaUserData.setUserData((String) dataRequest.getValue());
+                        seaUserData.setUserDataName(dataRequest.getKey());
+                        listData.add(seaUserData);
+                    } else {
+                        throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
+                    }
+                }
+                seaResponse = businessService.trustUserData(listData);
+            }
+            if (seaResponse != null) {
+                if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+                    throw new LowLevelException("trustUserData");
+                }
+                requestObject.setSeaTrustedUserDataList(seaResponse.getSeaTrustedDataDetailList());
+            }
+            SEATerminalInformation seaTerminalInformations = termInfos.getSeaTerminalInformationWithLvl1();
+            if (seaTerminalInformations == null) {
+                throw new LowLevelException("getSeaTerminalInformationWithLvl1");
+            }
+            requestObject.setSeaTrustedSessionKey(response2.getSeatrustedData());
+            requestObject.setSeaTerminalInformations(seaTerminalInformations);
+            request.setInitEnrolmentAction(requestObject);
+            InitEnrollmentActionResponse initEnrollmentActionResponse = null;
+            try {
+                initEnrollmentActionResponse = (InitEnrollmentActionResponse) networkService.getApi()
+                        .initEnrolmentAction(request).execute().body();
+                if (initEnrollmentActionResponse == null) {
+                    throw new IOException("Response is null");
+                }
+            } catch (IOException e) {
+                throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
+            }
+            InitEnrollmentActionResponseObject enrollmentActionResponseObject = initEnrollmentActionResponse.getresponse();
+            if (!CodeUtils.uniformCode(enrollmentActionResponseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+                throw new ServerException(enrollmentActionResponseObject.getReturnCode(), "initEnrolmentAction", enrollmentActionResponseObject.getReturnLabel());
+            }
+            diagParam+=" - SeaId: "+enrollmentActionResponseObject.getSeaId();
+            SEAResponse seaResponseLvl1 = businessService.setConfig(enrollmentActionResponseObject.getSeaId(), enrollmentActionResponseObject.getRandomId(), enrollmentActionResponseObject.getPlainTextScriptTRCLevel2());
+            if (!CodeUtils.uniformCode(seaResponseLvl1.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
+                throw new LowLevelException("setConfig");
+            }
+            String currentIdentifier = businessService.getSeaId();
+            if (currentIdentifier == null) {
+                throw new LowLevelException("getCurrentIdentifier");
+            }
+            SEATerminalInformation seaTerminalInformationsLvl1 = termInfos.getSeaTerminalInformationWithLvl1();
+            if (seaTerminalInformationsLvl1 == null) {
+                throw new LowLevelException("getSeaTerminalInformationWithLvl1");
+            }
+            requestObject2.setSeaId(currentIdentifier);
+            requestObject2.setSeaTerminalInformation(seaTerminalInformationsLvl1);
+            request2.setGetDynamicKeyboardAction(requestObject2);
+            //CHECK IF SUPPORT PIN
+            if (configurationData.isSupportedPin()) {
+                diagParam+=" - Supported pin";
+                GetDynamicKeyboardActionResponse response4 = null;
+                try {
+                    response4 = (GetDynamicKeyboardActionResponse) networkService.getApi()
+                            .getDynamicKeyboard(request2).execute().body();
+                    if (response4 == null) {
+                        throw new IOException("Response is null");
+                    }
+                } catch (IOException e) {
+                    throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
+                }
+                GetDynamicKeyboardActionResponseObject keyboardActionResponseObject = response4.getResponse();
+                if (!CodeUtils.uniformCode(keyboardActionResponseObject.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
+                    throw new ServerException(keyboardActionResponseObject.getReturnCode(), "getDynamicKeyboardAction", keyboardActionResponseObject.getReturnLabel());
+                }
+                List<SdkDataResponse> dataResponseList = new ArrayList<SdkDataResponse>();
+                SdkDataResponse sdkResponse = new SdkDataResponse();
+                sdkResponse.setKey("positionCVD");
+                sdkResponse.setValue(keyboardActionResponseObject.getPositionCVD());
+                dataResponseList.add(sdkResponse);
+                response.setSdkDataResponseList(dataResponseList);
+            }
+            response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
+            result = true;
+        } catch (ProfileException pe) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
+            response.setSdkReturnLabel(pe.getDetail());
+        } catch (HighLevelCodeException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (HighLevelException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
+            diagParam+=" - High Error: "+hle.getErrorCode();
+        } catch (LowLevelException lle) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Low Error: "+lle.getErrorDetail();
+        } catch (ServerException se) {
+            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_IEN_01.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SECURITY_TRC.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SECURITY_TRC.getTag());
+            } else {
+                response.setSdkReturnCode(se.getCode());
+                response.setSdkReturnLabel(se.getLabel());
+            }
+            source = "TA_SERVER";
+            diagParam+=" - Server Error: "+se.getOperation();
+        } catch (SeaException seaEx) {
+            response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
+        } catch (Exception ex) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Error: "+ex.getMessage();
+        } catch (Throwable thr) {
+            sesameAuthFacade.end(session);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.INIT_ACTIVATION.getName(), source);
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+
+    public final void setActivationFlag(int activationFlag) {
+        this.activationFlag = activationFlag;
+    }
+
+    public final SdkCommonResponse cancelActivation() {
+        String diagParam="";
+        int idStack = DiagtoolReporter.startStack2("CANCEL_ACTIVATION", "HLTA");
+        boolean result = false;
+        SdkCommonResponse response = new SdkCommonResponse();
+        UUID session = null;
+        SdkCommonResponse responseFromTaSea = null;
+        try {
+            session = sesameAuthFacade.begin(Command.CANCEL_ACTIVATION);
+            this.callback.onEvent("CANCELLATION_ENROL", null, response);
+            responseFromTaSea = callback.finish(true, false);
+            if(activationTask!=null){
+                this.activationTask.cancel(true);
+            }
+            if (CodeErrorHighLevel.ERROR_TECHNICAL.getValue().equals(responseFromTaSea.getSdkReturnCode())) {
+                throw new LowLevelException("uninstallSecrets");
+            }
+            response.setSdkReturnCode(responseFromTaSea.getSdkReturnCode());
+            response.setSdkReturnLabel(responseFromTaSea.getSdkReturnLabel());
+            result=true;
+        } catch (HighLevelCodeException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (LowLevelException lle) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Low Error: "+lle.getErrorDetail();
+        } catch (ProfileException pe) {
+            response.setSdkReturnCode(CodeErrorHighLevel.IDS_PANIC.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.IDS_PANIC.getTag());
+        } catch (SeaException se) {
+            response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
+        } catch (Throwable thr) {
+            sesameAuthFacade.end(session);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.CANCEL_ACTIVATION.getName(), "TA_SDK");
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+
+    public final SdkCommonResponse pushActivationData(List<? extends SdkRequest> sdkRequests) {
+        String diagParam="";
+        int idStack = DiagtoolReporter.startStack2("PUSH_ACTIVATION_DATA", "HLTA");
+        boolean result = false;
+        SdkCommonResponse response = new SdkCommonResponse();
+        UserDataActionRequest request = new UserDataActionRequest();
+        UserDataActionRequestObject requestObject = new UserDataActionRequestObject();
+        UUID session = null;
+        UserDataActionResponseObject responseObject= null;
+        String logSource = "TA_SDK";
+        try {
+            session = sesameAuthFacade.begin(Command.PUSH_ACTIVATION_DATA);
+            ArrayList<SEAUserData> list = new ArrayList<SEAUserData>();
+            String typeOfCode = null;
+            if (sdkRequests != null) {
+                for (SdkRequest req : sdkRequests) {
+                    if (req instanceof SdkDataRequest) {
+                        SdkDataRequest dataRequest = (SdkDataRequest) req;
+                        SEAUserData data = new SEAUserData();
+                        if ("type".equals(req.getKey())) {
+                            typeOfCode = (String) req.getValue();
+                            diagParam+=" - Type: "+dataRequest.getValue();
+                            continue;
+                        }
+                        data.setUserData((String) req.getValue());
+                        data.setUserDataName(req.getKey());
+                        list.add(data);
+                    }
+                }
+            }
+            if (typeOfCode == null) {
+                throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
+            }
+            requestObject.setType(typeOfCode);
+            SEAResponse response2;
+            response2 = businessService.trustUserData(list);
+            if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+                throw new LowLevelException("trustUserData");
+            }
+            SEATerminalInformation seaTerminalInformations = termInfos.getSeaTerminalInformationWithLvl1();
+            if (seaTerminalInformations == null) {
+                throw new LowLevelException("getSeaTerminalInformationWithLvl2Result");
+            }
+            String seaId = businessService.getSeaId();
+            if (seaId == null) {
+                throw new LowLevelException("getCurrentIdentifier");
+            }
+            requestObject.setSeaId(seaId);
+            requestObject.setSeaTrustedUserDataList(response2.getSeaTrustedDataDetailList());
+            requestObject.setSeaTerminalInformation(seaTerminalInformations);
+            request.setUserDataAction(requestObject);
+            UserDataActionResponse actionResponse = null;
+            try {
+                actionResponse = (UserDataActionResponse) networkService.getApi()
+                        .userDataAction(request).execute().body();
+                if (actionResponse == null) {
+                    throw new IOException("Response is null");
+                }
+            } catch (IOException e) {
+                throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
+            }
+            responseObject = actionResponse.getResponse();
+            if (!CodeUtils.uniformCode(responseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+                throw new ServerException(responseObject.getReturnCode(), "userDataAction", responseObject.getReturnLabel());
+            }
+            if (responseObject.getSeaUserDataReturnList() != null && responseObject.getSeaUserDataReturnList().size() != 0) {
+                List<SdkDataResponse> dataResponseList = new ArrayList<SdkDataResponse>();
+                for (SEAUserDataReturn data : responseObject.getSeaUserDataReturnList()) {
+                    if (data.getValue() != null) {
+                        SdkDataResponse sdkResponse = new SdkDataResponse();
+                        sdkResponse.setKey(data.getKey());
+                        sdkResponse.setValue(data.getValue());
+                        dataResponseList.add(sdkResponse);
+                    }
+                }
+                response.setSdkDataResponseList(dataResponseList);
+            }
+            response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
+            result=true;
+        } catch (ProfileException pe) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
+            response.setSdkReturnLabel(pe.getDetail());
+        } catch (HighLevelCodeException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (HighLevelException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
+        } catch (LowLevelException lle) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Low Error: "+lle.getErrorDetail();
+        } catch (ServerException se) {
+            logSource = "TA_SERVER";
+            if(responseObject.getSeaUserDataReturnList() != null && responseObject.getSeaUserDataReturnList().size() != 0) {
+                List<SdkDataResponse> dataResponseList = new ArrayList<SdkDataResponse>();
+                for (SEAUserDataReturn data : responseObject.getSeaUserDataReturnList()) {
+                    if (data.getValue() != null) {
+                        SdkDataResponse sdkResponse = new SdkDataResponse();
+                        sdkResponse.setKey(data.getKey());
+                        sdkResponse.setValue(data.getValue());
+                        dataResponseList.add(sdkResponse);
+                    }
+                }
+                response.setSdkDataResponseList(dataResponseList);
+            }
+            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_01.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_INCORRECT_OTP.getValue());
+                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                    response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_INCORRECT_OTP.getTag());
+                } else {
+                    response.setSdkReturnLabel(se.getLabel());
+                }
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_02.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.WARN_ALREADY_ENROL.getValue());
+                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                    response.setSdkReturnLabel(CodeErrorHighLevel.WARN_ALREADY_ENROL.getTag());
+                } else {
+                    response.setSdkReturnLabel(se.getLabel());
+                }
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_03.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_MAX_ENROL_REACHED.getValue());
+                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                    response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_MAX_ENROL_REACHED.getTag());
+                } else {
+                    response.setSdkReturnLabel(se.getLabel());
+                }
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_04.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_MAX_OTP_REACHED.getValue());
+                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                    response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_MAX_OTP_REACHED.getTag());
+                } else {
+                    response.setSdkReturnLabel(se.getLabel());
+                }
+            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_05.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_EXPIRED_OTP.getValue());
+                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                    response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_EXPIRED_OTP.getTag());
+                } else {
+                    response.setSdkReturnLabel(se.getLabel());
+                }
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TIMEOUT.getTag());
+            } else {
+                response.setSdkReturnCode(se.getCode());
+                response.setSdkReturnLabel(se.getLabel());
+            }
+        } catch (SeaException seaEx) {
+            response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
+        } catch (Exception ex) {
+            logSource = "TA_SDK";
+            if (responseObject != null && responseObject.getSeaUserDataReturnList() != null && responseObject.getSeaUserDataReturnList().size() != 0) {
+                List<SdkDataResponse> dataResponseList = new ArrayList<SdkDataResponse>();
+                for (SEAUserDataReturn data : responseObject.getSeaUserDataReturnList()) {
+                    if (data.getValue() != null) {
+                        SdkDataResponse sdkResponse = new SdkDataResponse();
+                        sdkResponse.setKey(data.getKey());
+                        sdkResponse.setValue(data.getValue());
+                        dataResponseList.add(sdkResponse);
+                    }
+                }
+                response.setSdkDataResponseList(dataResponseList);
+            }
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Error: "+ex.getMessage();
+        } catch (Throwable thr) {
+            sesameAuthFacade.end(session);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.PUSH_ACTIVATION_DATA.getName(), logSource);
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+
+    public final SdkCommonResponse getActivationStatus() {
+        String diagParam="";
+        String source="TA_SDK";
+        int idStack = DiagtoolReporter.startStack2("GET_STATUS_ACTIVATION", "HLTA");
+        boolean result = true;
+        SdkCommonResponse response = new SdkCommonResponse();
+        UUID session = null;
+        try {
+            session = sesameAuthFacade.begin(Command.GET_STATUS_ACTIVATION);
+            response = checkState();
+        } catch (ProfileException pe) {
+            result = false;
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
+            response.setSdkReturnLabel(pe.getDetail());
+        } catch (HighLevelCodeException hle) {
+            result = false;
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (SeaException se) {
+            result = false;
+            response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
+        } catch (Exception ex) {
+            result = false;
+            diagParam+=""+ex.getMessage();
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+        } catch (Throwable thr) {
+            result = false;
+            sesameAuthFacade.end(session);
+            source = (this.activationTask != null) ? this.activationTask.getSource() : source;
+            DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                    Command.GET_STATUS_ACTIVATION.getName(), source);
+            DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        source = (this.activationTask != null) ? this.activationTask.getSource() : source;
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.GET_STATUS_ACTIVATION.getName(), source);
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+
+    public final SdkCommonResponse registerPin(List<? extends SdkRequest> rquests) {
+        String diagParam="";
+        String source="TA_SDK";
+        int idStack = DiagtoolReporter.startStack2("REGISTER_PIN", "HLTA");
+        boolean result = false;
+        SdkCommonResponse response = new SdkCommonResponse();
+        RegisterPinActionRequest request = new RegisterPinActionRequest();
+        RegisterPinActionRequestObject requestObject = new RegisterPinActionRequestObject();
+        UUID session = null;
+        SEAPinData data = null;
+        SEAResponse seaResponse = null;
+        try {
+            session = sesameAuthFacade.begin(Command.REGISTER_PIN);
+
+            if (rquests != null) {
+                for (SdkRequest request2 : rquests) {
+                    if (request2 instanceof SdkDataRequest) {
+                        SdkDataRequest dataRequest = (SdkDataRequest) request2;
+                        if (dataRequest.getKey().equals("pin")) {
+                            data = new SEAPinData();
+                            data.setPin(dataRequest.getValue());
+                            seaResponse = businessService.registerPin(data);
+                            if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+                                throw new LowLevelException("registerPin");
+                            }
+                        }
+                    }
+                }
+            }
+            SEATerminalInformation seaTerminalInformation = termInfos.getSeaTerminalInformation();
+            if (seaTerminalInformation == null) {
+                throw new LowLevelException("getSeaTerminalInformation");
+            }
+            String currentIdentifier = businessService.getSeaId();
+            if (currentIdentifier == null) {
+                throw new LowLevelException("getCurrentIdentifier");
+            }
+            if (seaResponse != null) {
+                requestObject.setSeaId(currentIdentifier);
+                requestObject.setSeaTrustedPin(seaResponse.getSeatrustedData());
+                requestObject.setSeaTerminalInformation(seaTerminalInformation);
+                request.setRegisterPinAction(requestObject);
+                RegisterPinActionResponse response2 = null;
+                try {
+                    response2 = (RegisterPinActionResponse) networkService.getApi()
+                            .registerPinAction(request).execute().body();
+                    if (response2 == null) {
+                        throw new IOException("Response is null");
+                    }
+                } catch (IOException e) {
+                    throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
+                }
+                RegisterPinActionResponseObject registerPinActionResponseObject = response2.getResponse();
+                if (!CodeUtils.uniformCode(registerPinActionResponseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+                    throw new ServerException(registerPinActionResponseObject.getReturnCode(), "registerPinAction", registerPinActionResponseObject.getReturnLabel());
+                }
+                this.trustedData = businessService.cipherPin(data);
+            }
+            response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
+            result=true;
+        } catch (ProfileException pe) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
+            response.setSdkReturnLabel(pe.getDetail());
+        } catch (HighLevelCodeException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (HighLevelException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
+        } catch (LowLevelException lle) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Low Error: "+lle.getErrorDetail();
+        } catch (ServerException se) {
+            source = "TA_SERVER";
+            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_RPI_01.getValue())) {
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getTag());
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
+            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
+                response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
+                response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TIMEOUT.getTag());
+            } else {
+                response.setSdkReturnCode(se.getCode());
+                response.setSdkReturnLabel(se.getLabel());
+            }
+        } catch (SeaException seaEx) {
+            response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
+        } catch (Exception ex) {
+            source = "TA_SDK";
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Error: "+ex.getMessage();
+        } catch (Throwable thr) {
+            sesameAuthFacade.end(session);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.REGISTER_PIN.getName(), source);
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+
+    public final SdkCommonResponse activate(List<? extends SdkRequest> rquests) {
+        String diagParam="";
+        int idStack = DiagtoolReporter.startStack2("ACTIVATE", "HLTA");
+        boolean result = false;
+        SdkCommonResponse response = new SdkCommonResponse();
+        UUID session = null;
+        try {
+            session = sesameAuthFacade.begin(Command.ACTIVATE);
+            SEAPinData seaPinData = null;
+            boolean isUnregister = false;
+            if (rquests != null) {
+                for (SdkRequest request : rquests) {
+                    if (request instanceof SdkDataRequest && request.getKey() != null) {
+                        SdkDataRequest dataRequest = (SdkDataRequest) request;
+                        switch (request.getKey()) {
+                            case "pin":
+                            case "retry_pin":
+                                diagParam+=" - Type: "+dataRequest.getKey();
+                                if ("retry_pin".equals(request.getKey()))
+                                    isUnregister = true;
+                                if (this.trustedData != null) {
+                                    throw new HighLevelException(CodeErrorHighLevel.ERROR_TECHNICAL);
+                                }
+                                seaPinData = new SEAPinData();
+                                seaPinData.setPin(dataRequest.getValue());
+                                SEAResponse seaResponse = this.businessService.registerPin(seaPinData);
+                                if (!CodeErrorLowLevel.OK.getValue().equals(CodeUtils.uniformCode(seaResponse.getReturnCode()))) {
+                                    throw new LowLevelException("registerPin");
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
+            if (seaPinData != null)
+                this.trustedData = this.businessService.cipherPin(seaPinData);
+            if (this.trustedData == null)
+                this.trustedData = new SEATrustedData();
+            response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
+            result=true;
+            DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+
+            this.activationTask = new ActivationTask(this.networkService);
+            this.activationTask.execute(this.businessService, configurationData.getUrlServer(), this.trustedData, this.termInfos, this.sesameAuthFacade, this, isUnregister);
+        } catch (ProfileException pe) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
+            response.setSdkReturnLabel(pe.getDetail());
+        } catch (HighLevelCodeException hle) {
+            response.setSdkReturnCode(hle.getErrorCode().getValue());
+            response.setSdkReturnLabel(hle.getDeviceId());
+        } catch (Exception e2) {
+            response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
+            response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
+            diagParam+=" - Error: "+e2.getMessage();
+        } catch (Throwable thr) {
+            sesameAuthFacade.end(session);
+            DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                    Command.ACTIVATE.getName(), "TA_SDK");
+            DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+            throw thr;
+        }
+        sesameAuthFacade.end(session);
+        DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
+                Command.ACTIVATE.getName(), "TA_SDK");
+        DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
+        return response;
+    }
+}

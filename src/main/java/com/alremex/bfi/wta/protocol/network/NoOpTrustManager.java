@@ -1,0 +1,24 @@
+package com.alremex.bfi.wta.protocol.network;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+final class NoOpTrustManager implements X509TrustManager {
+
+    NoOpTrustManager(BaseNetworkClient baseNetworkClient) {
+    }
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
+}

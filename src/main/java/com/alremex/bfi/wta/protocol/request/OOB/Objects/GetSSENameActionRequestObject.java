@@ -1,0 +1,29 @@
+package com.alremex.bfi.wta.protocol.request.OOB.Objects;
+
+import com.alremex.bfi.sea.protocol.common.SEATerminalInformation;
+
+public class GetSSENameActionRequestObject
+{
+    private String seaId;
+    private SEATerminalInformation seaTerminalInformation;
+    
+    public String getSeaId()
+    {
+        return this.seaId;
+    }
+    
+    public SEATerminalInformation getSeaTerminalInformation()
+    {
+        return this.seaTerminalInformation;
+    }
+    
+    public void setSeaId(String seaId)
+    {
+        this.seaId = seaId;
+    }
+    
+    public void setSeaTerminalInformation(SEATerminalInformation seaTerminalInformation)
+    {
+        this.seaTerminalInformation = seaTerminalInformation;
+    }
+}

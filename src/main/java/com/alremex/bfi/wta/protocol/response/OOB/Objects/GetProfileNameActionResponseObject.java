@@ -1,0 +1,19 @@
+package com.alremex.bfi.wta.protocol.response.OOB.Objects;
+
+import com.alremex.bfi.wta.protocol.response.CommonServerResponse;
+
+public class GetProfileNameActionResponseObject extends CommonServerResponse {
+	
+	
+	private String profileName;
+
+	public String getSseName() {
+		return profileName;
+	}
+
+	public void setSseName(String profileName) {
+		this.profileName = profileName;
+	}
+
+	
+}

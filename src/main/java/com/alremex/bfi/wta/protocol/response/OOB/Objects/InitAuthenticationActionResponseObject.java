@@ -1,0 +1,33 @@
+package com.alremex.bfi.wta.protocol.response.OOB.Objects;
+
+import com.alremex.bfi.sea.protocol.common.SEAUserDataReturn;
+import com.alremex.bfi.wta.protocol.response.CommonServerResponse;
+
+import java.util.List;
+
+public class InitAuthenticationActionResponseObject extends CommonServerResponse{
+	
+	private String transactionId;
+	
+	private List<SEAUserDataReturn> seaUserDataReturnList;
+
+	public List<SEAUserDataReturn> getSeaUserDataReturnList() {
+		return seaUserDataReturnList;
+	}
+
+	public String getTransactionId() {
+		return transactionId;
+	}
+
+	public void setSeaUserDataReturnList(List<SEAUserDataReturn> seaUserDataReturnList) {
+		this.seaUserDataReturnList = seaUserDataReturnList;
+	}
+
+	public void setTransactionId(String transactionId) {
+		this.transactionId = transactionId;
+	}
+
+	
+	
+	
+}

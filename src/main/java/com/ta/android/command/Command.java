@@ -1,0 +1,30 @@
+package com.ta.android.command;
+
+import com.ta.android.fido.SesameAuthFacade;
+import com.ta.android.network.NetworkClient;
+
+public abstract class Command {
+
+    protected SesameAuthFacade taService;
+    protected NetworkClient headerManager;
+
+    public Command(SesameAuthFacade taService, NetworkClient headerManager) {
+        this.taService = taService;
+        this.headerManager = headerManager;
+    }
+
+    /**
+     * Pad a single character with a leading "0"; null gives "[NULL]".
+     */
+    public static String zeroPad(final String hex) {
+        String result = "";
+        if (hex == null) {
+            result = "[NULL]";
+        } else if (hex.length() == 1) {
+            result = "0" + hex;
+        } else {
+            result = hex;
+        }
+        return result;
+    }
+}

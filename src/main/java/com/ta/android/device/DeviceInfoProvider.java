@@ -1,0 +1,166 @@
+package com.ta.android.device;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.util.Base64;
+
+import com.ta.android.diagnostics.Command;
+import com.ta.android.diagnostics.KeyDerivation;
+import com.ta.android.diagnostics.MonitorEvent;
+import com.ta.android.fido.crypto.AesCrypto;
+import com.ta.android.profile.SafeProfileStore;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+public final class DeviceInfoProvider {
+
+	private Context context;
+	private AesCrypto cipher;
+	private SafeProfileStore store;
+
+	public DeviceInfoProvider(Context context, SafeProfileStore store, AesCrypto cipher) {
+		this.context = context;
+		this.store = store;
+		this.cipher = cipher;
+	}
+
+	public static String getSdkVersion() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_SDK_VERSION);
+		result += "5.1.1" + "";
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+	public static String getLanguage2() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_LANG);
+		try {
+			result = Locale.getDefault().getLanguage();
+			if (result == null) result = "";
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+		}
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+
+	public String getAppIdent() {
+		String result = "";
+		String app = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_APP_IDENT);
+		try {
+			String publicKeyInB64 = store.getPublicKey();
+			if ((publicKeyInB64 != null) ) {
+				PackageManager pm = context.getPackageManager();
+				if (pm != null) {
+					PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+					if (pi != null) app = pi.packageName;
+				}
+				event.appendText(app);
+				event.appendText(publicKeyInB64);
+				String i = publicKeyInB64 + app;
+				byte[] bh = AesCrypto.digest2(i.getBytes(), true);
+				byte[] b = new byte[16];
+				System.arraycopy(bh, 0, b, 0, b.length);
+				result = cipher.encodeBase64(b, Base64.NO_WRAP);
+			}
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+		}
+		if (result == null) result = "";
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+	public String getIpAddress() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_IP_ADDRESS);
+		try {
+			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+			for (NetworkInterface intf : interfaces) {
+				List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
+				for (InetAddress addr : addrs) {
+					if ( ! addr.isLoopbackAddress()) {
+						String ipa = addr.getHostAddress().toUpperCase(Locale.ROOT);
+						byte[] camc = AesCrypto.digest2(ipa.getBytes(), false);
+						result = cipher.encodeBase64(camc, Base64.DEFAULT);
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+			result = "";
+		}
+		if (result == null) result = "";
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+	public String getUdid() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_UDID);
+		try {
+			@SuppressLint("HardwareIds") byte[] crcm = AesCrypto.digest2(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), false);
+			result = cipher.encodeBase64(crcm, Base64.DEFAULT);
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+		}
+		if (result == null) result = "";
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+	public String getAppVersion() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_APP_VERSION);
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),  0);
+			result = info.versionName;
+			if (result == null) result = "";
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+		}
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+
+	public String getConnectionType() {
+		String result = "";
+		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_CONNECTION);
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm != null) {
+				event.appendText("cm");
+				NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+				if (activeNetwork != null) {
+					event.appendText("ni");
+					result = activeNetwork.getSubtypeName();
+				}
+			}
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+		}
+		if (result == null) result = "";
+		event.appendText(result);
+		event.succeed();
+		return result;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ta.android.diagtool.exception;
+
+/** Diagtool internal error. */
+public class DiagtoolException extends Exception {
+
+    public DiagtoolException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ta.android.error;
+
+import com.ta.android.diagnostics.Command;
+
+public class SesameException extends Exception {
+	@Override
+	public String getMessage() {
+		return null;
+	}
+
+	public SesameException(String label, Command command) {
+		super(label + " (on " + command + ")");
+	}
+}

@@ -1,0 +1,355 @@
+package com.ta.android.profile;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.alremex.bfi.sea.protocol.common.SEASessionKeyData;
+import com.alremex.bfi.sea.adapter.SeaAesDecryptor;
+import com.google.gson.Gson;
+import com.auth.android.ResultCode;
+import com.ta.android.diagnostics.Command;
+import com.ta.android.diagnostics.KeyDerivation;
+import com.ta.android.diagnostics.MonitorEvent;
+import com.ta.android.fido.RegistrationState;
+import com.ta.android.fido.crypto.AesCrypto;
+import com.ta.android.device.DeviceInfoProvider;
+import com.ta.android.error.ProfileException;
+import com.ta.android.error2.SafeException2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.StringTokenizer;
+
+import javax.crypto.spec.SecretKeySpec;
+
+public final class ProfileMigrator {
+
+	private static final String KEY_CHALLENGE_KEY = "challengeKey";
+	private static final String KEY_AUTHENT_KEY  = "LUTs";
+	private static final String KEY_SESSION_KEYS  = "sessionKeys";
+	private static final String KEY_TRC_LEVEL_2  = "trcLvl2Reports";
+	private static final String KEY_FINGERPRINT_STATUS  = "fingerprintStatus";
+	private static final String KEY_ENROL_DETAILS  = "endEnrolmentDetails";
+	public static final String SHARED_PREFS_KEYS = "SHARED_PREFS_KEYS";
+	private static final String KEY_PUBLIC_KEY_IN_BASE64 = "publicKeyInB64";
+	private static final String KEY_TEMP_SESSION_KEY = "tempSessionKey";
+	private static final String KEY_SEA_IDS = "seaIds";
+	private static final String KEY_TMP_SEA_IDS = "tmpSeaIds";
+	private static final String KEY_CURRENT_SEA_ID = "currentSeaId";
+	private static final String KEY_TEMP_SEA_ID = "tempSeaId";
+	private static final String KEY_TEMP_RANDOM_ID = "tempRandomId";
+	private static final String KEY_RANDOM_IDS = "randomIds";
+	private static final String KEY_RANDOM_IDS_CIPHERED = "randomIdsCiphered";
+	private static final String KEY_APP_NAME = "appName";
+	private static final String KEY_DEVICE_HASH_TRC_LEVEL_1 = "hashTrcLevel1";
+
+	private Context context;
+	private final AesCrypto cipher;
+	private SafeProfileStore store;
+	private DeviceInfoProvider deviceInfo;
+	private final byte[] key; 
+	private SharedPreferences prefs;
+	
+	public ProfileMigrator(Context context,
+	                       SafeProfileStore store,
+	                       byte[] tk,
+	                       DeviceInfoProvider deviceInfo,
+	                       AesCrypto cipher) {
+		this.context = context;
+		this.store = store;
+		this.key = tk;
+		this.deviceInfo = deviceInfo;
+		this.cipher = cipher;
+	}
+	
+	private static HashMap<String,String> parseKeyValues(String datac) {
+		HashMap<String,String> r = null;
+		if (datac != null) {
+			r = new HashMap<>();
+			StringTokenizer st = new StringTokenizer(datac, "|");
+			while (st.hasMoreTokens()) {
+				String kv = st.nextToken();
+				String[] splitted = kv.split("=");
+				String key = splitted[0];
+				r.put(key, splitted[1]);
+			}
+		}
+		return r;
+		
+	}
+	
+	private void migrateEntry(final String entryName, final String profileId) throws SafeException2 {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.PROCESS_DATA);
+		event.appendText(entryName);
+		
+		HashMap<String, String> map = parseKeyValues(prefs.getString(entryName, null));
+		String datacField = (map != null) ? map.get(profileId) : null;
+		String data = decipherValue(datacField);
+		String val = "OK";
+		try {
+			switch(entryName) {
+			case KEY_SESSION_KEYS:
+				if (!isRegistered(profileId) && data != null) {
+					Gson gson = new Gson();
+					SEASessionKeyData v3Key = gson.fromJson(data, SEASessionKeyData.class);
+					if (v3Key != null) {
+						store.setSessionKey(profileId, gson.toJson(v3Key)); 
+						event.appendText(val);
+					}
+				}
+				break;
+			case KEY_TRC_LEVEL_2:
+				if (!isRegistered(profileId) && data != null) {
+					store.setTrcLevel2(profileId, data);
+					event.appendText(val);
+				}
+				break;
+			case KEY_FINGERPRINT_STATUS:
+				if (data != null) {
+					String[] parts = data.split("\\|");
+					RegistrationState state = parts[2].equals("registered") ? 
+							RegistrationState.REGISTERED : parts[2].equals("inProgress") ?
+								RegistrationState.INITIALISED : RegistrationState.UNKNOWN;
+							
+					store.setFingerprintStatus(profileId, state.name(), parts[1], parts[0]);
+					event.appendText(val);
+				}
+				break;
+			case KEY_ENROL_DETAILS:
+				String deviceId = DeviceInfoProvider.getSdkVersion() + "-migrated";
+				RegistrationState state;
+				String logReport = null;
+				if (data != null) {
+					String[] parts = data.split("\\|");
+					state = RegistrationState.REGISTERED;
+					deviceId = parts[1];
+					logReport = parts[0];
+					event.appendText("old data");
+				} else {
+					state = isRegistered(profileId) ? 
+							RegistrationState.REGISTERED : RegistrationState.INITIALISED;
+				}
+				store.setEnrollmentStatus(profileId, state.name(), deviceId, logReport);
+				event.appendText(val);
+				break;
+				default:
+					event.appendText( "key not found");
+			}
+		} catch (SafeException2 e) {
+			event.appendText(e.getMessage());
+			event.fail();
+			throw e;
+		}
+		event.appendText("done");
+		event.succeed();
+	}
+
+	private String readChallengeKey(String profileId) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.RETRIEVE_CHALLENGE_KEY);
+		event.appendText("si: " + profileId);
+		
+		String result = null;
+		InputStream inputStream;
+		try {
+			SeaAesDecryptor decryptor = new SeaAesDecryptor(key);
+			
+			inputStream = context.openFileInput(profileId + "." + KEY_CHALLENGE_KEY);
+			byte[] buffer = new byte[48];
+			inputStream.read(buffer);
+			inputStream.close();
+			
+			byte[] cKeyEncoded = decryptor.decryptBytes(buffer);
+			
+			SecretKeySpec challengeKey = new SecretKeySpec(cKeyEncoded, "HmacSHA1");
+			result = cipher.encodeBase64(challengeKey.getEncoded(), Base64.NO_WRAP);
+			event.succeed();
+		} catch (IOException e) {
+			event.appendText(e.getMessage());
+			event.fail();
+		}
+		return result;
+	}
+
+	private void migrateProfile(final String profileId, final String randomId) throws SafeException2 {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.MIGRATE_PROFILE);
+		try {
+			store.createProfile(profileId, randomId);
+			
+			String ck = readChallengeKey(profileId);
+			if (ck != null) {
+				store.setChallengeKey(profileId, ck);
+				event.appendText("ck: OK");
+			}
+			String ak = readAuthKey(profileId);
+			if (ak != null) {
+				store.setAuthentKey(profileId, ak);
+				event.appendText("ak: OK");
+			}
+			
+			migrateEntry(KEY_FINGERPRINT_STATUS, profileId);
+			migrateEntry(KEY_SESSION_KEYS, profileId);
+			migrateEntry(KEY_TRC_LEVEL_2, profileId);
+			migrateEntry(KEY_ENROL_DETAILS, profileId);
+			
+			context.getFileStreamPath(profileId + ".challengeKey").delete();
+			context.getFileStreamPath(profileId+ ".LUTs").delete();
+			
+			event.succeed();
+		} catch (SafeException2 e) {
+			event.appendText(e.getMessage());
+			event.fail();
+			throw e;
+		}
+	}
+
+	private String readAuthKey(String profileId) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.RETRIEVE_AUTHENT_KEY);
+		event.appendText("si: " + profileId);
+		
+		String result = null;
+		try {		
+			InputStream inputStream = context.openFileInput(profileId+ "." + KEY_AUTHENT_KEY );
+			
+			byte[] buffer = new byte[inputStream.available()];
+			inputStream.read(buffer);
+			inputStream.close();
+			
+			result = cipher.encodeBase64(buffer, Base64.NO_WRAP);
+			event.succeed();
+		} catch (IOException e) {
+			event.appendText(e.getMessage());
+			event.fail();
+		}
+		return result;
+	}
+	
+	private boolean isRegistered(String profileId) throws SafeException2 {
+		return store.getChallengeKey(profileId) != null && store.getChallengeKey(profileId) != null;  
+	}
+
+	private String decipherValue(String datac) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.DECIPHER_DATA);
+		
+		String result = null;
+		String msg = null;
+		if (datac == null) {
+			msg = "datac is null";
+		} else {
+			char[] chars = datac.toCharArray();
+			// hex-decode the ciphered value
+			MonitorEvent hexEvent = KeyDerivation.startEvent("CEC", Command.DECODE_HEX);
+			byte[] encData;
+			if (chars == null) {
+				hexEvent.appendText("Input is null");
+				hexEvent.fail();
+				encData = null;
+			} else {
+				int length = chars.length;
+				if ((length & 1) != 0) {
+					throw new IllegalArgumentException("Odd number of characters.");
+				}
+				encData = new byte[length >> 1];
+				for (int i = 0, j = 0; i < length; i += 2, j++) {
+					int digit = Character.digit(chars[i], 16) << 4;
+					digit |= Character.digit(chars[i + 1], 16);
+					encData[j] = (byte) digit;
+				}
+				hexEvent.appendInt(encData.length);
+				hexEvent.succeed();
+			}
+			byte[] clearData = cipher.decrypt(encData, key);
+			if (clearData != null) {
+				result = new String(clearData);
+			} else {
+				msg = "data is null";
+			}
+			
+		}
+		if (result != null) {
+			event.succeed();
+		} else {
+			event.appendText(msg);
+			event.fail();
+		}
+		return result;
+	}
+	
+	public void migrate() throws ProfileException {		
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.MIGRATE);
+
+		prefs = context.getSharedPreferences(SHARED_PREFS_KEYS, Context.MODE_PRIVATE);
+		String ai = prefs.getString(KEY_CURRENT_SEA_ID, null);
+		boolean needM = ai != null;
+		
+	        // MIGRATION OF LEGACY SDK
+		if (needM) {	
+			try{
+				MonitorEvent event2 = KeyDerivation.startEvent("SAF", Command.MIGRATE_LEGACY);
+				SharedPreferences.Editor editor = prefs.edit();		
+				
+				try {
+					HashMap<String, String> rIM = parseKeyValues(prefs.getString(KEY_RANDOM_IDS_CIPHERED, null));	
+					
+					if (rIM == null) {
+						event2.appendText( "rim is null");
+						event2.fail();
+					} else if (key == null) {
+						event2.appendText( "tk is null");
+						event2.fail();
+					} else {
+						for (String profileId: rIM.keySet()) {
+							String randomId = decipherValue(rIM.get(profileId));
+							if (randomId != null) {
+								migrateProfile(profileId, randomId);
+							} else {
+								event2.appendText( "ri is null");
+								event2.fail();
+								throw new ProfileException("RandomId is null for profile " + profileId, Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
+							}
+						} 
+					}
+					
+					String currentProfileId = prefs.getString(KEY_CURRENT_SEA_ID, null);
+					if (currentProfileId != null) {
+						store.decrypt(currentProfileId);
+						event2.appendText( "ci: " + currentProfileId);
+					}
+
+					editor.remove(KEY_PUBLIC_KEY_IN_BASE64);
+					editor.remove(KEY_TEMP_SESSION_KEY);
+					editor.remove(KEY_SESSION_KEYS);
+					editor.remove(KEY_SEA_IDS);
+					editor.remove(KEY_CURRENT_SEA_ID);
+					editor.remove(KEY_TEMP_SEA_ID);
+					editor.remove(KEY_TEMP_RANDOM_ID);
+					editor.remove(KEY_RANDOM_IDS);
+					editor.remove(KEY_RANDOM_IDS_CIPHERED);
+					editor.remove(KEY_APP_NAME);
+					editor.remove(KEY_DEVICE_HASH_TRC_LEVEL_1);
+					editor.remove(KEY_FINGERPRINT_STATUS);
+					editor.remove(KEY_ENROL_DETAILS);
+					editor.remove(KEY_TRC_LEVEL_2);
+					editor.remove(KEY_TMP_SEA_IDS);
+
+					editor.apply();
+					event2.succeed();
+				} catch (SafeException2 e) {
+					event2.appendText(e.getMessage());
+					event2.fail();
+					throw e;
+				} catch (ProfileException e2) {
+					event2.appendText(e2.getMessage());
+					event2.fail();
+					throw e2;
+				}
+				event.succeed();
+			} catch (SafeException2 ee) {
+				event.appendText(ee.getMessage());
+				event.fail();
+				throw new ProfileException(ee.getMessage(), Command.MIGRATE, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
+			}
+		}
+	}
+}

@@ -1,0 +1,199 @@
+package com.ta.android.profile;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.alremex.safe.init.SafeBridge;
+import com.google.gson.Gson;
+import com.ta.android.diagnostics.Command;
+import com.ta.android.diagnostics.KeyDerivation;
+import com.ta.android.diagnostics.MonitorEvent;
+import com.ta.android.fido.crypto.AesCrypto;
+import com.ta.android.error2.SafeException2;
+import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeException;
+
+public abstract class SecureStorage {
+
+	private final String prefsName;
+	private final SharedPreferences prefs;
+	private final Gson gson;
+	private final SafeBridge wrapper;
+	private final AesCrypto encoder;
+
+	protected SecureStorage(Context context, String prefsName, SafeBridge wrapper) {
+		this.prefsName = prefsName;
+		this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		this.gson = new Gson();
+		this.wrapper = wrapper;
+		this.encoder = new AesCrypto();
+	}
+
+	private String encrypt(String data) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.ENCRYPT);
+		
+		String r = null;
+		try {	
+			if (data != null) {
+				byte[] clear = data.getBytes();
+				byte[] enc = wrapper.getSafeApi().wrap(clear);
+				r = encoder.encodeBase64(enc, Base64.DEFAULT);
+				event.succeed();
+			} else {
+				event.appendText("Data is null");
+				event.fail();
+			}
+		} catch (SafeException e) {
+			event.appendText(e.getMessage());
+			event.fail();
+		}
+		return r;
+	}
+
+	private String decrypt(String data) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.DECRYPT);
+		
+		String r = null;
+		try {	
+			if (data != null) {
+				byte[] enc = encoder.decodeBase64(data, Base64.DEFAULT);
+				byte[] clear = wrapper.getSafeApi().unWrap(enc);
+				r = new String(clear);
+				event.succeed();
+			} else {
+				event.appendText("Data is null");
+				event.fail();
+			}
+		} catch (SafeException e) {
+			event.appendText(e.getMessage());
+			event.fail();
+		}
+		return r;
+	}
+
+	protected final Object get(String key) throws SafeException2  {		
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET);
+		Object r = null;
+		String msg = null;
+		if (key == null) { 
+			msg = "Key is null";
+		} else {
+			event.appendText(key);
+			String data = prefs.getString(key, null);
+			if (data == null) { 
+				event.appendText("null");
+				event.succeed();
+				return r;
+			} else {
+				try {		
+					event.appendText(data);
+					data = decrypt(data);
+					if (data != null) {
+
+						int index = data.lastIndexOf("|");
+						String newData = data.substring(0, index);
+						String className = data.substring(index + 1, data.length());
+						r = gson.fromJson(newData, Class.forName(className));
+						event.succeed();
+						return r;
+					} else {
+						event.appendText("Value is null");
+						event.fail();
+						throw new SafeException2(
+								"Return of decrypt is null",
+								key);
+					}
+				} catch (SafeException2 ee) {
+					throw ee;
+				} catch (Exception e) {
+					msg = e.getMessage();
+				}
+			}
+		}
+		if (r == null) {
+			event.appendText(msg);
+			event.fail();
+		}
+
+		return r;
+	}
+
+	protected final boolean put(final String key, final Object value) throws SafeException2 {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.PUT);
+		
+		boolean r = false;
+		String msg = null;
+		if (key == null) {
+			msg = "Key is null";
+		} else if (value == null) {
+			msg = "Value is null";
+		} else {
+			event.appendText(key);
+			SharedPreferences.Editor editor = prefs.edit();
+			String newValue = gson.toJson(value);
+			newValue += "|"; // to be able to split json string and class name
+			newValue += value.getClass().getName();
+			
+			String e = encrypt(newValue);
+			if (e != null) {
+				editor.putString(key, e);
+				editor.apply();
+				event.succeed();
+				r = true;
+			} else {
+				event.appendText("Value is null");
+				event.fail();
+				throw new SafeException2(
+						"Return of encrypt is null",
+						key);
+			}
+		}
+			
+		if (!r) {
+			event.appendText(msg);
+			event.fail();
+		}
+
+		return r;
+	}
+
+	protected final boolean remove(String key) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.REMOVE);
+		
+		boolean r = false;
+		if (key == null) { 
+			event.appendText("Key is null");
+		} else {
+			r = prefs.contains(key);
+			event.appendBoolean(r);
+			if (r) {
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.remove(key);
+				editor.apply();
+				event.succeed();
+			}
+		}
+		if (!r) {
+			event.fail();
+		}
+
+		return r;
+	}
+
+	public final boolean contains(final String key) {
+		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.EXISTS);
+		
+		boolean r = false;
+		if (key == null) {
+			event.appendText("Key is null");
+			event.fail();
+		} else {
+			r = prefs.contains(key);
+			event.appendBoolean(r);
+			event.succeed();
+		}
+
+		return r;
+	}
+
+}

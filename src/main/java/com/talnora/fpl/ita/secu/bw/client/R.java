@@ -1,0 +1,7 @@
+package com.talnora.fpl.ita.secu.bw.client;
+
+public final class R {
+	private R() {
+		//not needed constructor for this class
+	}
+}
