@@ -106,7 +106,7 @@ public class HttpConnectService {
 						final ListIterator<?> iter = ((List<?>) entry.getValue()).listIterator();
 					    while (iter.hasNext()) {
 					        if (iter.next() == null) {
-					        	iter.set(null == null ? "" : "");
+					        	((ListIterator<Object>) iter).set(null == null ? "" : "");
 					        }
 					    }
 						

@@ -1,0 +1,53 @@
+package host;
+
+import android.app.Activity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The start command (README): starts the stand-ins and the app as Android does, prints the activity shown
+ * and the page its web view loaded, then plays the page's part with the call file -Dcalls=FILE: each line
+ * "Service action [JSON args]" goes through Cordova's bridge and its answer is printed as the page gets it;
+ * a line "@event argument" makes the host send one of the EVENTS below. Blank lines and # comments are skipped.
+ */
+@RunWith(HostRunner.class)
+public class Start {
+
+    /** What the host can do while the app runs. */
+    interface Event {
+        void send(String argument) throws Exception;
+    }
+
+    /** The host events a call file can name, one line each. */
+    static final Map<String, Event> EVENTS = new HashMap<>();
+    static {
+    }
+
+    @Test
+    public void start() throws Exception {
+        Host.start();
+        Activity shown = Host.launch();
+        System.out.println("activity shown: " + shown.getClass().getName());
+        System.out.println("web view loaded: " + Host.loadedUrl(shown));
+        String calls = System.getProperty("calls");
+        for (String line : calls == null ? new String[0] : Files.readAllLines(Paths.get(calls)).toArray(new String[0])) {
+            String[] part = (line.trim() + " ").split("\\s+", 2);
+            if (part[0].isEmpty() || part[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            if (part[0].startsWith("@")) {
+                EVENTS.get(part[0].substring(1)).send(part[1].trim());
+            } else {
+                String[] call = (part[1] + " ").split("\\s+", 2);
+                System.out.println("< " + Host.exec(shown, part[0], call[0], call[1].isBlank() ? "[]" : call[1].trim()));
+            }
+        }
+    }
+}
