@@ -39,3 +39,6 @@ android_resource_apk=$root/$T/resources.apk
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.ixvilio.app.android
 PROPS
+# The host names of the stand-ins, on a loopback address of this work tree's own (see stubs/host/hosts)
+a=$(( $(pwd | cksum | cut -d' ' -f1) % 62000 ))
+sed "s/^127\.0\.0\.2 /127.1.$((a / 250)).$((a % 250 + 1)) /" stubs/host/hosts > $T/hosts

@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Host {
 
-    /** The bank's portal server (the default environment's zipDownloadUrl/addressUrl). */
+    /** The bank's portal server and mobile site (the default environment's zipDownloadUrl/addressUrl). */
     public static PortalServer portal;
+
+    /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
+    public static StoreServer store;
 
     private static CordovaBridge bridge;
     private static String secret;
@@ -42,9 +45,13 @@ public final class Host {
     public static synchronized void start() throws Exception {
         if (portal == null) {
             String site = EnvironmentProperties.addressUrl.getValue(EnvironmentProperties.getDefaultEnvironment());
-            portal = new PortalServer(URI.create(site).getPort(), null);
+            portal = new PortalServer(URI.create(site), null);
         }
         portal.folder = new File("stubs/host/portal");
+        if (store == null) {
+            store = new StoreServer();
+        }
+        store.versions.put(RuntimeEnvironment.getApplication().getPackageName(), "1.0");
     }
 
     /** Stops the portal server: the bank is unreachable until the next start(). */
@@ -91,7 +98,8 @@ public final class Host {
         return view == null ? null : shadowOf(view).getLastLoadedUrl();
     }
 
-    private static WebView webView(Activity activity) throws Exception {
+    /** @return the activity's web view, null without one */
+    public static WebView webView(Activity activity) throws Exception {
         CordovaWebView appView = appView(activity);
         return appView == null ? null : (WebView) appView.getEngine().getView();
     }
@@ -126,6 +134,11 @@ public final class Host {
             received += bridge.promptOnJsPrompt(origin, "", "gap_poll:" + secret);
         }
         return received;
+    }
+
+    /** @return the message in what the page received (a string without its "s" type mark) */
+    public static String message(String received) {
+        return received.replaceFirst("(?s).*? [SF]\\d+ \\S+ s?", "");
     }
 
     private static Object field(Class<?> type, String name, Object target) throws Exception {

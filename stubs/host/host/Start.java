@@ -14,7 +14,8 @@ import org.junit.runner.RunWith;
  * The start command (README): starts the stand-ins and the app as Android does, prints the activity shown
  * and the page its web view loaded, then plays the page's part with the call file -Dcalls=FILE: each line
  * "Service action [JSON args]" goes through Cordova's bridge and its answer is printed as the page gets it;
- * a line "@event argument" makes the host send one of the EVENTS below. Blank lines and # comments are skipped.
+ * a line "@event argument" makes the host send one of the EVENTS below (@restart: the user opens the app again). Blank lines and # comments are skipped;
+ * "{last}" in a line stands for the message of the answer before (as a page reuses what it received).
  */
 @RunWith(HostRunner.class)
 public class Start {
@@ -27,15 +28,24 @@ public class Start {
     /** The host events a call file can name, one line each. */
     static final Map<String, Event> EVENTS = new HashMap<>();
     static {
+        EVENTS.put("restart", argument -> show(Host.launch()));
+    }
+
+    /** The activity the user sees. */
+    static Activity shown;
+
+    static void show(Activity activity) throws Exception {
+        shown = activity;
+        System.out.println("activity shown: " + shown.getClass().getName());
+        System.out.println("web view loaded: " + Host.loadedUrl(shown));
     }
 
     @Test
     public void start() throws Exception {
         Host.start();
-        Activity shown = Host.launch();
-        System.out.println("activity shown: " + shown.getClass().getName());
-        System.out.println("web view loaded: " + Host.loadedUrl(shown));
+        show(Host.launch());
         String calls = System.getProperty("calls");
+        String last = "";
         for (String line : calls == null ? new String[0] : Files.readAllLines(Paths.get(calls)).toArray(new String[0])) {
             String[] part = (line.trim() + " ").split("\\s+", 2);
             if (part[0].isEmpty() || part[0].startsWith("#")) {
@@ -46,7 +56,10 @@ public class Start {
                 EVENTS.get(part[0].substring(1)).send(part[1].trim());
             } else {
                 String[] call = (part[1] + " ").split("\\s+", 2);
-                System.out.println("< " + Host.exec(shown, part[0], call[0], call[1].isBlank() ? "[]" : call[1].trim()));
+                String args = call[1].isBlank() ? "[]" : call[1].trim().replace("{last}", last);
+                String received = Host.exec(shown, part[0], call[0], args);
+                System.out.println("< " + received);
+                last = Host.message(received);
             }
         }
     }
