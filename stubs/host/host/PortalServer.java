@@ -1,5 +1,4 @@
-// Stand-in for the bank's portal server and mobile site: the portal folder's version and zip, JSON answers
-// computed from each request (with a session cookie), and images from a folder.
+// Stand-in for the bank's portal server and mobile site: the portal folder's version and zip, JSON computed from each request, images.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,5 +1,4 @@
-// Stand-in for the app store's web site (https://play.google.com, which the JVM resolves to this machine
-// through stubs/host/hosts): the details page of each app it publishes, with its current version.
+// Stand-in for the app store's site (https://play.google.com, resolved to this machine by stubs/host/hosts): each app's details page.
 package host;
 
 import com.sun.net.httpserver.HttpsConfigurator;
