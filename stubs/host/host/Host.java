@@ -130,6 +130,7 @@ public final class Host {
                 "gap:" + new JSONArray().put(Integer.parseInt(secret)).put(service).put(action).put(callbackId));
         for (long end = System.currentTimeMillis() + 90_000; !received.contains(" " + callbackId + " ")
                 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             received += bridge.promptOnJsPrompt(origin, "", "gap_poll:" + secret);
         }
