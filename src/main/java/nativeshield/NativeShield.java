@@ -1,0 +1,7 @@
+package nativeshield;
+
+/**
+ * Boot entry points of the native library, bound under the names of lcn.umn.
+ */
+public class NativeShield extends lcn.umn {
+}
