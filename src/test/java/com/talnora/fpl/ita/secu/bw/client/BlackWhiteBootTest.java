@@ -2,11 +2,16 @@ package com.talnora.fpl.ita.secu.bw.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.talnora.fpl.ita.secu.bw.client.exceptions.NotInitializedBlackWhiteAPIException;
+import com.talnora.fpl.ita.secu.bw.client.exceptions.NotLoadedBlackWhiteAPIException;
+import com.talnora.fpl.ita.secu.bw.client.safe.dictionnaries.SafeType;
 
 import host.HostRunner;
 import host.bw.BootEvent;
@@ -22,7 +27,9 @@ public class BlackWhiteBootTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The library stays loaded for the whole run (as in a process): these tests start from a process that has not loaded it. */
     @Before
+    @SuppressWarnings("unchecked")
     public void unload() throws Exception {
         BlackWhiteAPI.dispose();
         Field state = BlackWhiteAPI.class.getDeclaredField("internalState");
@@ -39,5 +46,14 @@ public class BlackWhiteBootTest {
         assertFalse(BlackWhiteAPI.getVersion().isEmpty());
         BlackWhiteAPI.dispose();
         assertFalse(BlackWhiteAPI.getBootValue());
+    }
+
+    @Test
+    public void callsBeforeLoadOrInitAreRefused() throws Exception {
+        assertThrows(NotLoadedBlackWhiteAPIException.class, () -> BlackWhiteAPI.init(app));
+        assertTrue(BlackWhiteAPI.load(app));
+        assertThrows(NotInitializedBlackWhiteAPIException.class, BlackWhiteAPI::getCryptoInstance);
+        assertThrows(NotInitializedBlackWhiteAPIException.class, () -> BlackWhiteAPI.getSafeInstance(SafeType.SEED_KEYSTORE_BASED_SAFE));
+        assertThrows(NotInitializedBlackWhiteAPIException.class, BlackWhiteAPI::getTrcInstance);
     }
 }
