@@ -57,7 +57,7 @@ public final class FidoManager extends AbstractCommand {
      * Service request
      */
     private String buildFacetIdUrl() {
-        return networkClient.getConfiguration().getServerUrl() + NetworkAction.GET_AUTHENTICATION_FIDO_FACET_ID_ACTION.getAction();
+        return networkClient.getService().getBaseUrl() + NetworkAction.GET_AUTHENTICATION_FIDO_FACET_ID_ACTION.getAction();
     }
 
     /**

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.ta.android.detection2.AndroidIdDetector;
-import com.ta.android.fido.detection.detectors.ClassLoaderDetector;
 import com.ta.android.detection2.DebuggerDetector;
-import com.ta.android.fido.detection.detectors.DeviceNameDetector;
 import com.ta.android.detection2.EmulatorDetector;
-import com.ta.android.fido.detection.detectors.FingerprintDetector;
 import com.ta.android.detection2.ImeiDetector;
 import com.ta.android.detection2.JscHashDetector;
 import com.ta.android.detection2.LibSslHashDetector;
@@ -248,7 +245,7 @@ public final class DeviceReportBuilder
 						break;
 					
 					case FINGERPRINT:
-						new FingerprintDetector();
+						new NullDetector();
 						final MonitorEvent event1 = KeyDerivation.startEvent(
 							"TRC",
 							Command.FINGERPRINT_DETECTOR);
@@ -275,7 +272,7 @@ public final class DeviceReportBuilder
 						break;
 					
 					case DEVICE_NAME:
-						new DeviceNameDetector();
+						new NullDetector();
 						final MonitorEvent event2 = KeyDerivation.startEvent(
 							"TRC",
 							Command.DEVICE_NAME_DETECTOR);
@@ -313,7 +310,7 @@ public final class DeviceReportBuilder
 						break;
 					
 					case AND_CLASS_LOADER:
-						 final ClassLoaderDetector classLoaderDetector = new ClassLoaderDetector();
+						 final UnusedDetector classLoaderDetector = new UnusedDetector();
 						 final MonitorEvent event4 = KeyDerivation.startEvent(
 						   "TRC",
 						   Command.ANDROID_CLASS_LOADER_DETECTOR);
@@ -359,7 +356,7 @@ public final class DeviceReportBuilder
 						
 					case TRSID:
 						new TrsidDetector();
-						ret = TrsidDetector.detect();
+						ret = TrsidDetector.generateTrsid();
 						break;
 						
 						
@@ -431,7 +428,7 @@ public final class DeviceReportBuilder
 		
 		final AesCrypto crypto = new AesCrypto();
 		byte[] key = null;
-		final byte[] hmac = crypto.digest((getDetectorValue(DetectorType.IMEI) +
+		final byte[] hmac = crypto.digest2((getDetectorValue(DetectorType.IMEI) +
 				getDetectorValue(DetectorType.SEAID) +
 				getDetectorValue(DetectorType.DEVICE_NAME)).getBytes(), true);
 

@@ -41,7 +41,7 @@ public final class SignatureDetector extends DetectorBase {
 						hashEvent.fail();
 					} else {
 						new AesCrypto();
-						final byte[] hashed = AesCrypto.hash(input, false);
+						final byte[] hashed = AesCrypto.digest2(input, false);
 						hashEvent.appendText("Hashed");
 
 						// Format the hash as lowercase hex

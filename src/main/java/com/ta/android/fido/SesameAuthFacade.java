@@ -321,14 +321,14 @@ public final class SesameAuthFacade
 
         switch (authType)
         {
-            case BT_NFC:
+            case BLUETOOTH:
 
                 // Test du support du bluetooth
                 final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 hardware = adapter != null;
                 break;
 
-            case BT_SESAME:
+            case SESAME_TOUCH:
 
                 // Test du SesameTouch
                 hardware = true;
@@ -373,7 +373,7 @@ public final class SesameAuthFacade
         boolean availability;
         switch (authType)
         {
-            case BT_SESAME:
+            case SESAME_TOUCH:
 
                 try
                 {
@@ -388,7 +388,7 @@ public final class SesameAuthFacade
                 }
                 break;
 
-            case BT_NFC:
+            case BLUETOOTH:
                 final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 availability = adapter != null && adapter.isEnabled();
                 break;
@@ -876,7 +876,7 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getAppName2(identifier);
+                final String sstatus = identityStore.getEnrollmentStatus(identifier);
                 me.appendText(sstatus);
                 if (sstatus != null)
                 {

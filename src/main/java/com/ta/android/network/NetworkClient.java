@@ -124,7 +124,7 @@ public final class NetworkClient
             event.fail();
             throw e;
         }
-        event.appendInt(responseObject.getReturnCode());
+        event.appendText(responseObject.getReturnCode());
         event.appendText(responseObject.getReturnLabel());
         event.succeed();
         return responseObject;
@@ -151,7 +151,7 @@ public final class NetworkClient
             event.fail();
             throw e;
         }
-        event.appendInt(responseObject.getReturnCode());
+        event.appendText(responseObject.getReturnCode());
         event.appendText(responseObject.getReturnLabel());
         event.succeed();
         return responseObject;
@@ -232,7 +232,7 @@ public final class NetworkClient
             event.fail();
             throw e;
         }
-        event.appendInt(responseObject.getReturnCode());
+        event.appendText(responseObject.getReturnCode());
         event.appendText(responseObject.getReturnLabel());
         event.succeed();
         return responseObject;
