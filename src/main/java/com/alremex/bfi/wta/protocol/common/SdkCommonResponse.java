@@ -1,7 +1,7 @@
 package com.alremex.bfi.wta.protocol.common;
 
 import com.auth.android.ResultCode;
-import com.ta.android.business.sesametouch.enums.STReturnCode;
+import com.ta.android.sync.status.ResultStatus;
 import com.ta.android.network.NetworkException;
 import com.ta.android.network.ServerException;
 
@@ -23,7 +23,7 @@ public class SdkCommonResponse {
     private ArrayList<SdkTransaction> sdkTransactionInfosList;
 
     private ArrayList<SdkProfile> sdkProfileList;
-    private ArrayList<SdkDataResponse> sdkDataResponseList;
+    private List<SdkDataResponse> sdkDataResponseList;
 
     private SdkProof sdkProof;
     private byte[] storageData;
@@ -39,7 +39,7 @@ public class SdkCommonResponse {
      *
      * @param sdkReturnCode the STReturnCode associated to the SEA response
      */
-    public SdkCommonResponse(STReturnCode sdkReturnCode) {
+    public SdkCommonResponse(ResultStatus sdkReturnCode) {
         this.set(sdkReturnCode);
     }
 
@@ -91,7 +91,7 @@ public class SdkCommonResponse {
      *
      * @return The value of sdkDataResponseList
      */
-    public ArrayList<SdkDataResponse> getSdkDataResponseList() {
+    public List<SdkDataResponse> getSdkDataResponseList() {
         return sdkDataResponseList;
     }
 
@@ -163,7 +163,7 @@ public class SdkCommonResponse {
      *
      * @param resultStatus the associated return code.
      */
-    public void set(final STReturnCode resultStatus) {
+    public void set(final ResultStatus resultStatus) {
         ResultCode rc;
 
         if (resultStatus != null) {
@@ -292,7 +292,7 @@ public class SdkCommonResponse {
      *
      * @param sdkDataResponseList The data response List to set.
      */
-    public void setSdkDataResponseList(ArrayList<SdkDataResponse> sdkDataResponseList) {
+    public void setSdkDataResponseList(List<SdkDataResponse> sdkDataResponseList) {
         this.sdkDataResponseList = sdkDataResponseList;
     }
 
