@@ -82,7 +82,7 @@ public final class SeaAuthFacade {
         try {
             this.sdkConfig = new CryptoUtils();
             this.sdkConfig.setContext(this.context.getApplicationContext());
-            this.sdkConfig.setApiLevel(Platform.Android);
+            this.sdkConfig.setApiLevel(Platform.ANDROID);
 
             this.trustedCoreHandler = trustedCoreHandler;
 
@@ -152,7 +152,7 @@ public final class SeaAuthFacade {
 
             this.sdkConfig = new CryptoUtils();
             this.sdkConfig.setContext(this.context.getApplicationContext());
-            this.sdkConfig.setApiLevel(Platform.Android);
+            this.sdkConfig.setApiLevel(Platform.ANDROID);
             this.sdkConfig.setInputStream(inputStream);
 
             this.cryptoEngine = new TrustedDataManager(sdkConfig, trustedCoreHandler.getPublicKey());
@@ -331,7 +331,7 @@ public final class SeaAuthFacade {
                 final int keyStack = DiagtoolReporter.startStack2("saveAuthentKey", "_CRYP");
                 boolean saved = false;
                 try {
-                    identityStore.saveAuthentKey(tempSeaId, vaultKeyContainer);
+                    identityStore.setAuthentKey(tempSeaId, vaultKeyContainer);
                     saved = true;
                 } finally {
                     DiagtoolReporter.endStack(keyStack, saved, "");
@@ -799,7 +799,7 @@ public final class SeaAuthFacade {
             try {
                 this.sdkConfig.setInputStream(inputStream);
                 this.sdkConfig.setContext(this.context.getApplicationContext());
-                this.sdkConfig.setApiLevel(Platform.Android);
+                this.sdkConfig.setApiLevel(Platform.ANDROID);
 
                 this.cryptoEngine = new TrustedDataManager(sdkConfig,
                         trustedCoreHandler.getPublicKey());

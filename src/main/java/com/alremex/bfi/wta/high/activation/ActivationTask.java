@@ -256,7 +256,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
                         throw new HighLevelException(CodeErrorHighLevel.ERROR_TECHNICAL);
                     }
 
-                    SEAResponse writeAuthentKeySEAResponse = seaAuthFacade.deriveKey(AesCrypto.encodeBase64(authentKeyBuffer.toByteArray(), Base64.NO_WRAP));
+                    SEAResponse writeAuthentKeySEAResponse = seaAuthFacade.writeAuthentKey(AesCrypto.encodeBase64(authentKeyBuffer.toByteArray(), Base64.NO_WRAP));
 
                     // Checks
                     if (!(codeErrorGetter.uniformCode(writeAuthentKeySEAResponse.getReturnCode())).equals(CodeErrorLowLevel.OK.getValue())) {

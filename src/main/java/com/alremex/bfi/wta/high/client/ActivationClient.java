@@ -134,8 +134,8 @@ public final class ActivationClient extends ClientBase {
         GetDynamicKeyboardActionRequest request2 = new GetDynamicKeyboardActionRequest();
         GetDynamicKeyboardActionRequestObject requestObject2 = new GetDynamicKeyboardActionRequestObject();
         try {
-            session = sesameAuthFacade.begin(Command.INIT_ACTIVATION);
-            SEAResponse response2 = businessService.initEnrolment();
+            session = businessService.begin(Command.INIT_ACTIVATION);
+            SEAResponse response2 = seaService.initEnrolment();
             if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("InitEnrolment");
             }
@@ -153,7 +153,7 @@ public final class ActivationClient extends ClientBase {
                         throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
                     }
                 }
-                seaResponse = businessService.trustUserData(listData);
+                seaResponse = seaService.trustUserData(listData);
             }
             if (seaResponse != null) {
                 if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
@@ -183,11 +183,11 @@ public final class ActivationClient extends ClientBase {
                 throw new ServerException(enrollmentActionResponseObject.getReturnCode(), "initEnrolmentAction", enrollmentActionResponseObject.getReturnLabel());
             }
             diagParam+=" - SeaId: "+enrollmentActionResponseObject.getSeaId();
-            SEAResponse seaResponseLvl1 = businessService.setConfig(enrollmentActionResponseObject.getSeaId(), enrollmentActionResponseObject.getRandomId(), enrollmentActionResponseObject.getPlainTextScriptTRCLevel2());
+            SEAResponse seaResponseLvl1 = seaService.setConfig(enrollmentActionResponseObject.getSeaId(), enrollmentActionResponseObject.getRandomId(), enrollmentActionResponseObject.getPlainTextScriptTRCLevel2());
             if (!CodeUtils.uniformCode(seaResponseLvl1.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
                 throw new LowLevelException("setConfig");
             }
-            String currentIdentifier = businessService.getSeaId();
+            String currentIdentifier = seaService.getSeaId();
             if (currentIdentifier == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -263,10 +263,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.INIT_ACTIVATION.getName(), source);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -285,7 +285,7 @@ public final class ActivationClient extends ClientBase {
         UUID session = null;
         SdkCommonResponse responseFromTaSea = null;
         try {
-            session = sesameAuthFacade.begin(Command.CANCEL_ACTIVATION);
+            session = businessService.begin(Command.CANCEL_ACTIVATION);
             this.callback.onEvent("CANCELLATION_ENROL", null, response);
             responseFromTaSea = callback.finish(true, false);
             if(activationTask!=null){
@@ -311,10 +311,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
         } catch (Throwable thr) {
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.CANCEL_ACTIVATION.getName(), "TA_SDK");
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -332,7 +332,7 @@ public final class ActivationClient extends ClientBase {
         UserDataActionResponseObject responseObject= null;
         String logSource = "TA_SDK";
         try {
-            session = sesameAuthFacade.begin(Command.PUSH_ACTIVATION_DATA);
+            session = businessService.begin(Command.PUSH_ACTIVATION_DATA);
             ArrayList<SEAUserData> list = new ArrayList<SEAUserData>();
             String typeOfCode = null;
             if (sdkRequests != null) {
@@ -356,7 +356,7 @@ public final class ActivationClient extends ClientBase {
             }
             requestObject.setType(typeOfCode);
             SEAResponse response2;
-            response2 = businessService.trustUserData(list);
+            response2 = seaService.trustUserData(list);
             if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("trustUserData");
             }
@@ -364,7 +364,7 @@ public final class ActivationClient extends ClientBase {
             if (seaTerminalInformations == null) {
                 throw new LowLevelException("getSeaTerminalInformationWithLvl2Result");
             }
-            String seaId = businessService.getSeaId();
+            String seaId = seaService.getSeaId();
             if (seaId == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -497,10 +497,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.PUSH_ACTIVATION_DATA.getName(), logSource);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -515,7 +515,7 @@ public final class ActivationClient extends ClientBase {
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
         try {
-            session = sesameAuthFacade.begin(Command.GET_STATUS_ACTIVATION);
+            session = businessService.begin(Command.GET_STATUS_ACTIVATION);
             response = checkState();
         } catch (ProfileException pe) {
             result = false;
@@ -536,14 +536,14 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } catch (Throwable thr) {
             result = false;
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             source = (this.activationTask != null) ? this.activationTask.getSource() : source;
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                     Command.GET_STATUS_ACTIVATION.getName(), source);
             DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         source = (this.activationTask != null) ? this.activationTask.getSource() : source;
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.GET_STATUS_ACTIVATION.getName(), source);
@@ -563,7 +563,7 @@ public final class ActivationClient extends ClientBase {
         SEAPinData data = null;
         SEAResponse seaResponse = null;
         try {
-            session = sesameAuthFacade.begin(Command.REGISTER_PIN);
+            session = businessService.begin(Command.REGISTER_PIN);
 
             if (rquests != null) {
                 for (SdkRequest request2 : rquests) {
@@ -572,7 +572,7 @@ public final class ActivationClient extends ClientBase {
                         if (dataRequest.getKey().equals("pin")) {
                             data = new SEAPinData();
                             data.setPin(dataRequest.getValue());
-                            seaResponse = businessService.registerPin(data);
+                            seaResponse = seaService.registerPin(data);
                             if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                                 throw new LowLevelException("registerPin");
                             }
@@ -584,7 +584,7 @@ public final class ActivationClient extends ClientBase {
             if (seaTerminalInformation == null) {
                 throw new LowLevelException("getSeaTerminalInformation");
             }
-            String currentIdentifier = businessService.getSeaId();
+            String currentIdentifier = seaService.getSeaId();
             if (currentIdentifier == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -607,7 +607,7 @@ public final class ActivationClient extends ClientBase {
                 if (!CodeUtils.uniformCode(registerPinActionResponseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                     throw new ServerException(registerPinActionResponseObject.getReturnCode(), "registerPinAction", registerPinActionResponseObject.getReturnLabel());
                 }
-                this.trustedData = businessService.cipherPin(data);
+                this.trustedData = seaService.cipherPin(data);
             }
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
@@ -652,10 +652,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.REGISTER_PIN.getName(), source);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -669,7 +669,7 @@ public final class ActivationClient extends ClientBase {
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
         try {
-            session = sesameAuthFacade.begin(Command.ACTIVATE);
+            session = businessService.begin(Command.ACTIVATE);
             SEAPinData seaPinData = null;
             boolean isUnregister = false;
             if (rquests != null) {
@@ -687,7 +687,7 @@ public final class ActivationClient extends ClientBase {
                                 }
                                 seaPinData = new SEAPinData();
                                 seaPinData.setPin(dataRequest.getValue());
-                                SEAResponse seaResponse = this.businessService.registerPin(seaPinData);
+                                SEAResponse seaResponse = this.seaService.registerPin(seaPinData);
                                 if (!CodeErrorLowLevel.OK.getValue().equals(CodeUtils.uniformCode(seaResponse.getReturnCode()))) {
                                     throw new LowLevelException("registerPin");
                                 }
@@ -697,7 +697,7 @@ public final class ActivationClient extends ClientBase {
                 }
             }
             if (seaPinData != null)
-                this.trustedData = this.businessService.cipherPin(seaPinData);
+                this.trustedData = this.seaService.cipherPin(seaPinData);
             if (this.trustedData == null)
                 this.trustedData = new SEATrustedData();
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
@@ -706,7 +706,7 @@ public final class ActivationClient extends ClientBase {
             DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
 
             this.activationTask = new ActivationTask(this.networkService);
-            this.activationTask.execute(this.businessService, configurationData.getUrlServer(), this.trustedData, this.termInfos, this.sesameAuthFacade, this, isUnregister);
+            this.activationTask.execute(this.seaService, configurationData.getUrlServer(), this.trustedData, this.termInfos, this.businessService, this, isUnregister);
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(pe.getDetail());
@@ -718,13 +718,13 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+e2.getMessage();
         } catch (Throwable thr) {
-            sesameAuthFacade.end(session);
+            businessService.end(session);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                     Command.ACTIVATE.getName(), "TA_SDK");
             DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
             throw thr;
         }
-        sesameAuthFacade.end(session);
+        businessService.end(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.ACTIVATE.getName(), "TA_SDK");
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);

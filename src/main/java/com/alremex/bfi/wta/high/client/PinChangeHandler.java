@@ -78,7 +78,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             SEATerminalInformation terminalInfo = this.termInfos.getSeaTerminalInformationWithLvl1();
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -251,13 +251,13 @@ public final class PinChangeHandler extends ClientBase {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.currentPinChange(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
+            SEAResponse seaResponse = seaService.changeCurrentPin(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
             if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("currentPinChange");
             }
 
             SEATerminalInformation terminalInfoResult = this.termInfos.getSeaTerminalInformationWithLvl2Check();
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -354,7 +354,7 @@ public final class PinChangeHandler extends ClientBase {
                     ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_AUT_01.getValue())) {
                 // Wrong current PIN: fetch a new keyboard layout and report ERROR_INVALID_PIN
                 try {
-                    String cid = seaService.getCurrentIdentifier();
+                    String cid = seaService.getSeaId();
                     if (cid == null) {
                         throw new LowLevelException("getCurrentIdentifier");
                     }
@@ -468,14 +468,14 @@ public final class PinChangeHandler extends ClientBase {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.newPinChange(seaAuthData, scriptTRC);
+            SEAResponse seaResponse = seaService.changePin(seaAuthData, scriptTRC);
             if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("newPinChange");
             }
 
             SEATerminalInformation terminalInfoResult = this.termInfos.getSeaTerminalInformationWithLvl2Result();
 
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
