@@ -57,7 +57,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Initialize change of PIN
     public final SdkCommonResponse initChangePin() {
-        final int stackId = DiagtoolReporter.startStack("INIT_CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("INIT_CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
     
     	SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
@@ -192,7 +192,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.INIT_CHANGE_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
@@ -201,7 +201,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Check the PIN
 	public final SdkCommonResponse checkPin(List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack("CHECK_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("CHECK_PIN", "HLTA");
 		String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;
@@ -421,7 +421,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.CHECK_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
@@ -430,7 +430,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Change the PIN
     public final SdkCommonResponse changePin(final List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack("CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;
@@ -562,7 +562,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.CHANGE_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
