@@ -57,7 +57,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Initialize change of PIN
     public final SdkCommonResponse initChangePin() {
-        final int stackId = DiagtoolReporter.startStack("INIT_CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("INIT_CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
     
     	SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
@@ -78,7 +78,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             SEATerminalInformation terminalInfo = this.termInfos.getSeaTerminalInformationWithLvl1();
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -192,7 +192,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.INIT_CHANGE_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
@@ -201,7 +201,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Check the PIN
 	public final SdkCommonResponse checkPin(List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack("CHECK_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("CHECK_PIN", "HLTA");
 		String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;
@@ -251,13 +251,13 @@ public final class PinChangeHandler extends ClientBase {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.currentPinChange(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
+            SEAResponse seaResponse = seaService.changeCurrentPin(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
             if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("currentPinChange");
             }
 
             SEATerminalInformation terminalInfoResult = this.termInfos.getSeaTerminalInformationWithLvl2Check();
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -354,7 +354,7 @@ public final class PinChangeHandler extends ClientBase {
                     ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_AUT_01.getValue())) {
                 // Wrong current PIN: fetch a new keyboard layout and report ERROR_INVALID_PIN
                 try {
-                    String cid = seaService.getCurrentIdentifier();
+                    String cid = seaService.getSeaId();
                     if (cid == null) {
                         throw new LowLevelException("getCurrentIdentifier");
                     }
@@ -421,7 +421,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.CHECK_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
@@ -430,7 +430,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Change the PIN
     public final SdkCommonResponse changePin(final List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack("CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;
@@ -468,14 +468,14 @@ public final class PinChangeHandler extends ClientBase {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.newPinChange(seaAuthData, scriptTRC);
+            SEAResponse seaResponse = seaService.changePin(seaAuthData, scriptTRC);
             if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("newPinChange");
             }
 
             SEATerminalInformation terminalInfoResult = this.termInfos.getSeaTerminalInformationWithLvl2Result();
 
-            String cid = seaService.getCurrentIdentifier();
+            String cid = seaService.getSeaId();
             if (cid == null) {
                 throw new LowLevelException("getCurrentIdentifier");
             }
@@ -562,7 +562,7 @@ public final class PinChangeHandler extends ClientBase {
             SessionTracker.stop(riskEvaluationUUID);
         }
 
-        DiagtoolReporter.startStack2(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
+        DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
                 Command.CHANGE_PIN.getName(), defaultType);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
