@@ -187,7 +187,7 @@ public class Wrapper {
         authentication.setConfigurationData(configuration.getConfigurationData());
         pinChange.setConfigurationData(configuration.getConfigurationData());
         authenticationFactor.setConfigurationData(configuration.getConfigurationData());
-        authenticationFactor.setConfigurationParams(configuration.getConfigurationData());
+        authenticationFactor.setConfiguration(configuration.getConfigurationData());
         taService = configuration.getNetworkService();
         network.setService(taService);
         enrollment.setNetworkService(taService);

@@ -134,7 +134,7 @@ public final class ActivationClient extends ClientBase {
         GetDynamicKeyboardActionRequest request2 = new GetDynamicKeyboardActionRequest();
         GetDynamicKeyboardActionRequestObject requestObject2 = new GetDynamicKeyboardActionRequestObject();
         try {
-            session = businessService.begin(Command.INIT_ACTIVATION);
+            session = businessService.beginAvailabilityCheck(Command.INIT_ACTIVATION);
             SEAResponse response2 = seaService.initEnrolment();
             if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("InitEnrolment");
@@ -232,26 +232,26 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
             response.setSdkReturnLabel(hle.getDeviceId());
         } catch (HighLevelException hle) {
-            response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getErrorCode().getTag());
-            diagParam+=" - High Error: "+hle.getErrorCode();
+            response.setSdkReturnCode(hle.getCodeError().getValue());
+            response.setSdkReturnLabel(hle.getCodeError().getTag());
+            diagParam+=" - High Error: "+hle.getCodeError();
         } catch (LowLevelException lle) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
-            diagParam+=" - Low Error: "+lle.getErrorDetail();
+            diagParam+=" - Low Error: "+lle.getDetail();
         } catch (ServerException se) {
-            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
+            if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_IEN_01.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_IEN_01.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SECURITY_TRC.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SECURITY_TRC.getTag());
             } else {
-                response.setSdkReturnCode(se.getCode());
-                response.setSdkReturnLabel(se.getLabel());
+                response.setSdkReturnCode(se.getReturnCode());
+                response.setSdkReturnLabel(se.getReturnLabel());
             }
             source = "TA_SERVER";
             diagParam+=" - Server Error: "+se.getOperation();
@@ -263,10 +263,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            businessService.end(session);
+            businessService.endRequest(session);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.INIT_ACTIVATION.getName(), source);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -285,7 +285,7 @@ public final class ActivationClient extends ClientBase {
         UUID session = null;
         SdkCommonResponse responseFromTaSea = null;
         try {
-            session = businessService.begin(Command.CANCEL_ACTIVATION);
+            session = businessService.beginAvailabilityCheck(Command.CANCEL_ACTIVATION);
             this.callback.onEvent("CANCELLATION_ENROL", null, response);
             responseFromTaSea = callback.finish(true, false);
             if(activationTask!=null){
@@ -303,7 +303,7 @@ public final class ActivationClient extends ClientBase {
         } catch (LowLevelException lle) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
-            diagParam+=" - Low Error: "+lle.getErrorDetail();
+            diagParam+=" - Low Error: "+lle.getDetail();
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.IDS_PANIC.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.IDS_PANIC.getTag());
@@ -311,10 +311,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
         } catch (Throwable thr) {
-            businessService.end(session);
+            businessService.endRequest(session);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.CANCEL_ACTIVATION.getName(), "TA_SDK");
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -332,7 +332,7 @@ public final class ActivationClient extends ClientBase {
         UserDataActionResponseObject responseObject= null;
         String logSource = "TA_SDK";
         try {
-            session = businessService.begin(Command.PUSH_ACTIVATION_DATA);
+            session = businessService.beginAvailabilityCheck(Command.PUSH_ACTIVATION_DATA);
             ArrayList<SEAUserData> list = new ArrayList<SEAUserData>();
             String typeOfCode = null;
             if (sdkRequests != null) {
@@ -408,12 +408,12 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
             response.setSdkReturnLabel(hle.getDeviceId());
         } catch (HighLevelException hle) {
-            response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getErrorCode().getTag());
+            response.setSdkReturnCode(hle.getCodeError().getValue());
+            response.setSdkReturnLabel(hle.getCodeError().getTag());
         } catch (LowLevelException lle) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
-            diagParam+=" - Low Error: "+lle.getErrorDetail();
+            diagParam+=" - Low Error: "+lle.getDetail();
         } catch (ServerException se) {
             logSource = "TA_SERVER";
             if(responseObject.getSeaUserDataReturnList() != null && responseObject.getSeaUserDataReturnList().size() != 0) {
@@ -428,53 +428,53 @@ public final class ActivationClient extends ClientBase {
                 }
                 response.setSdkDataResponseList(dataResponseList);
             }
-            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_01.getValue())) {
+            if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_UDA_01.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_INCORRECT_OTP.getValue());
-                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                if(se.getReturnLabel()==null || "KO".equals(se.getReturnLabel())) {
                     response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_INCORRECT_OTP.getTag());
                 } else {
-                    response.setSdkReturnLabel(se.getLabel());
+                    response.setSdkReturnLabel(se.getReturnLabel());
                 }
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_02.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_UDA_02.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.WARN_ALREADY_ENROL.getValue());
-                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                if(se.getReturnLabel()==null || "KO".equals(se.getReturnLabel())) {
                     response.setSdkReturnLabel(CodeErrorHighLevel.WARN_ALREADY_ENROL.getTag());
                 } else {
-                    response.setSdkReturnLabel(se.getLabel());
+                    response.setSdkReturnLabel(se.getReturnLabel());
                 }
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_03.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_UDA_03.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_MAX_ENROL_REACHED.getValue());
-                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                if(se.getReturnLabel()==null || "KO".equals(se.getReturnLabel())) {
                     response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_MAX_ENROL_REACHED.getTag());
                 } else {
-                    response.setSdkReturnLabel(se.getLabel());
+                    response.setSdkReturnLabel(se.getReturnLabel());
                 }
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_04.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_UDA_04.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_MAX_OTP_REACHED.getValue());
-                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                if(se.getReturnLabel()==null || "KO".equals(se.getReturnLabel())) {
                     response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_MAX_OTP_REACHED.getTag());
                 } else {
-                    response.setSdkReturnLabel(se.getLabel());
+                    response.setSdkReturnLabel(se.getReturnLabel());
                 }
-            } else if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_UDA_05.getValue())) {
+            } else if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_UDA_05.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_EXPIRED_OTP.getValue());
-                if(se.getLabel()==null || "KO".equals(se.getLabel())) {
+                if(se.getReturnLabel()==null || "KO".equals(se.getReturnLabel())) {
                     response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_EXPIRED_OTP.getTag());
                 } else {
-                    response.setSdkReturnLabel(se.getLabel());
+                    response.setSdkReturnLabel(se.getReturnLabel());
                 }
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TIMEOUT.getTag());
             } else {
-                response.setSdkReturnCode(se.getCode());
-                response.setSdkReturnLabel(se.getLabel());
+                response.setSdkReturnCode(se.getReturnCode());
+                response.setSdkReturnLabel(se.getReturnLabel());
             }
         } catch (SeaException seaEx) {
             response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
@@ -497,10 +497,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            businessService.end(session);
+            businessService.endRequest(session);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.PUSH_ACTIVATION_DATA.getName(), logSource);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -515,7 +515,7 @@ public final class ActivationClient extends ClientBase {
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
         try {
-            session = businessService.begin(Command.GET_STATUS_ACTIVATION);
+            session = businessService.beginAvailabilityCheck(Command.GET_STATUS_ACTIVATION);
             response = checkState();
         } catch (ProfileException pe) {
             result = false;
@@ -536,14 +536,14 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } catch (Throwable thr) {
             result = false;
-            businessService.end(session);
+            businessService.endRequest(session);
             source = (this.activationTask != null) ? this.activationTask.getSource() : source;
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                     Command.GET_STATUS_ACTIVATION.getName(), source);
             DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         source = (this.activationTask != null) ? this.activationTask.getSource() : source;
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.GET_STATUS_ACTIVATION.getName(), source);
@@ -563,7 +563,7 @@ public final class ActivationClient extends ClientBase {
         SEAPinData data = null;
         SEAResponse seaResponse = null;
         try {
-            session = businessService.begin(Command.REGISTER_PIN);
+            session = businessService.beginAvailabilityCheck(Command.REGISTER_PIN);
 
             if (rquests != null) {
                 for (SdkRequest request2 : rquests) {
@@ -619,29 +619,29 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
             response.setSdkReturnLabel(hle.getDeviceId());
         } catch (HighLevelException hle) {
-            response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getErrorCode().getTag());
+            response.setSdkReturnCode(hle.getCodeError().getValue());
+            response.setSdkReturnLabel(hle.getCodeError().getTag());
         } catch (LowLevelException lle) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
-            diagParam+=" - Low Error: "+lle.getErrorDetail();
+            diagParam+=" - Low Error: "+lle.getDetail();
         } catch (ServerException se) {
             source = "TA_SERVER";
-            if (CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.SEA_P_RPI_01.getValue())) {
+            if (CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.SEA_P_RPI_01.getValue())) {
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getTag());
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag());
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag());
-            } else if(CodeUtils.uniformCode(se.getCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
+            } else if(CodeUtils.uniformCode(se.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())){
                 response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
                 response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TIMEOUT.getTag());
             } else {
-                response.setSdkReturnCode(se.getCode());
-                response.setSdkReturnLabel(se.getLabel());
+                response.setSdkReturnCode(se.getReturnCode());
+                response.setSdkReturnLabel(se.getReturnLabel());
             }
         } catch (SeaException seaEx) {
             response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
@@ -652,10 +652,10 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
-            businessService.end(session);
+            businessService.endRequest(session);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.REGISTER_PIN.getName(), source);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
@@ -669,7 +669,7 @@ public final class ActivationClient extends ClientBase {
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
         try {
-            session = businessService.begin(Command.ACTIVATE);
+            session = businessService.beginAvailabilityCheck(Command.ACTIVATE);
             SEAPinData seaPinData = null;
             boolean isUnregister = false;
             if (rquests != null) {
@@ -718,13 +718,13 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
             diagParam+=" - Error: "+e2.getMessage();
         } catch (Throwable thr) {
-            businessService.end(session);
+            businessService.endRequest(session);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                     Command.ACTIVATE.getName(), "TA_SDK");
             DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
             throw thr;
         }
-        businessService.end(session);
+        businessService.endRequest(session);
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
                 Command.ACTIVATE.getName(), "TA_SDK");
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);

@@ -73,7 +73,7 @@ public final class BiometricAuthClient extends ClientBase {
         UUID anomaUUID = null;
         String type = null;
         try {
-            anomaUUID = businessService.beginRequest(Command.IS_AF_AVAILABLE);
+            anomaUUID = businessService.beginAvailabilityCheck(Command.IS_AF_AVAILABLE);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -182,7 +182,7 @@ public final class BiometricAuthClient extends ClientBase {
         String errorInfo = "";
         UUID anomaUUID = null;
         try {
-            anomaUUID = businessService.beginRequest(Command.INIT_REGISTER_AF);
+            anomaUUID = businessService.beginAvailabilityCheck(Command.INIT_REGISTER_AF);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -306,7 +306,7 @@ public final class BiometricAuthClient extends ClientBase {
         String errorInfo = "";
         UUID anomaUUID = null;
         try {
-            anomaUUID = businessService.beginRequest(Command.REGISTER_AF);
+            anomaUUID = businessService.beginAvailabilityCheck(Command.REGISTER_AF);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -407,7 +407,7 @@ public final class BiometricAuthClient extends ClientBase {
         String errorInfo = "";
         UUID anomaUUID = null;
         try {
-            anomaUUID = businessService.beginRequest(Command.INIT_AUTHENTICATION);
+            anomaUUID = businessService.beginAvailabilityCheck(Command.INIT_AUTHENTICATION);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -538,7 +538,7 @@ public final class BiometricAuthClient extends ClientBase {
         String errorInfo = "";
         UUID anomaUUID = null;
         try {
-            anomaUUID = businessService.beginRequest(Command.ADD_BIOMETRY);
+            anomaUUID = businessService.beginAvailabilityCheck(Command.ADD_BIOMETRY);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {

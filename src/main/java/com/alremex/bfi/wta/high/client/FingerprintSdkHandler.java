@@ -85,7 +85,7 @@ final class FingerprintSdkHandler extends ClientBase {
 
             final InitAuthenticationActionResponse initResponse;
             try {
-                initResponse = ApiServiceProvider.getApiService().initAuthenticationAction(request).execute().body();
+                initResponse = networkService.getApi().initAuthenticationAction(request).execute().body();
                 if (initResponse == null)
                     throw new IOException("Response is null");
             } catch (IOException e) {
@@ -115,8 +115,8 @@ final class FingerprintSdkHandler extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             result = true;
         } catch (HighLevelException e) {
-            response.setSdkReturnCode(e.getError().getValue());
-            response.setSdkReturnLabel(e.getError().getTag());
+            response.setSdkReturnCode(e.getCodeError().getValue());
+            response.setSdkReturnLabel(e.getCodeError().getTag());
             metaLog += " - High Error: " + e.getMessage();
         } catch (LowLevelException e) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
@@ -185,9 +185,9 @@ final class FingerprintSdkHandler extends ClientBase {
             }
             result = true;
         } catch (HighLevelException e) {
-            response.setSdkReturnCode(e.getError().getValue());
-            response.setSdkReturnLabel(e.getError().getTag());
-            metaLog += " - High Error: " + e.getError();
+            response.setSdkReturnCode(e.getCodeError().getValue());
+            response.setSdkReturnLabel(e.getCodeError().getTag());
+            metaLog += " - High Error: " + e.getCodeError();
         } catch (ProfileException e) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(e.getDetail());
@@ -237,7 +237,7 @@ final class FingerprintSdkHandler extends ClientBase {
 
             RegisterAFActionResponse responseNetwork;
             try {
-                responseNetwork = ApiServiceProvider.getApiService().registerAFAction(request).execute().body();
+                responseNetwork = networkService.getApi().registerAFAction(request).execute().body();
                 if (responseNetwork == null) {
                     throw new IOException("Response is null");
                 }
@@ -259,9 +259,9 @@ final class FingerprintSdkHandler extends ClientBase {
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             result = true;
         } catch (HighLevelException e) {
-            response.setSdkReturnCode(e.getError().getValue());
-            response.setSdkReturnLabel(e.getError().getTag());
-            metaLog += " - High Error: " + e.getError();
+            response.setSdkReturnCode(e.getCodeError().getValue());
+            response.setSdkReturnLabel(e.getCodeError().getTag());
+            metaLog += " - High Error: " + e.getCodeError();
         } catch (ProfileException e) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(e.getDetail());
@@ -319,16 +319,15 @@ final class FingerprintSdkHandler extends ClientBase {
             metaLog += " - Integrity Error: " + e.getMessage();
 
         } catch (HighLevelException e) {
-            response.setSdkReturnCode(e.getError().getValue());
-            response.setSdkReturnLabel(e.getError().getTag());
-            metaLog += " - High Error: " + e.getError();
+            response.setSdkReturnCode(e.getCodeError().getValue());
+            response.setSdkReturnLabel(e.getCodeError().getTag());
+            metaLog += " - High Error: " + e.getCodeError();
         }
 
         DiagtoolReporter.endStack(uid, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + metaLog);
         return response;
     }
 
-    @Override
     public final String getSource() {
         return this.source;
     }

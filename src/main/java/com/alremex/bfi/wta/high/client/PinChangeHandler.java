@@ -71,9 +71,9 @@ public final class PinChangeHandler extends ClientBase {
         boolean success = false;
         UUID riskEvaluationUUID = null;
         try {
-            riskEvaluationUUID = SessionTracker.start(Command.INIT_CHANGE_PIN);
+            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.INIT_CHANGE_PIN);
             SEAResponse seaResponse = seaService.initPinChange();
-            if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+            if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("initPinChange");
             }
 
@@ -93,7 +93,7 @@ public final class PinChangeHandler extends ClientBase {
 
             InitChangePinActionResponse initChangePinActionResponse;
             try {
-                initChangePinActionResponse = ApiServiceProvider.getApi().
+                initChangePinActionResponse = networkService.getApi().
                         initChangePinAction(initChangePinRequest).execute().body();
 
                 if (initChangePinActionResponse == null) {
@@ -104,7 +104,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             initChangePinResponse = initChangePinActionResponse.getResponse();
-            if (!ResponseCodes.uniformCode(initChangePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+            if (!CodeUtils.uniformCode(initChangePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                 throw new ServerException(initChangePinResponse.getReturnCode(), "initChangePinAction", initChangePinResponse.getReturnLabel());
             }
 
@@ -112,10 +112,10 @@ public final class PinChangeHandler extends ClientBase {
             getDynamicKeyboardRequestObject.setSeaTerminalInformation(terminalInfo);
             getDynamicKeyboardRequest.setGetDynamicKeyboardAction(getDynamicKeyboardRequestObject);
 
-            if (FingerprintSdkHandler.isSupportedPin()) {
+            if (configurationData.isSupportedPin()) {
                 GetDynamicKeyboardActionResponse getDynamicKeyboardActionResponse;
                 try {
-                    getDynamicKeyboardActionResponse = ApiServiceProvider.getApi().
+                    getDynamicKeyboardActionResponse = networkService.getApi().
                             getDynamicKeyboard(getDynamicKeyboardRequest).execute().body();
 
                     if (getDynamicKeyboardActionResponse == null) {
@@ -126,7 +126,7 @@ public final class PinChangeHandler extends ClientBase {
                 }
 
                 GetDynamicKeyboardActionResponseObject getDynamicKeyboardResponse = getDynamicKeyboardActionResponse.getResponse();
-                if (!ResponseCodes.uniformCode(getDynamicKeyboardResponse.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
+                if (!CodeUtils.uniformCode(getDynamicKeyboardResponse.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
                     throw new ServerException(getDynamicKeyboardResponse.getReturnCode(), "getDynamicKeyboardAction", getDynamicKeyboardResponse.getReturnLabel());
                 }
 
@@ -146,33 +146,33 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
         } catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getLabel());
+            sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
         } catch (LowLevelException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } catch (HighLevelException ex) {
-            sdkCommonResponse.setSdkReturnCode(ex.getCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getCode().getTag());
+            sdkCommonResponse.setSdkReturnCode(ex.getCodeError().getValue());
+            sdkCommonResponse.setSdkReturnLabel(ex.getCodeError().getTag());
         } catch (ServerException ex) {
             String returnLabel;
 
-            if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
+            if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_LOCKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_LOCKED_STATUS.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_REVOKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_REVOKED_STATUS.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_TIMEOUT.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_IEN_01.getValue()) ||
-                    ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_ICP_01.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_IEN_01.getValue()) ||
+                    CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_ICP_01.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SECURITY_TRC.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_SECURITY_TRC.getTag();
             } else {
@@ -189,7 +189,7 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            SessionTracker.stop(riskEvaluationUUID);
+            businessService.endRequest(riskEvaluationUUID);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
@@ -215,7 +215,7 @@ public final class PinChangeHandler extends ClientBase {
         GetDynamicKeyboardActionRequestObject getDynamicKeyboardRequestObject = new GetDynamicKeyboardActionRequestObject();
 
         try {
-            riskEvaluationUUID = SessionTracker.start(Command.CHECK_PIN);
+            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.CHECK_PIN);
             String pin = null;
 
             if (sdkRequestList != null) {
@@ -252,7 +252,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             SEAResponse seaResponse = seaService.changeCurrentPin(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
-            if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+            if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("currentPinChange");
             }
 
@@ -272,7 +272,7 @@ public final class PinChangeHandler extends ClientBase {
 
             ChangePinActionResponse changePinActionResponse;
             try {
-                changePinActionResponse =  ApiServiceProvider.getApi().
+                changePinActionResponse =  networkService.getApi().
                         changePinAction(changePinRequest).execute().body();
 
                 if (changePinActionResponse == null) {
@@ -283,7 +283,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             changePinResponse = changePinActionResponse.getResponse();
-            if (!ResponseCodes.uniformCode(changePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+            if (!CodeUtils.uniformCode(changePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                 throw new ServerException(changePinResponse.getReturnCode(), "changePinAction", changePinResponse.getReturnLabel());
             }
 
@@ -291,10 +291,10 @@ public final class PinChangeHandler extends ClientBase {
             getDynamicKeyboardRequestObject.setSeaTerminalInformation(terminalInfoResult);
             getDynamicKeyboardRequest.setGetDynamicKeyboardAction(getDynamicKeyboardRequestObject);
 
-            if (FingerprintSdkHandler.isSupportedPin()) {
+            if (configurationData.isSupportedPin()) {
                 GetDynamicKeyboardActionResponse getDynamicKeyboardActionResponse;
                 try {
-                    getDynamicKeyboardActionResponse =  ApiServiceProvider.getApi().
+                    getDynamicKeyboardActionResponse =  networkService.getApi().
                             getDynamicKeyboard(getDynamicKeyboardRequest).execute().body();
 
                     if (getDynamicKeyboardActionResponse == null) {
@@ -305,7 +305,7 @@ public final class PinChangeHandler extends ClientBase {
                 }
 
                 GetDynamicKeyboardActionResponseObject getDynamicKeyboardResponse = getDynamicKeyboardActionResponse.getResponse();
-                if (!ResponseCodes.uniformCode(getDynamicKeyboardResponse.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
+                if (!CodeUtils.uniformCode(getDynamicKeyboardResponse.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
                     throw new ServerException(getDynamicKeyboardResponse.getReturnCode(), "getDynamicKeyboardAction", getDynamicKeyboardResponse.getReturnLabel());
                 }
 
@@ -325,33 +325,33 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
 		} catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getLabel());
+            sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
         } catch (LowLevelException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } catch (HighLevelException ex) {
-            sdkCommonResponse.setSdkReturnCode(ex.getCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getCode().getTag());
+            sdkCommonResponse.setSdkReturnCode(ex.getCodeError().getValue());
+            sdkCommonResponse.setSdkReturnLabel(ex.getCodeError().getTag());
         } catch (ServerException ex) {
             String returnLabel;
 
-			if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
+			if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag();
-			} else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
+			} else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag();
-			} else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
+			} else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_LOCKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_LOCKED_STATUS.getTag();
-			} else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
+			} else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_REVOKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_REVOKED_STATUS.getTag();
-			} else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
+			} else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_TIMEOUT.getTag();
-			} else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_CPI_01.getValue()) ||
-                    ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_AUT_01.getValue())) {
+			} else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_CPI_01.getValue()) ||
+                    CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_AUT_01.getValue())) {
                 // Wrong current PIN: fetch a new keyboard layout and report ERROR_INVALID_PIN
                 try {
                     String cid = seaService.getSeaId();
@@ -369,10 +369,10 @@ public final class PinChangeHandler extends ClientBase {
                     getDynamicKeyboardRequestObject.setSeaTerminalInformation(terminalInfoResult);
                     getDynamicKeyboardRequest.setGetDynamicKeyboardAction(getDynamicKeyboardRequestObject);
 
-                    if (FingerprintSdkHandler.isSupportedPin()) {
+                    if (configurationData.isSupportedPin()) {
                         GetDynamicKeyboardActionResponse getDynamicKeyboardActionResponse;
                         try {
-                            getDynamicKeyboardActionResponse =  ApiServiceProvider.getApi().
+                            getDynamicKeyboardActionResponse =  networkService.getApi().
                                     getDynamicKeyboard(getDynamicKeyboardRequest).execute().body();
 
                             if (getDynamicKeyboardActionResponse == null) {
@@ -398,8 +398,8 @@ public final class PinChangeHandler extends ClientBase {
                     sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
                     returnLabel = CodeErrorHighLevel.ERROR_TECHNICAL.getTag();
                 } catch (HighLevelException highLevelException) {
-                    sdkCommonResponse.setSdkReturnCode(highLevelException.getCode().getValue());
-                    returnLabel = highLevelException.getCode().getTag();
+                    sdkCommonResponse.setSdkReturnCode(highLevelException.getCodeError().getValue());
+                    returnLabel = highLevelException.getCodeError().getTag();
                 } catch (Exception otherException) {
                     sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
                     returnLabel = CodeErrorHighLevel.ERROR_TECHNICAL.getTag();
@@ -418,7 +418,7 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            SessionTracker.stop(riskEvaluationUUID);
+            businessService.endRequest(riskEvaluationUUID);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
@@ -441,7 +441,7 @@ public final class PinChangeHandler extends ClientBase {
         FinalizeChangePinActionRequestObject finalizeChangePinRequestObject = new FinalizeChangePinActionRequestObject();
 
         try {
-            riskEvaluationUUID = SessionTracker.start(Command.CHANGE_PIN);
+            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.CHANGE_PIN);
             String pin = null;
 
             if (sdkRequestList != null) {
@@ -469,7 +469,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             SEAResponse seaResponse = seaService.changePin(seaAuthData, scriptTRC);
-            if (!ResponseCodes.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+            if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("newPinChange");
             }
 
@@ -490,7 +490,7 @@ public final class PinChangeHandler extends ClientBase {
 
             FinalizeChangePinActionResponse finalizeChangePinActionResponse;
             try {
-                finalizeChangePinActionResponse =  ApiServiceProvider.getApi().
+                finalizeChangePinActionResponse =  networkService.getApi().
                         finalizeChangePinAction(finalizeChangePinRequest).execute().body();
 
                 if (finalizeChangePinActionResponse == null) {
@@ -501,7 +501,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             FinalizeChangePinActionResponseObject finalizeChangePinResponse = finalizeChangePinActionResponse.getResponse();
-            if (!ResponseCodes.uniformCode(finalizeChangePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
+            if (!CodeUtils.uniformCode(finalizeChangePinResponse.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                 throw new ServerException(finalizeChangePinResponse.getReturnCode(), "finalizeChangePinAction",
                         finalizeChangePinResponse.getReturnLabel());
             }
@@ -514,35 +514,35 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
         } catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getLabel());
+            sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
         } catch (LowLevelException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } catch (HighLevelException ex) {
-            sdkCommonResponse.setSdkReturnCode(ex.getCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getCode().getTag());
+            sdkCommonResponse.setSdkReturnCode(ex.getCodeError().getValue());
+            sdkCommonResponse.setSdkReturnLabel(ex.getCodeError().getTag());
         } catch (ServerException ex) {
             String returnLabel;
 
-            if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_RPI_01.getValue())) {
+            if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_RPI_01.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_INVALID_FORMAT_PIN.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_FCP_01.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.SEA_P_FCP_01.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_HISTORIC_PIN.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_HISTORIC_PIN.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_CHECKVERSION_FORCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_CHECKVERSION_FORCE.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_SERVER_MAINTENANCE.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_SERVER_MAINTENANCE.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_LOCKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_LOCKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_LOCKED_STATUS.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_REVOKED_STATUS.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_REVOKED_STATUS.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_REVOKED_STATUS.getTag();
-            } else if (ResponseCodes.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
+            } else if (CodeUtils.uniformCode(ex.getReturnCode()).equals(CodeErrorServer.ERROR_TIMEOUT.getValue())) {
                 sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TIMEOUT.getValue());
                 returnLabel = CodeErrorHighLevel.ERROR_TIMEOUT.getTag();
             } else {
@@ -559,7 +559,7 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            SessionTracker.stop(riskEvaluationUUID);
+            businessService.endRequest(riskEvaluationUUID);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
