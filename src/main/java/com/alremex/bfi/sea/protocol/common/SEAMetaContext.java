@@ -7,4 +7,12 @@ public class SEAMetaContext {
 
 	private String key;
 	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }
