@@ -1,0 +1,86 @@
+package com.ta.android.fido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.alremex.bfi.sea.core.authentication.exception.SeaException;
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorHighLevel;
+import com.ta.android.diagnostics.Command;
+import com.ta.android.error.HighLevelCodeException;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import host.AndroidKeyStoreProvider;
+import host.HostRunner;
+
+@RunWith(HostRunner.class)
+public class SesameAuthFacadeTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SesameAuthFacade facade;
+
+    @Before
+    public void checkSdk() throws Exception {
+        AndroidKeyStoreProvider.install();
+        facade = new SesameAuthFacade(context);
+        assertTrue(facade.initialize(new byte[] {1, 2, 3}, "GlobalCash"));
+    }
+
+    @Test
+    public void profilesAreKeptInTheSafeAcrossANewFacade() throws Exception {
+        assertTrue(facade.identityStore.createProfile("sea-1", "random-1"));
+        assertTrue(facade.setCurrentIdentifier("sea-1"));
+        String stored = context.getSharedPreferences("TA_SAFE", Context.MODE_PRIVATE).getString("PROFILE_sea-1", "");
+        assertFalse(stored.isEmpty() || stored.contains("random-1"));
+
+        SesameAuthFacade next = new SesameAuthFacade(context);
+        assertEquals("sea-1", next.getCurrentIdentifier());
+        assertEquals(Collections.singletonList("sea-1"), next.identityStore.getIdentifiers());
+        assertEquals("random-1", next.identityStore.getRandomId("sea-1"));
+        assertEquals("GlobalCash", next.identityStore.getAppName());
+    }
+
+    @Test
+    public void theRequestLockRefusesASecondRequestUntilReleased() throws Exception {
+        UUID id = facade.beginAvailabilityCheck(Command.CHECK_PIN);
+        try {
+            onOtherThread(() -> facade.beginRequest(Command.CHANGE_PIN));
+            fail("a second request got the lock");
+        } catch (ExecutionException e) {
+            HighLevelCodeException busy = (HighLevelCodeException) e.getCause();
+            assertEquals(CodeErrorHighLevel.ERROR_METHOD_USED, busy.getErrorCode());
+            assertEquals("CHECK_PIN", busy.getDeviceId());
+        }
+        facade.endRequest(id);
+        assertNotNull(onOtherThread(() -> facade.beginRequest(Command.CHANGE_PIN)));
+    }
+
+    @Test
+    public void aRequestRefusedBeforeCheckSdkReleasesTheLock() throws Exception {
+        SesameAuthFacade unchecked = new SesameAuthFacade(context);
+        try {
+            unchecked.beginAvailabilityCheck(Command.GET_STATUS_ACTIVATION);
+            fail("no checkSDK and no error");
+        } catch (SeaException expected) {
+            // CHECK_SDK_REQUIRED
+        }
+        assertNotNull(onOtherThread(() -> unchecked.beginRequest(Command.GET_STATUS_ACTIVATION)));
+    }
+
+    private static UUID onOtherThread(Callable<UUID> request) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(request).get();
+    }
+}
