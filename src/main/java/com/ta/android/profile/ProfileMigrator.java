@@ -226,7 +226,7 @@ public final class ProfileMigrator {
 	}
 	
 	private boolean isRegistered(String profileId) throws SafeException2 {
-		return store.getChallengeKey(profileId) != null && store.getChallengeKey(profileId) != null;  
+		return store.getChallengeKey(profileId) != null && store.getAuthentKey(profileId) != null;  
 	}
 
 	private String decipherValue(String datac) {

@@ -80,6 +80,13 @@ public class SesameAuthFacadeTest {
         assertNotNull(onOtherThread(() -> unchecked.beginRequest(Command.GET_STATUS_ACTIVATION)));
     }
 
+    @Test
+    public void withNoTokenBoundTheSesameTouchIsAbsentAndBluetoothPresent() {
+        assertFalse(facade.checkHardware(AuthType.SESAME_TOUCH));
+        assertFalse(facade.checkAvailability(AuthType.SESAME_TOUCH));
+        assertTrue(facade.checkHardware(AuthType.BLUETOOTH));
+    }
+
     private static UUID onOtherThread(Callable<UUID> request) throws Exception {
         return Executors.newSingleThreadExecutor().submit(request).get();
     }
