@@ -49,7 +49,7 @@ public final class SafeBridge {
         int interactionId = DiagtoolReporter.startStack2("initBWAPI",  "LLTA");
         boolean success = false;
         try {
-            if (!BlackWhiteAPI.getBootValue()) {
+            if (!BlackWhiteAPI.isLoaded()) {
                 BlackWhiteAPI.load(context);
             }
             BlackWhiteAPI.init(context);

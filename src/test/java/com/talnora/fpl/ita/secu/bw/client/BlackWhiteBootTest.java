@@ -9,10 +9,13 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alremex.safe.init.SafeBridge;
 import com.talnora.fpl.ita.secu.bw.client.exceptions.NotInitializedBlackWhiteAPIException;
 import com.talnora.fpl.ita.secu.bw.client.exceptions.NotLoadedBlackWhiteAPIException;
+import com.talnora.fpl.ita.secu.bw.client.safe.SafeState;
 import com.talnora.fpl.ita.secu.bw.client.safe.dictionnaries.SafeType;
 
+import host.AndroidKeyStoreProvider;
 import host.HostRunner;
 import host.bw.BootEvent;
 
@@ -46,6 +49,16 @@ public class BlackWhiteBootTest {
         assertFalse(BlackWhiteAPI.getVersion().isEmpty());
         BlackWhiteAPI.dispose();
         assertFalse(BlackWhiteAPI.getBootValue());
+    }
+
+    @Test
+    public void safeBridgeInitialisesTheLibraryTheBootLoaderLoaded() throws Exception {
+        AndroidKeyStoreProvider.install();
+        BootEvent.deliver(app);
+        SafeBridge bridge = new SafeBridge();
+        bridge.initBlackWhite(app);
+        assertEquals(SafeState.READY, bridge.getSafeApi().getState());
+        assertFalse(SafeBridge.isUnusable());
     }
 
     @Test
