@@ -34,8 +34,8 @@ final class NativeLibrary {
     static final String VERSION = "bw-api-client-android host stand-in 1.0";
 
     // crypto exceptions, in the order CryptoAPI.initCryptoExceptions registers them
-    static final int CRYPTO = 0, CRYPTO_INTERNAL = 1, CRYPTO_INVALID_ARGUMENT = 2, CRYPTO_INVALID_KEY = 3,
-            CRYPTO_NOT_AUTHORIZED = 5, CRYPTO_NOT_EXTRACTABLE = 6, CRYPTO_NOT_SUPPORTED_ALGORITHM = 7,
+    static final int CRYPTO = 0, CRYPTO_INVALID_ARGUMENT = 2, CRYPTO_INVALID_KEY = 3,
+            CRYPTO_MISSING_ARGUMENT = 4, CRYPTO_NOT_AUTHORIZED = 5, CRYPTO_NOT_EXTRACTABLE = 6, CRYPTO_NOT_SUPPORTED_ALGORITHM = 7,
             CRYPTO_NOT_SUPPORTED_FORMAT = 8;
     static Class<?>[] cryptoErrors;
     static Class<?> poolError;

@@ -238,7 +238,7 @@ public class ShadowQak {
 
     private static byte[] notNull(byte[] data) {
         if (data == null) {
-            throw raise(cryptoErrors, 4, "missing data");
+            throw raise(cryptoErrors, NativeLibrary.CRYPTO_MISSING_ARGUMENT, "missing data");
         }
         return data;
     }
