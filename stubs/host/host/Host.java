@@ -43,6 +43,7 @@ public final class Host {
 
     /** Starts the stand-ins that are not running and gives them their default content. */
     public static synchronized void start() throws Exception {
+        AndroidKeyStoreProvider.install();
         if (portal == null) {
             String site = EnvironmentProperties.addressUrl.getValue(EnvironmentProperties.getDefaultEnvironment());
             portal = new PortalServer(URI.create(site), null);
