@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alremex.a.a.diag.DiagtoolReporter;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -23,14 +25,12 @@ public class DiagtoolTest {
         diagtool.enable(server.url("/sent"), "test", "HLTA");
         int before = received.size();
 
-        int ok = diagtool.startStack("HLTA", "CHECK_PIN");
-        diagtool.successStack(ok, "00/OK");
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("CHECK_PIN", "HLTA"), true, "00/OK");
         assertEquals(before, received.size());
 
-        int top = diagtool.startStack("HLTA", "CHANGE_PIN");
-        int inner = diagtool.startStack("_HLTA", "getProperties");
-        diagtool.failStack(inner, "no serverAddress");
-        diagtool.failStack(top, "99/ERROR_TECHNICAL");
+        int top = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("getProperties", "_HLTA"), false, "no serverAddress");
+        DiagtoolReporter.endStack(top, false, "99/ERROR_TECHNICAL");
         diagtool.disable(server.url("/sent"));
 
         assertEquals(before + 1, received.size());
@@ -47,16 +47,20 @@ public class DiagtoolTest {
         diagtool.enable(server.url("/off"), "test", "LLTA");
         int before = received.size();
 
-        server.answer("OFF=400ms");
-        diagtool.failStack(diagtool.startStack("LLTA", "deriveKey"), "first");
+        server.answer("OFF=2s");
+        fail("first");
         server.answer("ON");
-        diagtool.failStack(diagtool.startStack("LLTA", "deriveKey"), "while off");
+        fail("while off");
         assertEquals(before + 1, received.size());
 
-        Thread.sleep(500);
-        diagtool.failStack(diagtool.startStack("LLTA", "deriveKey"), "expired");
+        Thread.sleep(2100);
+        fail("expired");
         diagtool.disable(server.url("/off"));
         assertEquals(before + 2, received.size());
         assertTrue(received.get(before + 1).contains("[LLTA] deriveKey - expired"));
+    }
+
+    private static void fail(String message) {
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("deriveKey", "LLTA"), false, message);
     }
 }
