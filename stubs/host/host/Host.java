@@ -31,6 +31,9 @@ public final class Host {
     /** The bank's portal server (the default environment's zipDownloadUrl/addressUrl). */
     public static PortalServer portal;
 
+    /** The diagnostics server Diagtool posts to once a caller enables it for diag.url(path). */
+    public static DiagServer diag;
+
     private static CordovaBridge bridge;
     private static String secret;
     private static int callbacks;
@@ -45,6 +48,7 @@ public final class Host {
             portal = new PortalServer(URI.create(site).getPort(), null);
         }
         portal.folder = new File("stubs/host/portal");
+        diag = DiagServer.start();
     }
 
     /** Stops the portal server: the bank is unreachable until the next start(). */
