@@ -34,6 +34,9 @@ public final class Host {
     /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
     public static StoreServer store;
 
+    /** The diagnostics server Diagtool posts to once a caller enables it for diag.url(path). */
+    public static DiagServer diag;
+
     private static CordovaBridge bridge;
     private static String secret;
     private static int callbacks;
@@ -53,6 +56,7 @@ public final class Host {
             store = new StoreServer();
         }
         store.versions.put(RuntimeEnvironment.getApplication().getPackageName(), "1.0");
+        diag = DiagServer.start();
     }
 
     /** Stops the portal server: the bank is unreachable until the next start(). */
