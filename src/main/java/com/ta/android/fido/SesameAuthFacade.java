@@ -1248,10 +1248,12 @@ public final class SesameAuthFacade
         currentRequestId = beginRequest(method);
         if (!sdkChecked)
         {
+            endRequest(currentRequestId);
             throw new SeaException("checkSDK is required");
         }
         if (SafeBridge.isUnusable())
         {
+            endRequest(currentRequestId);
             throw new ProfileException("IDS panic detected", Command.CHECK_AVAILABILITY,
                     ResultCode.RC_81_IDS_PANIC.getCode());
         }
