@@ -60,12 +60,6 @@ public class WrapperTest {
     }
 
     @Test
-    public void checkSdkWithTheShippedConfigurationAsksForActivation() {
-        SdkCommonResponse response = wrapper.checkSDK(CONFIGURATION);
-        assertEquals("10", response.getSdkReturnCode());
-    }
-
-    @Test
     public void checkSdkNamesTheMissingParameterOfTheList() throws Exception {
         List<SdkDataRequest> list = configuration("https://localhost/");
         list.remove(0);
@@ -75,7 +69,7 @@ public class WrapperTest {
     }
 
     @Test
-    public void aCallBeforeCheckSdkAsksForItAndLeavesTheSdkUsable() throws Exception {
+    public void aCallBeforeCheckSdkAsksForItThenTheShippedConfigurationAsksForActivation() throws Exception {
         SdkCommonResponse[] early = new SdkCommonResponse[1];
         Thread thread = new Thread(() -> early[0] = wrapper.getTransactions(
                 Arrays.asList(new SdkDataRequest("type", "PENDING"))));
@@ -83,7 +77,8 @@ public class WrapperTest {
         thread.join();
         assertEquals("99", early[0].getSdkReturnCode());
         assertEquals("CHECK_SDK_REQUIRED", early[0].getSdkReturnLabel());
-        // the session lock taken by the early call on its own thread is free again
+        // a new device: the configuration is accepted and activation is needed; the session lock the early call
+        // took on its own thread is free again
         assertEquals("10", wrapper.checkSDK(CONFIGURATION).getSdkReturnCode());
     }
 
