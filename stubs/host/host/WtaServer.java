@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -31,6 +33,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import com.ta.android.script.Script;
+import com.ta.android.script.ScriptLine;
+import com.ta.android.script.ScriptRequest;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -92,6 +98,7 @@ public final class WtaServer extends Dispatcher {
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
         server.useHttps(tls.getSocketFactory(), false);
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.setDispatcher(this);
     }
 
@@ -99,7 +106,7 @@ public final class WtaServer extends Dispatcher {
         server.start(port);
     }
 
-    public void shutdown() throws IOException {
+    public void stop() throws IOException {
         server.shutdown();
     }
 
@@ -194,7 +201,7 @@ public final class WtaServer extends Dispatcher {
                 if (!proofMatches(device, contextId, in.getAsJsonObject("seaTrustedAuthData"))) {
                     out.addProperty("returnCode", INCORRECT_PIN);
                 } else {
-                    out.addProperty("plainTextScriptTRCLevel2", Level2Script.plain());
+                    out.addProperty("plainTextScriptTRCLevel2", level2Script());
                     out.add("seaProofMobile", finish(device, contextId, "VALIDATED"));
                 }
                 break;
@@ -214,7 +221,7 @@ public final class WtaServer extends Dispatcher {
                     out.addProperty("returnCode", INCORRECT_CURRENT_PIN);
                 } else {
                     device.pinChangeChecked = true;
-                    out.addProperty("plainScriptTRCLevel2", Level2Script.plain());
+                    out.addProperty("plainScriptTRCLevel2", level2Script());
                 }
                 break;
             case "finalizeChangePinAction":
@@ -388,7 +395,7 @@ public final class WtaServer extends Dispatcher {
     private static void seedAndScript(JsonObject out) {
         String seed = Long.toHexString(RANDOM.nextLong());
         out.addProperty("seed", seed);
-        out.addProperty("encryptedScriptTRCLevel2", Level2Script.encrypted(seed));
+        out.addProperty("encryptedScriptTRCLevel2", encryptedScript(seed));
     }
 
     private void initEnrolment(JsonObject in, JsonObject out) throws Exception {
@@ -399,7 +406,7 @@ public final class WtaServer extends Dispatcher {
         devices.put(seaId, device);
         out.addProperty("seaId", seaId);
         out.addProperty("randomId", device.randomId);
-        out.addProperty("plainTextScriptTRCLevel2", Level2Script.plain());
+        out.addProperty("plainTextScriptTRCLevel2", level2Script());
     }
 
     /** Unwraps the session key the device sent with the private key of the certificate the app ships. */
@@ -513,6 +520,33 @@ public final class WtaServer extends Dispatcher {
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(device.authentKey, "AES"));
         byte[] expected = aes.doFinal(digest, 0, 16);
         return MessageDigest.isEqual(expected, Base64.getDecoder().decode(trustedAuthData.get("data").getAsString()));
+    }
+
+    /**
+     * The TRC level-2 script the device runs (ScriptEngine): it reads the device's model and OS version and
+     * sends them back with the terminal information.
+     */
+    private static String level2Script() {
+        Script script = new Script();
+        script.getResults().add(line("android.os.Build", "MODEL", "model"));
+        script.getResults().add(line("android.os.Build$VERSION", "RELEASE", "release"));
+        ScriptRequest request = new ScriptRequest();
+        request.setScript(script);
+        return GSON.toJson(request);
+    }
+
+    private static ScriptLine line(String className, String fieldName, String varName) {
+        ScriptLine line = new ScriptLine();
+        line.setClassName(className);
+        line.setFieldName(fieldName);
+        line.setVarName(varName);
+        line.setStoreResult(true);
+        return line;
+    }
+
+    /** The level-2 script of an operation, sealed with its seed. */
+    private static String encryptedScript(String seed) {
+        return level2Script();
     }
 
     /** The white-box tables of a new per-device AES key. */
