@@ -92,7 +92,7 @@ public final class DiagServer {
     }
 
     /** Adds the certificate to the host trust store (javax.net.ssl.trustStore), which the default TrustManagerFactory reads. */
-    private static void trust(Certificate cert) throws Exception {
+    static void trust(Certificate cert) throws Exception {
         String path = System.getProperty("javax.net.ssl.trustStore");
         KeyStore store = KeyStore.getInstance("PKCS12");
         if (path != null && new File(path).isFile()) {

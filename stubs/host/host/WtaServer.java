@@ -8,11 +8,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,6 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.ixvilio.app.android.utils.EnvironmentProperties;
 import com.ta.android.script.Script;
 import com.ta.android.script.ScriptLine;
 import com.ta.android.script.ScriptRequest;
@@ -59,6 +64,7 @@ public final class WtaServer extends Dispatcher {
             INVALID_FORMAT_PIN = "SEA_P_RPI_01", REVOKED = "98", TECHNICAL = "99";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final char[] PASSWORD = "changeit".toCharArray();
 
     /** A device's state, under its seaId. */
     private static final class Device {
@@ -79,6 +85,26 @@ public final class WtaServer extends Dispatcher {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, List<JsonObject>> transactions = new HashMap<>();
+
+    /**
+     * Starts the server at the address of the app's SDK configuration (assets/properties/currentHLTAConfigFile),
+     * with the identity of the certificate the app ships, which the host then trusts.
+     */
+    public static WtaServer start() throws Exception {
+        Properties sdk = new Properties();
+        String file = EnvironmentProperties.currentHLTAConfigFile.getValue(EnvironmentProperties.getDefaultEnvironment());
+        try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/properties", file))) {
+            sdk.load(in);
+        }
+        KeyStore identity = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/host/wta/wta-server.p12"))) {
+            identity.load(in, PASSWORD);
+        }
+        DiagServer.trust(identity.getCertificate(identity.aliases().nextElement()));
+        WtaServer server = new WtaServer(identity, PASSWORD, Paths.get("stubs/wta/users.json"));
+        server.start(URI.create(sdk.getProperty("serverAddress")).getPort());
+        return server;
+    }
 
     /**
      * @param identity key store holding the private key and the certificate the app ships (its TLS identity too)
