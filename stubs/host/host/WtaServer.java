@@ -1,5 +1,9 @@
 package host;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -49,6 +53,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import wta.WhiteBoxTables;
 
 /**
@@ -82,6 +88,8 @@ public final class WtaServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final PrivateKey privateKey;
+    /** The key the app and the bank share: the hash of the app's package name and signing certificate. */
+    private final byte[] appKey;
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, List<JsonObject>> transactions = new HashMap<>();
@@ -101,7 +109,12 @@ public final class WtaServer extends Dispatcher {
             identity.load(in, PASSWORD);
         }
         DiagServer.trust(identity.getCertificate(identity.aliases().nextElement()));
-        WtaServer server = new WtaServer(identity, PASSWORD, Paths.get("stubs/wta/users.json"));
+        Context context = RuntimeEnvironment.getApplication();
+        Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_SIGNATURES).signatures;
+        String app = context.getPackageName() + (signatures != null && signatures.length > 0 && signatures[0] != null
+                ? signatures[0].toCharsString() : "");
+        WtaServer server = new WtaServer(identity, PASSWORD, Paths.get("stubs/wta/users.json"), app);
         server.start(URI.create(sdk.getProperty("serverAddress")).getPort());
         return server;
     }
@@ -110,8 +123,10 @@ public final class WtaServer extends Dispatcher {
      * @param identity key store holding the private key and the certificate the app ships (its TLS identity too)
      * @param password its password
      * @param usersFile the users, their activation codes and pending transactions
+     * @param app the package name and signing certificate of the app
      */
-    public WtaServer(KeyStore identity, char[] password, Path usersFile) throws Exception {
+    public WtaServer(KeyStore identity, char[] password, Path usersFile, String app) throws Exception {
+        appKey = MessageDigest.getInstance("SHA-256").digest(app.getBytes(StandardCharsets.UTF_8));
         String alias = identity.aliases().nextElement();
         privateKey = (PrivateKey) identity.getKey(alias, password);
         try (Reader reader = Files.newBufferedReader(usersFile)) {
@@ -417,11 +432,10 @@ public final class WtaServer extends Dispatcher {
         out.addProperty("sse", string(in, "seaId"));
     }
 
-    /** The encrypted level-2 script of an operation and the seed that opens it. */
-    private static void seedAndScript(JsonObject out) {
-        String seed = Long.toHexString(RANDOM.nextLong());
-        out.addProperty("seed", seed);
-        out.addProperty("encryptedScriptTRCLevel2", encryptedScript(seed));
+    /** The encrypted level-2 script of an operation and the seed that signs its result. */
+    private void seedAndScript(JsonObject out) throws Exception {
+        out.addProperty("seed", Long.toHexString(RANDOM.nextLong()));
+        out.addProperty("encryptedScriptTRCLevel2", encryptedScript());
     }
 
     private void initEnrolment(JsonObject in, JsonObject out) throws Exception {
@@ -570,9 +584,20 @@ public final class WtaServer extends Dispatcher {
         return line;
     }
 
-    /** The level-2 script of an operation, sealed with its seed. */
-    private static String encryptedScript(String seed) {
-        return level2Script();
+    /**
+     * The level-2 script of an operation, encrypted with the app's key (AES-CBC, the IV's halves around the
+     * cipher text); the seed signs its result.
+     */
+    private String encryptedScript() throws Exception {
+        byte[] iv = random(16);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(appKey, 0, 16, "AES"), new IvParameterSpec(iv));
+        byte[] cipherText = aes.doFinal(level2Script().getBytes(StandardCharsets.UTF_8));
+        byte[] sealed = new byte[cipherText.length + 16];
+        System.arraycopy(iv, 0, sealed, 0, 8);
+        System.arraycopy(cipherText, 0, sealed, 8, cipherText.length);
+        System.arraycopy(iv, 8, sealed, 8 + cipherText.length, 8);
+        return b64(sealed);
     }
 
     /** The white-box tables of a new per-device AES key. */
