@@ -151,6 +151,12 @@ public final class WtaServer extends Dispatcher {
         server.shutdown();
     }
 
+    /** @return the push token the device last sent (notify UPDATE_PUSH_ID), null for none */
+    public synchronized String pushId(String seaId) {
+        Device device = devices.get(seaId);
+        return device == null ? null : device.pushId;
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();
