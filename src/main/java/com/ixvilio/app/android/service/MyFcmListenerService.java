@@ -8,6 +8,9 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
+
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -28,6 +31,12 @@ public class MyFcmListenerService extends FirebaseMessagingService{
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String message = remoteMessage.getData().get("message");
         Log.d(TAG, "Message: " + message);
+        try {
+            // the marker the portal's hasNotifications reads (and deletes)
+            new File(getFilesDir() + File.separator + "www" + File.separator + "notification.txt").createNewFile();
+        } catch (IOException e) {
+            Log.d(TAG, "Failed to mark the notification", e);
+        }
         generateNotification(message);
     }
 
