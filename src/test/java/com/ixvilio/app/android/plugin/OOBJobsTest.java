@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.ixvilio.app.android.service.ApplicationService;
 
+import host.Fcm;
 import host.Host;
 import host.HostRunner;
 
@@ -56,12 +57,12 @@ public class OOBJobsTest {
     @Test
     public void showsPushMessagesAndSendsTheNewTokenAndTheReadInformation() throws Exception {
         OOBPage page = new OOBPage().enrol();
-        Host.push("Une opération attend votre validation");
+        Fcm.push("Une opération attend votre validation");
         Notification shown = shadowOf((NotificationManager) ApplicationService.getContext()
                 .getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Une opération attend votre validation", shadowOf(shown).getContentText());
         assertTrue(page.call("hasNotifications", "[]").getJSONObject("data").getBoolean("hasNotifications"));
-        Host.newToken("fcm-token-2");
+        Fcm.newToken("fcm-token-2");
         assertEquals("fcm-token-2", PreferenceManager.getDefaultSharedPreferences(ApplicationService.getContext())
                 .getString("registrationID", null));
         assertEquals("fcm-token-2", Host.wta.pushId(seaId(page)));
