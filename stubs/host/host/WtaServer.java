@@ -42,6 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorServer;
 import com.ixvilio.app.android.utils.EnvironmentProperties;
 import com.ta.android.script.Script;
 import com.ta.android.script.ScriptLine;
@@ -64,7 +65,7 @@ import wta.WhiteBoxTables;
  */
 public final class WtaServer extends Dispatcher {
 
-    /** Server codes the SDK maps (CodeErrorServer). */
+    /** Server codes the SDK maps (CodeErrorServer, whose tag is the label sent). */
     private static final String OK = "00", INCORRECT_OTP = "SEA_P_UDA_01", USER_UNKNOWN = "SEA_P_UDA_06",
             OTP_NOT_FOUND = "SEA_P_UDA_11", INCORRECT_PIN = "SEA_P_AUT_01", INCORRECT_CURRENT_PIN = "SEA_P_CPI_01",
             INVALID_FORMAT_PIN = "SEA_P_RPI_01", REVOKED = "98", TECHNICAL = "99";
@@ -184,7 +185,11 @@ public final class WtaServer extends Dispatcher {
             if (!out.has("returnCode")) {
                 out.addProperty("returnCode", OK);
             }
-            out.addProperty("returnLabel", OK.equals(out.get("returnCode").getAsString()) ? "OK" : "KO");
+            for (CodeErrorServer code : CodeErrorServer.values()) {
+                if (code.getValue().equals(out.get("returnCode").getAsString())) {
+                    out.addProperty("returnLabel", code.getTag());
+                }
+            }
             JsonObject envelope = new JsonObject();
             envelope.add("response", out);
             return new MockResponse().setHeader("Content-Type", "application/json").setBody(GSON.toJson(envelope));
