@@ -137,7 +137,7 @@ public final class WtaServer extends Dispatcher {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(identity, password);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         server.useHttps(tls.getSocketFactory(), false);
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
