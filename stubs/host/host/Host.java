@@ -13,6 +13,7 @@ import com.ixvilio.app.android.utils.EnvironmentProperties;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.io.IOException;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
@@ -21,6 +22,8 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The host setup shared by the tests, the start command and the examples: the stand-in servers on
@@ -31,6 +34,9 @@ public final class Host {
     /** The bank's portal server (the default environment's zipDownloadUrl/addressUrl). */
     public static PortalServer portal;
 
+    /** The bank's WTA authentication server (the SDK configuration's serverAddress). */
+    public static WtaServer wta;
+
     private static CordovaBridge bridge;
     private static String secret;
     private static int callbacks;
@@ -40,6 +46,10 @@ public final class Host {
 
     /** Starts the stand-ins that are not running and gives them their default content. */
     public static synchronized void start() throws Exception {
+        AndroidKeyStoreProvider.install();
+        if (wta == null) {
+            wta = WtaServer.start();
+        }
         if (portal == null) {
             String site = EnvironmentProperties.addressUrl.getValue(EnvironmentProperties.getDefaultEnvironment());
             portal = new PortalServer(URI.create(site).getPort(), null);
@@ -122,10 +132,41 @@ public final class Host {
                 "gap:" + new JSONArray().put(Integer.parseInt(secret)).put(service).put(action).put(callbackId));
         for (long end = System.currentTimeMillis() + 90_000; !received.contains(" " + callbackId + " ")
                 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             received += bridge.promptOnJsPrompt(origin, "", "gap_poll:" + secret);
         }
         return received;
+    }
+
+    /** Stops the WTA server: it is unreachable until the next start(). */
+    public static synchronized void stopWta() throws IOException {
+        wta.stop();
+        wta = null;
+    }
+
+    /** @return the JSON answer in the last of the bridge's messages (as exec returns them) */
+    public static JSONObject answer(String received) throws JSONException {
+        String last = null;
+        for (int at = 0; at < received.length(); ) {
+            int space = received.indexOf(' ', at);
+            int length = Integer.parseInt(received.substring(at, space));
+            last = received.substring(space + 1, space + 1 + length);
+            at = space + 1 + length;
+        }
+        return new JSONObject(last.substring(last.indexOf(" s") + 2));
+    }
+
+    /**
+     * The page's part in typing a PIN: the positions of its digits on the keyboard shown ("clavier", the digits
+     * in position order), as "p-p-p-p".
+     */
+    public static String typed(String keyboard, String digits) {
+        StringBuilder positions = new StringBuilder();
+        for (char digit : digits.toCharArray()) {
+            positions.append(positions.length() > 0 ? "-" : "").append(keyboard.indexOf(digit));
+        }
+        return positions.toString();
     }
 
     private static Object field(Class<?> type, String name, Object target) throws Exception {

@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
  * and the page its web view loaded, then plays the page's part with the call file -Dcalls=FILE: each line
  * "Service action [JSON args]" goes through Cordova's bridge and its answer is printed as the page gets it;
  * a line "@event argument" makes the host send one of the EVENTS below. Blank lines and # comments are skipped.
+ * A PIN is written {{digits}} in the arguments and sent typed on the keyboard the page last received.
  */
 @RunWith(HostRunner.class)
 public class Start {
@@ -27,7 +30,16 @@ public class Start {
     /** The host events a call file can name, one line each. */
     static final Map<String, Event> EVENTS = new HashMap<>();
     static {
+        EVENTS.put("push", Fcm::push);
+        EVENTS.put("token", Fcm::newToken);
     }
+
+    /** A PIN in a call's arguments, {{digits}}: the page sends the positions of its digits on the keyboard shown. */
+    private static final Pattern TYPED = Pattern.compile("\\{\\{(\\d+)}}");
+    private static final Pattern KEYBOARD = Pattern.compile("\"clavier\":\"(\\d+)\"");
+
+    /** The keyboard the page shows: the last "clavier" it received. */
+    private static String keyboard;
 
     @Test
     public void start() throws Exception {
@@ -46,7 +58,16 @@ public class Start {
                 EVENTS.get(part[0].substring(1)).send(part[1].trim());
             } else {
                 String[] call = (part[1] + " ").split("\\s+", 2);
-                System.out.println("< " + Host.exec(shown, part[0], call[0], call[1].isBlank() ? "[]" : call[1].trim()));
+                Matcher typing = TYPED.matcher(call[1].isBlank() ? "[]" : call[1].trim());
+                StringBuffer args = new StringBuffer();
+                while (typing.find()) {
+                    typing.appendReplacement(args, Host.typed(keyboard, typing.group(1)));
+                }
+                String received = Host.exec(shown, part[0], call[0], typing.appendTail(args).toString());
+                System.out.println("< " + received);
+                for (Matcher clavier = KEYBOARD.matcher(received); clavier.find(); ) {
+                    keyboard = clavier.group(1);
+                }
             }
         }
     }
