@@ -154,7 +154,8 @@ public final class Host {
             last = received.substring(space + 1, space + 1 + length);
             at = space + 1 + length;
         }
-        return new JSONObject(last.substring(last.indexOf(" s") + 2));
+        String message = last.split(" ", 3)[2];
+        return new JSONObject(message.startsWith("s") ? message.substring(1) : message);
     }
 
     /**

@@ -1,3 +1,4 @@
+// Stand-in for the bank's WTA authentication server (the endpoints of the SDK's TaApi), HTTPS on localhost.
 package host;
 
 import android.content.Context;
@@ -85,6 +86,7 @@ public final class WtaServer extends Dispatcher {
         /** The authentication contexts issued: contextId (or "" for enrolment and PIN change) -> context. */
         final Map<String, JsonObject> contexts = new HashMap<>();
         final Map<String, String> contextTransactions = new HashMap<>();
+        List<JsonObject> transactions;
     }
 
     private final MockWebServer server = new MockWebServer();
@@ -93,7 +95,6 @@ public final class WtaServer extends Dispatcher {
     private final byte[] appKey;
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
-    private final Map<String, List<JsonObject>> transactions = new HashMap<>();
 
     /**
      * Starts the server at the address of the app's SDK configuration (assets/properties/currentHLTAConfigFile),
@@ -310,16 +311,16 @@ public final class WtaServer extends Dispatcher {
         }
     }
 
-    /** The login's transactions, read from the users file the first time they are asked for. */
+    /** The transactions sent to the device: its login's, from the users file, once the login is checked. */
     private List<JsonObject> transactions(Device device) {
-        return transactions.computeIfAbsent(device.login, login -> {
-            List<JsonObject> list = new ArrayList<>();
-            JsonArray held = users.get(login).getAsJsonArray("transactions");
+        if (device.transactions == null && device.login != null) {
+            device.transactions = new ArrayList<>();
+            JsonArray held = users.get(device.login).getAsJsonArray("transactions");
             for (JsonElement transaction : held == null ? new JsonArray() : held) {
-                list.add(transaction.getAsJsonObject().deepCopy());
+                device.transactions.add(transaction.getAsJsonObject().deepCopy());
             }
-            return list;
-        });
+        }
+        return device.transactions == null ? new ArrayList<>() : device.transactions;
     }
 
     private JsonObject pendingTransaction(Device device, String transactionId) {
@@ -409,7 +410,7 @@ public final class WtaServer extends Dispatcher {
         return true;
     }
 
-    /** The profiles of the identifiers the device holds (each one starts with its seaId). */
+    /** The profiles of the identifiers the device holds ("seaId:randomId"). */
     private void profiles(JsonObject in, JsonObject out) {
         JsonArray held = in.getAsJsonArray("seaIdList");
         JsonArray profiles = new JsonArray();
@@ -417,7 +418,7 @@ public final class WtaServer extends Dispatcher {
         for (Map.Entry<String, Device> entry : devices.entrySet()) {
             boolean listed = entry.getKey().equals(string(in, "seaId"));
             for (JsonElement id : held == null ? new JsonArray() : held) {
-                listed |= id.getAsString().startsWith(entry.getKey());
+                listed |= id.getAsString().equals(entry.getKey() + ':' + entry.getValue().randomId);
             }
             Device device = entry.getValue();
             if (!listed || device.login == null) {

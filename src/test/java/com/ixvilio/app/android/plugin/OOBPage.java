@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.ixvilio.app.android.service.HLTAManager;
+
 import host.Host;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 
@@ -17,6 +21,10 @@ final class OOBPage {
     private final Activity page;
 
     OOBPage() throws Exception {
+        // a new app process: the SDK manager of an earlier test (and its context) is gone
+        Field manager = HLTAManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         Host.start();
         page = Host.launch();
     }
