@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import com.ixvilio.app.android.utils.EnvironmentProperties;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.io.IOException;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
@@ -22,8 +22,6 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The host setup shared by the tests, the start command and the examples: the stand-in servers on
@@ -31,11 +29,14 @@ import org.json.JSONObject;
  */
 public final class Host {
 
-    /** The bank's portal server (the default environment's zipDownloadUrl/addressUrl). */
+    /** The bank's portal server and mobile site (the default environment's zipDownloadUrl/addressUrl). */
     public static PortalServer portal;
 
     /** The bank's WTA authentication server (the SDK configuration's serverAddress). */
     public static WtaServer wta;
+
+    /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
+    public static StoreServer store;
 
     private static CordovaBridge bridge;
     private static String secret;
@@ -52,9 +53,13 @@ public final class Host {
         }
         if (portal == null) {
             String site = EnvironmentProperties.addressUrl.getValue(EnvironmentProperties.getDefaultEnvironment());
-            portal = new PortalServer(URI.create(site).getPort(), null);
+            portal = new PortalServer(URI.create(site), null);
         }
         portal.folder = new File("stubs/host/portal");
+        if (store == null) {
+            store = new StoreServer();
+        }
+        store.versions.put(RuntimeEnvironment.getApplication().getPackageName(), "1.0");
     }
 
     /** Stops the portal server: the bank is unreachable until the next start(). */
@@ -101,7 +106,8 @@ public final class Host {
         return view == null ? null : shadowOf(view).getLastLoadedUrl();
     }
 
-    private static WebView webView(Activity activity) throws Exception {
+    /** @return the activity's web view, null without one */
+    public static WebView webView(Activity activity) throws Exception {
         CordovaWebView appView = appView(activity);
         return appView == null ? null : (WebView) appView.getEngine().getView();
     }
@@ -145,19 +151,6 @@ public final class Host {
         wta = null;
     }
 
-    /** @return the JSON answer in the last of the bridge's messages (as exec returns them) */
-    public static JSONObject answer(String received) throws JSONException {
-        String last = null;
-        for (int at = 0; at < received.length(); ) {
-            int space = received.indexOf(' ', at);
-            int length = Integer.parseInt(received.substring(at, space));
-            last = received.substring(space + 1, space + 1 + length);
-            at = space + 1 + length;
-        }
-        String message = last.split(" ", 3)[2];
-        return new JSONObject(message.startsWith("s") ? message.substring(1) : message);
-    }
-
     /**
      * The page's part in typing a PIN: the positions of its digits on the keyboard shown ("clavier", the digits
      * in position order), as "p-p-p-p".
@@ -168,6 +161,11 @@ public final class Host {
             positions.append(positions.length() > 0 ? "-" : "").append(keyboard.indexOf(digit));
         }
         return positions.toString();
+    }
+
+    /** @return the message in what the page received (a string without its "s" type mark) */
+    public static String message(String received) {
+        return received.replaceFirst("(?s).*? [SF]\\d+ \\S+ s?", "");
     }
 
     private static Object field(Class<?> type, String name, Object target) throws Exception {

@@ -51,7 +51,7 @@ final class OOBPage {
     }
 
     private JSONObject answer(String action, String args, String status) throws Exception {
-        JSONObject answer = Host.answer(Host.exec(page, "OOBCordovaPlugin", action, args));
+        JSONObject answer = new JSONObject(Host.message(Host.exec(page, "OOBCordovaPlugin", action, args)));
         assertEquals(action + ": " + answer, status, answer.getString("status"));
         return answer;
     }
