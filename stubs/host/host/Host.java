@@ -35,6 +35,9 @@ public final class Host {
     /** The bank's WTA authentication server (the SDK configuration's serverAddress). */
     public static WtaServer wta;
 
+    /** The diagnostics server Diagtool posts to once a caller enables it for diag.url(path). */
+    public static DiagServer diag;
+
     /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
     public static StoreServer store;
 
@@ -56,6 +59,7 @@ public final class Host {
             portal = new PortalServer(URI.create(site), null);
         }
         portal.folder = new File("stubs/host/portal");
+        diag = DiagServer.start();
         if (store == null) {
             store = new StoreServer();
         }
