@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.preference.PreferenceManager;
 
+import com.ixvilio.app.android.R;
 import com.ixvilio.app.android.service.ApplicationService;
 
 import host.Fcm;
@@ -61,6 +62,7 @@ public class OOBJobsTest {
         Notification shown = shadowOf((NotificationManager) ApplicationService.getContext()
                 .getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Une opération attend votre validation", shadowOf(shown).getContentText());
+        assertEquals(ApplicationService.getContext().getString(R.string.channel_id), shown.getChannelId());
         assertTrue(page.call("hasNotifications", "[]").getJSONObject("data").getBoolean("hasNotifications"));
         Fcm.newToken("fcm-token-2");
         assertEquals("fcm-token-2", PreferenceManager.getDefaultSharedPreferences(ApplicationService.getContext())
