@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.ixvilio.app.android.utils.EnvironmentProperties;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 
@@ -31,11 +32,14 @@ public final class Host {
     /** The bank's portal server and mobile site (the default environment's zipDownloadUrl/addressUrl). */
     public static PortalServer portal;
 
-    /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
-    public static StoreServer store;
+    /** The bank's WTA authentication server (the SDK configuration's serverAddress). */
+    public static WtaServer wta;
 
     /** The diagnostics server Diagtool posts to once a caller enables it for diag.url(path). */
     public static DiagServer diag;
+
+    /** The app store's site (its host name resolves to this machine: stubs/host/hosts). */
+    public static StoreServer store;
 
     private static CordovaBridge bridge;
     private static String secret;
@@ -47,16 +51,19 @@ public final class Host {
     /** Starts the stand-ins that are not running and gives them their default content. */
     public static synchronized void start() throws Exception {
         AndroidKeyStoreProvider.install();
+        if (wta == null) {
+            wta = WtaServer.start();
+        }
         if (portal == null) {
             String site = EnvironmentProperties.addressUrl.getValue(EnvironmentProperties.getDefaultEnvironment());
             portal = new PortalServer(URI.create(site), null);
         }
         portal.folder = new File("stubs/host/portal");
+        diag = DiagServer.start();
         if (store == null) {
             store = new StoreServer();
         }
         store.versions.put(RuntimeEnvironment.getApplication().getPackageName(), "1.0");
-        diag = DiagServer.start();
     }
 
     /** Stops the portal server: the bank is unreachable until the next start(). */
@@ -140,6 +147,24 @@ public final class Host {
             received += bridge.promptOnJsPrompt(origin, "", "gap_poll:" + secret);
         }
         return received;
+    }
+
+    /** Stops the WTA server: it is unreachable until the next start(). */
+    public static synchronized void stopWta() throws IOException {
+        wta.stop();
+        wta = null;
+    }
+
+    /**
+     * The page's part in typing a PIN: the positions of its digits on the keyboard shown ("clavier", the digits
+     * in position order), as "p-p-p-p".
+     */
+    public static String typed(String keyboard, String digits) {
+        StringBuilder positions = new StringBuilder();
+        for (char digit : digits.toCharArray()) {
+            positions.append(positions.length() > 0 ? "-" : "").append(keyboard.indexOf(digit));
+        }
+        return positions.toString();
     }
 
     /** @return the message in what the page received (a string without its "s" type mark) */

@@ -17,7 +17,9 @@ public enum EnvironmentProperties {
 	/** The BKS trust store of the bank's servers, in the assets. */
 	serverCertificateFile,
 	/** The password of that trust store. */
-	serverCertificatePassword;
+	serverCertificatePassword,
+	/** The configuration of the WTA SDK, in the assets' properties/ (ConfReader). */
+	currentHLTAConfigFile;
 
 	private static final Properties SETTINGS = new Properties();
 
