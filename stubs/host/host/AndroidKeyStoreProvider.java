@@ -19,6 +19,9 @@ import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,9 +43,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import java.security.InvalidAlgorithmParameterException;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.ShortBufferException;
+
 /**
  * KeyStore "AndroidKeyStore" and KeyPairGenerator "RSA" initialised with a KeyGenParameterSpec: the pair gets
- * a self-signed certificate carrying the spec's subject, serial number and validity. Install it from inside
+ * a self-signed certificate carrying the spec's subject, serial number and validity; Cipher
+ * "RSA/NONE/OAEPWithSHA-1AndMGF1Padding" for its keys. Install it from inside
  * the Robolectric sandbox, where KeyGenParameterSpec is the app's class.
  */
 public final class AndroidKeyStoreProvider extends Provider {
@@ -53,6 +63,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         super("AndroidKeyStore", "1.0", "host stand-in of the device keystore");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
+        put("Cipher.RSA/NONE/OAEPWithSHA-1AndMGF1Padding", OaepCipher.class.getName());
     }
 
     /** Installs the provider, replacing one installed from another sandbox. */
@@ -99,6 +110,56 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
         @Override public String engineGetCertificateAlias(Certificate cert) { throw new UnsupportedOperationException(); }
         @Override public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException(); }
+    }
+
+    /**
+     * Cipher "RSA/NONE/OAEPWithSHA-1AndMGF1Padding" (the keystore's name for the one-block RSA OAEP the JDK calls
+     * mode ECB), for the keystore's keys: done by the JDK's cipher.
+     */
+    public static final class OaepCipher extends CipherSpi {
+        private final Cipher rsa;
+
+        public OaepCipher() throws GeneralSecurityException {
+            rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding", "SunJCE");
+        }
+
+        @Override protected void engineSetMode(String mode) { }
+        @Override protected void engineSetPadding(String padding) { }
+        @Override protected int engineGetBlockSize() { return rsa.getBlockSize(); }
+        @Override protected int engineGetOutputSize(int inputLen) { return rsa.getOutputSize(inputLen); }
+        @Override protected byte[] engineGetIV() { return rsa.getIV(); }
+        @Override protected AlgorithmParameters engineGetParameters() { return rsa.getParameters(); }
+
+        @Override protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
+            rsa.init(opmode, key, random);
+        }
+
+        @Override protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            rsa.init(opmode, key, params, random);
+        }
+
+        @Override protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            rsa.init(opmode, key, params, random);
+        }
+
+        @Override protected byte[] engineUpdate(byte[] input, int offset, int len) { return rsa.update(input, offset, len); }
+
+        @Override protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outputOffset)
+                throws ShortBufferException {
+            return rsa.update(input, offset, len, output, outputOffset);
+        }
+
+        @Override protected byte[] engineDoFinal(byte[] input, int offset, int len)
+                throws IllegalBlockSizeException, BadPaddingException {
+            return rsa.doFinal(input, offset, len);
+        }
+
+        @Override protected int engineDoFinal(byte[] input, int offset, int len, byte[] output, int outputOffset)
+                throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
+            return rsa.doFinal(input, offset, len, output, outputOffset);
+        }
     }
 
     public static final class RsaGenerator extends KeyPairGeneratorSpi {

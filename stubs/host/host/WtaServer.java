@@ -303,6 +303,11 @@ public final class WtaServer extends Dispatcher {
             case "getProfilListAction":
                 profiles(in, out);
                 break;
+            case "initRegisterAFAction":
+            case "registerAFAction":
+            case "initAuthenticationAction":
+                factors.answer(action, string(in, "seaId"), id -> pendingTransaction(device, id) != null, in, out);
+                break;
             case "uninstallSecretsAction":
                 devices.values().remove(device);
                 break;
@@ -644,4 +649,7 @@ public final class WtaServer extends Dispatcher {
     private static String b64(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
     }
+
+    /** The devices' authentication factors (fingerprint and FIDO keys). */
+    final AuthFactors factors = new AuthFactors();
 }

@@ -3,10 +3,12 @@ package com.fido.trustdesigner.sesametouchmanager.api;
 
 import android.content.Context;
 
+import com.fido.trustdesigner.sesametouchmanager.SesameTouchToken;
+
 /**
- * The host has no Sesame Touch token bound: each operation answers ST_NO_DEVICE_BOUND (status 2) at once, as the
- * device does when no token is paired, and the listeners are not called. A bound token would answer 0 and report
- * through the listeners kept here.
+ * The link to the token bound to the phone (SesameTouchToken.bind). With none bound, each operation answers
+ * ST_NO_DEVICE_BOUND (status 2) at once and no listener is called; a bound token answers 0 and reports its
+ * result later through the listeners kept here (FidoSesameActivity's for FIDO register and authenticate).
  */
 public final class sesameTouch {
 
@@ -42,19 +44,23 @@ public final class sesameTouch {
     }
 
     public int STEnrol(int finger, int timeout) {
-        return ST_NO_DEVICE_BOUND;
+        SesameTouchToken token = SesameTouchToken.bound();
+        return token == null ? ST_NO_DEVICE_BOUND : token.enrol(enrolStatusListener, enrolFinishListener);
     }
 
     public int STInformation() {
-        return ST_NO_DEVICE_BOUND;
+        SesameTouchToken token = SesameTouchToken.bound();
+        return token == null ? ST_NO_DEVICE_BOUND : token.information(informationFinishListener);
     }
 
     public int STFidoRegister(int timeout, String appId, String challenge) {
-        return ST_NO_DEVICE_BOUND;
+        SesameTouchToken token = SesameTouchToken.bound();
+        return token == null ? ST_NO_DEVICE_BOUND : token.register(appId, challenge);
     }
 
     public int STFidoAuthent(int timeout, String challenge, String appId, String keyHandle) {
-        return ST_NO_DEVICE_BOUND;
+        SesameTouchToken token = SesameTouchToken.bound();
+        return token == null ? ST_NO_DEVICE_BOUND : token.authenticate(challenge, appId, keyHandle);
     }
 
     public interface OnSTEnrolStatusListener {
@@ -66,6 +72,7 @@ public final class sesameTouch {
     }
 
     public interface OnSTInformationFinishListener {
+        /** @param model the SDK reads this value as the count of fingers enrolled on the token */
         void STInformationFinish(int status, int model, int serial, String employeeId);
     }
 }

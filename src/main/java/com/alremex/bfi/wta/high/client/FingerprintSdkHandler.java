@@ -165,7 +165,7 @@ final class FingerprintSdkHandler extends ClientBase {
             if (!keyguardManager.isKeyguardSecure())
                 throw new HighLevelException(CodeErrorHighLevel.AF_02_NOT_SECURED);
 
-            if ((context.checkCallingPermission("android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED))
+            if ((context.checkCallingOrSelfPermission("android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED))
                 throw new HighLevelException(CodeErrorHighLevel.AF_02_PERMISSION_NOT_GRANTED);
 
             if (!fingerprintManager.hasEnrolledFingerprints())

@@ -7,6 +7,11 @@ public class SdkFidoRequest extends SdkRequest {
 
     private Object value;
 
+    public SdkFidoRequest(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+
     /**
      * Getter of value.
      *
