@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
  * with it, RSA OAEP SHA-1), and its FIDO (U2F) registration: the challenge issued, then the key and key handle of
  * the registration data whose signature of that challenge checks; a transaction's FIDO challenge comes with the key handle.
  */
-final class AuthFactors {
+public final class AuthFactors {
 
     private static final String OK = "00", TRS_NOT_AVAILABLE = "93", TECHNICAL = "99";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -48,10 +48,13 @@ final class AuthFactors {
 
     private final Map<String, Factors> devices = new HashMap<>();
 
-    /** @return the challenge last issued to the device for the transaction, null for none */
-    synchronized String challenge(String seaId, String transactionId) {
-        Factors factors = devices.get(seaId);
-        return factors == null ? null : factors.challenges.get(transactionId);
+    /** @return the challenge last issued for the transaction, null for none */
+    public synchronized String challenge(String transactionId) {
+        String challenge = null;
+        for (Factors factors : devices.values()) {
+            challenge = factors.challenges.getOrDefault(transactionId, challenge);
+        }
+        return challenge;
     }
 
     /**

@@ -651,5 +651,5 @@ public final class WtaServer extends Dispatcher {
     }
 
     /** The devices' authentication factors (fingerprint and FIDO keys). */
-    final AuthFactors factors = new AuthFactors();
+    public final AuthFactors factors = new AuthFactors();
 }
