@@ -796,7 +796,7 @@ public final class SesameAuthFacade
             if (!BasicStatus.ST_OK.equals(status))
             {
                 me.fail();
-                throw new SesameTouchException(ResultStatus.fromBasic(status), Command.ST_INFORMATION);
+                throw new SesameTouchException(ResultStatus.fromBasic(status), Command.ST_REGISTER);
             }
             me.succeed();
         }

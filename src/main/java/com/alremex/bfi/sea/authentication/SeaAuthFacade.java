@@ -1015,7 +1015,7 @@ public final class SeaAuthFacade {
 
         int stack = DiagtoolReporter.startStack2("getFingerprintStatus", "LLTA");
         RegistrationState fingerprintStatus = this.trustedCoreHandler.getFingerprintStatus();
-        String statusName = fingerprintStatus.name();
+        String statusName = RegistrationState.NOT_REGISTERED.equals(fingerprintStatus) ? "" : fingerprintStatus.name();
         DiagtoolReporter.endStack(stack, true, "" + statusName);
         return statusName;
     }

@@ -23,10 +23,12 @@ public class BiometricAuthTest {
     public void fingerprintRegistersThenAuthenticatesATransactionOnceTheFingerIsRecognised() throws Exception {
         Wrapper sdk = BiometricExample.enrolledDevice();
         assertEquals("00/NOT_REGISTERED", text(sdk.isAFAvailable(params("fingerprint"))));
+        Callbacks callbacks = new Callbacks();
+        assertEquals("AF_03/NOT_REGISTERED", text(sdk.initAuthentication(params("fingerprint", callbacks, "TRS-1001"))));
+        assertEquals("AF_03/NOT_INITIALIZED", text(sdk.registerAF(params("fingerprint"))));
         assertEquals("00/OK", text(sdk.initRegisterAF(params("fingerprint"))));
         assertEquals("00/OK", text(sdk.registerAF(params("fingerprint"))));
         assertEquals("00/ALREADY_REGISTERED", text(sdk.isAFAvailable(params("fingerprint"))));
-        Callbacks callbacks = new Callbacks();
         assertEquals("93/ERROR_TRS_NOT_AVAILABLE", text(sdk.initAuthentication(params("fingerprint", callbacks, "TRS-9"))));
         assertEquals("00/OK", text(sdk.initAuthentication(params("fingerprint", callbacks, "TRS-1001"))));
         assertEquals("onAuthenticationStart", callbacks.next());
