@@ -40,7 +40,11 @@ public final class SesameTouchToken {
 
     private static volatile SesameTouchToken bound;
 
-    private final ExecutorService link = Executors.newSingleThreadExecutor();
+    private final ExecutorService link = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "Sesame Touch link");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, KeyPair> keys = new ConcurrentHashMap<>();
     private final int serial = RANDOM.nextInt(1_000_000);
     private volatile int fingers;
