@@ -55,6 +55,7 @@ public class BiometricExample {
         print("initAuthentication TRS-1001", sdk.initAuthentication(params("fingerprint", callbacks, "TRS-1001")));
         finger().authenticationSucceeds();
         callbacks.print(3);
+        print("accept TRS-1001 with the challenge", accept(sdk, "TRS-1001", callbacks.challenge));
 
         System.out.println("Sesame Touch (bound, one finger enrolled on it)");
         SesameTouchToken.bind(1);
@@ -103,6 +104,14 @@ public class BiometricExample {
 
     private static JSONObject exec(Activity page, String action, String args) throws Exception {
         return new JSONObject(Host.message(Host.exec(page, "OOBCordovaPlugin", action, args)));
+    }
+
+    /** Accepts the transaction's context with the challenge a fingerprint authentication gave. */
+    public static SdkCommonResponse accept(Wrapper sdk, String transactionId, String challenge) {
+        String contextId = sdk.getContexts(Arrays.asList(new SdkDataRequest("transactionId", transactionId)))
+                .getSdkContextList().get(0).getContextId();
+        return sdk.accept(Arrays.asList(new SdkDataRequest("contextId", contextId),
+                new SdkDataRequest("challenge", challenge)));
     }
 
     /** @return the fingerprint sensor, whose finger the host plays */
@@ -154,7 +163,15 @@ public class BiometricExample {
 
         @Override public void onAuthenticationFailed(SdkCommonResponse result) { calls.add("onAuthenticationFailed: " + text(result)); }
         @Override public void onAuthenticationError(SdkCommonResponse result) { calls.add("onAuthenticationError: " + text(result)); }
-        @Override public void onAuthenticationFinish(SdkCommonResponse result) { calls.add("onAuthenticationFinish: " + text(result)); }
+        /** The challenge the last fingerprint authentication gave the caller. */
+        public String challenge;
+
+        @Override public void onAuthenticationFinish(SdkCommonResponse result) {
+            for (SdkDataResponse data : result.getSdkDataResponseList()) {
+                challenge = "challenge".equals(data.getKey()) ? data.getValue() : challenge;
+            }
+            calls.add("onAuthenticationFinish: " + text(result));
+        }
         @Override public void onAuthenticationStart() { calls.add("onAuthenticationStart"); }
         @Override public void onAuthenticationSucceeded(SdkCommonResponse result) { calls.add("onAuthenticationSucceeded: " + text(result)); }
         @Override public void onSuccess(SdkCommonResponse result) { calls.add("onSuccess: " + text(result)); }

@@ -563,15 +563,22 @@ public final class WtaServer extends Dispatcher {
 
     /**
      * Checks an authentication proof: the white-box AES (the device's authent key) of the first 16 bytes of the
-     * SHA-1 of {"pin":typed PIN,"seaAuthContext":context}, rebuilt from the PIN held and the context issued.
+     * SHA-1 of {"pin":typed PIN,"seaAuthContext":context}, rebuilt from the PIN held and the context issued (a
+     * fingerprint's: {"challenge":the challenge issued for the transaction,"seaAuthContext":context}).
      */
     private boolean proofMatches(Device device, String contextId, JsonObject trustedAuthData) throws Exception {
         if (device.pin == null || device.authentKey == null || trustedAuthData == null) {
             return false;
         }
         JsonObject authData = new JsonObject();
-        authData.addProperty("pin", typedPin(device, contextId));
-        authData.add("seaAuthContext", device.contexts.get(contextId));
+        JsonObject context = device.contexts.get(contextId);
+        if (trustedAuthData.has("className")
+                && trustedAuthData.get("className").getAsString().endsWith("SEAFingerprintAuthData")) {
+            authData.addProperty("challenge", factors.challenge(context.get("transactionId").getAsString()));
+        } else {
+            authData.addProperty("pin", typedPin(device, contextId));
+        }
+        authData.add("seaAuthContext", context);
         byte[] digest = MessageDigest.getInstance("SHA-1").digest(GSON.toJson(authData).getBytes(StandardCharsets.UTF_8));
         Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(device.authentKey, "AES"));

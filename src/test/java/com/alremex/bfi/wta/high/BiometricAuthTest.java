@@ -37,6 +37,8 @@ public class BiometricAuthTest {
         finger().authenticationSucceeds();
         assertEquals("onAuthenticationSucceeded: 00/OK", callbacks.next());
         assertEquals("onAuthenticationFinish: 00/OK challenge=" + Host.wta.factors.challenge("TRS-1001"), callbacks.next());
+        assertEquals("14/ERROR_INVALID_PIN", text(BiometricExample.accept(sdk, "TRS-1001", "not the challenge")));
+        assertEquals("00/OK", text(BiometricExample.accept(sdk, "TRS-1001", callbacks.challenge)));
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.alremex.bfi.sea.authentication.SeaAuthFacade;
 import com.alremex.bfi.sea.core.authentication.exception.SeaException;
 import com.alremex.bfi.sea.protocol.common.SEAAuthData;
 import com.alremex.bfi.sea.protocol.common.SEAContext;
+import com.alremex.bfi.sea.protocol.common.SEAFingerprintAuthData;
+import com.alremex.bfi.sea.protocol.common.SEAPlainAuthData;
 import com.alremex.bfi.sea.protocol.common.SEAProofMobile;
 import com.alremex.bfi.sea.protocol.common.SEAResponse;
 import com.alremex.bfi.sea.protocol.common.SEATerminalInformation;
@@ -82,7 +84,7 @@ public final class AuthenticationClient extends ClientBase {
     }
 
     /**
-     * Accepts the context "contextId" with the "pin" (authenticationAction, then finalizeAuthenticationAction).
+     * Accepts the context "contextId" with the "pin" or a fingerprint's "challenge" (authenticationAction, then finalizeAuthenticationAction).
      */
     public final SdkCommonResponse accept(List<? extends SdkRequest> parameters) {
         return call(Command.ACCEPT, parameters);
@@ -116,7 +118,7 @@ public final class AuthenticationClient extends ClientBase {
                     sendGetContexts(seaId, value(parameters, "transactionId"), response);
                     break;
                 case ACCEPT:
-                    sendAccept(seaId, value(parameters, "contextId"), value(parameters, "pin"), response);
+                    sendAccept(seaId, value(parameters, "contextId"), authData(parameters), response);
                     break;
                 default: // REFUSE
                     sendRefuse(seaId, value(parameters, "contextId"), response);
@@ -167,6 +169,22 @@ public final class AuthenticationClient extends ClientBase {
         DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(), command.getName(), source);
         DiagtoolReporter.endStack(idStack, result, response.getSdkReturnCode() + "/" + response.getSdkReturnLabel() + diagParam);
         return response;
+    }
+
+    /**
+     * The user's proof: the "challenge" a fingerprint factor gave (initAuthentication), else the "pin".
+     */
+    private static SEAPlainAuthData authData(List<? extends SdkRequest> parameters) throws HighLevelException {
+        for (SdkRequest request : parameters) {
+            if ("challenge".equals(request.getKey())) {
+                SEAFingerprintAuthData fingerprintAuthData = new SEAFingerprintAuthData();
+                fingerprintAuthData.setChallenge(value(parameters, "challenge"));
+                return fingerprintAuthData;
+            }
+        }
+        SEAAuthData pinAuthData = new SEAAuthData();
+        pinAuthData.setPin(value(parameters, "pin"));
+        return pinAuthData;
     }
 
     private static String value(List<? extends SdkRequest> parameters, String key) throws HighLevelException {
@@ -272,7 +290,8 @@ public final class AuthenticationClient extends ClientBase {
         }
     }
 
-    private void sendAccept(String seaId, String contextId, String pin, SdkCommonResponse response) throws Exception {
+    private void sendAccept(String seaId, String contextId, SEAPlainAuthData seaAuthData, SdkCommonResponse response)
+            throws Exception {
         SEAContext seaContext = null;
         if (contextListResponse != null && contextListResponse.getSeaContextList() != null) {
             for (SEAContext candidate : contextListResponse.getSeaContextList()) {
@@ -284,8 +303,6 @@ public final class AuthenticationClient extends ClientBase {
         if (seaContext == null) {
             throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
         }
-        SEAAuthData seaAuthData = new SEAAuthData();
-        seaAuthData.setPin(pin);
         seaAuthData.setAuthContext(seaContext.getSeaAuthContext());
         SEAResponse seaResponse = seaService.authenticate(contextListResponse.getEncryptedScriptTRCLevel2(),
                 seaContext.getSeaTrustedAuthContext(), seaContext.getSeaAuthContext(), seaAuthData,
