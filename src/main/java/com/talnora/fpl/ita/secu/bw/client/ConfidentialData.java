@@ -32,7 +32,9 @@ public class ConfidentialData extends NativeBridge {
      * @throws ConfidentialDataPoolException
      */
     public void dispose() throws ConfidentialDataPoolException {
-        ztv(innerCD, null);
+        synchronized (BlackWhiteAPI.cryptoLock) {
+            ztv(innerCD, null);
+        }
     }
 
     public static void initConfidentialDataExceptions() {

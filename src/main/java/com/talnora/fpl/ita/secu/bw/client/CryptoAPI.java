@@ -262,12 +262,16 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 
 	@Override
 	public void deleteKey(ICryptoKey cryptoKey) throws CryptoException {
-		dfw(cryptoKey.getHandle(), 1, 1, null);
+		synchronized (BlackWhiteAPI.cryptoLock) {
+			dfw(cryptoKey.getHandle(), 1, 1, null);
+		}
 	}
 
 	@Override
 	public void deleteAllKeys() {
-		olu(1, 1, 1);
+		synchronized (BlackWhiteAPI.cryptoLock) {
+			olu(1, 1, 1);
+		}
 	}
 
 	

@@ -197,9 +197,11 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public void dispose() {
-        if (index != NOT_INDEX) {
-            NativeEngine.fxn(index, null, 1, true, 1, null, null, 1L, null);
-            index = NOT_INDEX;
+        synchronized(BlackWhiteAPI.cryptoLock) {
+            if (index != NOT_INDEX) {
+                NativeEngine.fxn(index, null, 1, true, 1, null, null, 1L, null);
+                index = NOT_INDEX;
+            }
         }
     }
 

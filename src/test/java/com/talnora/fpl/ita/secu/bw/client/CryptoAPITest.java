@@ -85,7 +85,9 @@ public class CryptoAPITest {
         ICryptoKey aes = crypto.generateKey(AES_256, false, ENCRYPTION);
         assertThrows(NotAuthorizedAccessException.class, () -> crypto.sign(HMAC_SHA_256, aes, data));
         assertThrows(NotExtractableKeyException.class, () -> crypto.exportKey(PROTOBUF_CRYPTOKEY, aes));
-        crypto.deleteKey(aes);
+        TestBoot.waitsForTheCryptoLock(() -> { crypto.deleteKey(aes); return null; });
         assertThrows(InvalidKeyException.class, () -> crypto.encrypt(AES_CBC_PKCS5PADDING_256, aes, data));
+        TestBoot.waitsForTheCryptoLock(() -> { crypto.deleteAllKeys(); return null; });
+        assertThrows(InvalidKeyException.class, () -> crypto.encrypt(RSA_OAEP_SHA_256_2048, rsaPublic, data));
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.talnora.fpl.ita.secu.bw.client.channel.IMasterSecureChannel;
 import com.talnora.fpl.ita.secu.bw.client.channel.ISecureChannel;
 import com.talnora.fpl.ita.secu.bw.client.channel.ISecureChannelCallBack;
+import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.NotFoundSecureChannelException;
 import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.SecureChannelException;
 import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.SecureChannelFailedAuthenticationException;
 import com.talnora.fpl.ita.secu.bw.client.channel.parameters.SecureChannelFastParameters;
@@ -48,6 +49,9 @@ public class SecureChannelTest {
         byte[] record = masterChannel.wrap(data);
         record[5] ^= 1;
         assertThrows(SecureChannelFailedAuthenticationException.class, () -> slaveChannel.unwrap(record));
+
+        TestBoot.waitsForTheCryptoLock(() -> { masterChannel.dispose(); return null; });
+        assertThrows(NotFoundSecureChannelException.class, () -> masterChannel.wrap(data));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class TRCAPITest {
         assertArrayEquals(new int[] {0x101}, BlackWhiteAPI.getCompromises());
 
         ConfidentialData report = trc.generateReport();
-        report.dispose();
+        TestBoot.waitsForTheCryptoLock(() -> { report.dispose(); return null; });
         assertThrows(ConfidentialDataPoolException.class, report::dispose);
     }
 
