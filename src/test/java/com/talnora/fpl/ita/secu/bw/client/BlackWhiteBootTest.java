@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alremex.safe.init.SafeBridge;
@@ -14,6 +17,7 @@ import com.talnora.fpl.ita.secu.bw.client.exceptions.NotInitializedBlackWhiteAPI
 import com.talnora.fpl.ita.secu.bw.client.exceptions.NotLoadedBlackWhiteAPIException;
 import com.talnora.fpl.ita.secu.bw.client.safe.SafeState;
 import com.talnora.fpl.ita.secu.bw.client.safe.dictionnaries.SafeType;
+import com.talnora.fpl.ita.secu.bw.client.services.BlackWhiteLoaderJobService;
 
 import host.AndroidKeyStoreProvider;
 import host.HostRunner;
@@ -49,6 +53,15 @@ public class BlackWhiteBootTest {
         assertFalse(BlackWhiteAPI.getVersion().isEmpty());
         BlackWhiteAPI.dispose();
         assertFalse(BlackWhiteAPI.getBootValue());
+    }
+
+    @Test
+    public void theLoaderJobIsDoneWhenItReturns() {
+        BlackWhiteLoaderJobService job = Robolectric.buildService(BlackWhiteLoaderJobService.class).create().get();
+        assertFalse(job.onStartJob(null));
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        assertFalse(job.onStartJob(null));
+        assertTrue(BlackWhiteAPI.isLoaded());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class BlackWhiteLoaderJobService extends JobService {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
 
     }
 
