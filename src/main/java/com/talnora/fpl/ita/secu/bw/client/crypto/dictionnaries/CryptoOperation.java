@@ -7,16 +7,16 @@ import java.util.List;
 
 public enum CryptoOperation {
     
-    GET_RANDOM(1, null, null), 
+    GET_RANDOM(1, new ArrayList<KeyUsage>(), new ArrayList<KeyType>()), 
     ENCRYPT(1 << 1, Arrays.asList(KeyUsage.ENCRYPTION), Arrays.asList(KeyType.SECRET, KeyType.PUBLIC)), 
     DECRYPT(1 << 2, Arrays.asList(KeyUsage.ENCRYPTION), Arrays.asList(KeyType.SECRET, KeyType.PRIVATE)), 
     SIGN(1 << 3, Arrays.asList(KeyUsage.SIGNATURE), Arrays.asList(KeyType.SECRET, KeyType.PRIVATE)), 
     VERIFY(1 << 4, Arrays.asList(KeyUsage.SIGNATURE), Arrays.asList(KeyType.SECRET, KeyType.PUBLIC)), 
-    DIGEST(1 << 5, null, null), 
+    DIGEST(1 << 5, new ArrayList<KeyUsage>(), new ArrayList<KeyType>()), 
     GENERATE_KEY(1 << 7, new ArrayList<KeyUsage>(), Arrays.asList(KeyType.SECRET)), 
     GENERATE_KEYPAIR(1 << 8, new ArrayList<KeyUsage>(), Arrays.asList(KeyType.PRIVATE, KeyType.PUBLIC)), 
     DERIVE_KEY(1 << 9, Arrays.asList(KeyUsage.KEY_DERIVATION), Arrays.asList(KeyType.SECRET)), 
-    SET_KEY(1 << 11, null, Arrays.asList(KeyType.SECRET, KeyType.PUBLIC, KeyType.PRIVATE)), 
+    SET_KEY(1 << 11, new ArrayList<KeyUsage>(), Arrays.asList(KeyType.SECRET, KeyType.PUBLIC, KeyType.PRIVATE)), 
     EXPORT(1 << 14, Arrays.asList(KeyUsage.KEY_ENCRYPTION), Arrays.asList(KeyType.SECRET, KeyType.PUBLIC)), 
     IMPORT(1 << 15, Arrays.asList(KeyUsage.KEY_ENCRYPTION), Arrays.asList(KeyType.SECRET, KeyType.PRIVATE));
 
