@@ -377,8 +377,22 @@ public final class BlackWhiteAPI extends NativeShield {
             if (isLoaded()) {
                 throw new AlreadyLoadedBlackWhiteAPIException(log);
             }
-            ReLinker.loadLibrary(appContext, "bw-api-client-android", listener);
-            internalState = BWState.LOADED;
+            ReLinker.loadLibrary(appContext, "bw-api-client-android", new ReLinker.LoadListener() {
+                @Override
+                public void success() {
+                    internalState = BWState.LOADED;
+                    if (listener != null) {
+                        listener.success();
+                    }
+                }
+
+                @Override
+                public void failure(Throwable t) {
+                    if (listener != null) {
+                        listener.failure(t);
+                    }
+                }
+            });
         }
 
         return isLoaded();
