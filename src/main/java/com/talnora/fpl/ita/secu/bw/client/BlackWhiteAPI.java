@@ -105,12 +105,14 @@ public final class BlackWhiteAPI extends NativeShield {
             throws PanickedBlackWhiteAPIException, NotInitializedBlackWhiteAPIException {
         checkInitialized();
 
-        ICryptoAPI refHandle = cryptoSingletonNative;
-        if (refHandle == null) {
-            refHandle = new CryptoAPI();
-            cryptoSingletonNative = refHandle;
+        synchronized (cryptoLock) {
+            ICryptoAPI refHandle = cryptoSingletonNative;
+            if (refHandle == null) {
+                refHandle = new CryptoAPI();
+                cryptoSingletonNative = refHandle;
+            }
+            return refHandle;
         }
-        return refHandle;
     }
 
     /**

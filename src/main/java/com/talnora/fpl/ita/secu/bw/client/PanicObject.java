@@ -17,14 +17,14 @@ public class PanicObject {
 
     public PanicObject(String name){
         Log.d("TAG", "Panic object construction");
-        try {
-            for(Method method : panicMethods)
+        for(Method method : panicMethods)
+            try {
                 method.invoke(null);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            }
     }
 
     public static void setPanicMethod(Method method) throws SamePanicException {

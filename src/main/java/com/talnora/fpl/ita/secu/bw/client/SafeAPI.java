@@ -278,7 +278,8 @@ public final class SafeAPI extends NativeStreamOps implements ISafeAPI {
 		switch (state){
 			case NOT_READY:
 				initialize();
-				load();
+				if (state == SafeState.INITIALIZED)
+					load();
 			return;
 			default:
 				throw new SafeStateException("REINIT", this.getState());

@@ -83,7 +83,7 @@ public class SecureChannelParametersBuilder {
 		}
 
 		// génération et contrôle natif des paramètres de canal sécurisé
-		SecureChannelParameters secureChannelParameters = new SecureChannelParameters(this.secureChannelSuiteParametersMap, this.context);
+		SecureChannelParameters secureChannelParameters = new SecureChannelParameters(new HashMap<SecureChannelSuite, ISecureChannelSuiteParameters>(this.secureChannelSuiteParametersMap), this.context);
 		NatifSecureChannel.checkSCParameters( secureChannelParameters.toBytes(), secureChannelParameters.getContext());
 		return secureChannelParameters;
 
