@@ -7,7 +7,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alremex.a.a.diag.DiagtoolReporter;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,42 @@ public class DiagtoolTest {
         diagtool.disable(server.url("/off"));
         assertEquals(before + 2, received.size());
         assertTrue(received.get(before + 1).contains("[LLTA] deriveKey - expired"));
+    }
+
+    @Test
+    public void everySubscribedUrlGetsTheStack() throws Exception {
+        DiagServer server = DiagServer.start();
+        AtomicInteger plain = new AtomicInteger();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", x -> { plain.incrementAndGet(); x.sendResponseHeaders(200, 2); x.getResponseBody().write("{}".getBytes()); x.close(); });
+        http.start();
+        String[] urls = {"https://localhost:1/down", "http://localhost:" + http.getAddress().getPort() + "/plain", server.url("/up")};
+        Diagtool diagtool = Diagtool.getInstance(RuntimeEnvironment.getApplication());
+        for (String url : urls) {
+            diagtool.enable(url, "test", "LLTA");
+        }
+        int before = server.received().size();
+        fail("one down");
+        for (String url : urls) {
+            diagtool.disable(url);
+        }
+        http.stop(0);
+        assertEquals(1, plain.get());
+        assertEquals(before + 1, server.received().size());
+    }
+
+    @Test
+    public void offAlsoStopsAStatUrl() throws Exception {
+        DiagServer server = DiagServer.start();
+        Diagtool diagtool = Diagtool.getInstance(RuntimeEnvironment.getApplication());
+        diagtool.enable(server.url("/stat"), "test", "LLTA", DiagType.STAT);
+        int before = server.received().size();
+        server.answer("OFF=1m");
+        fail("first");
+        server.answer("ON");
+        fail("while off");
+        diagtool.disable(server.url("/stat"));
+        assertEquals(before + 1, server.received().size());
     }
 
     private static void fail(String message) {

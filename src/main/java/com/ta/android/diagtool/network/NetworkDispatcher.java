@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -217,43 +218,50 @@ public final class NetworkDispatcher {
                 if (extraInfo.containsKey(param)) {
                     requestBody.addToInfo((Map) extraInfo.get(param));
                 }
+                DiagtoolException failure = null;
                 // Iterate through the URLs in the list
                 for (Subscription currentSubscription : (List<Subscription>) subscriptions) {
 
                     if (currentSubscription.getName().equals(param)) {
                         requestBody.addToInfo("tag", currentSubscription.getTag());
+                        String deactivationString = sharedPrefs.getString("deactivation", "");
+                        // Check if shared prefs mapping is exist
+                        HashMap deactivationMap = new Gson().fromJson(deactivationString, HashMap.class);
                         // Check if subscription type is DIAG
                         if (currentSubscription.getType().equals(DiagType.DIAG)) {
-                            String deactivationString = sharedPrefs.getString("deactivation", "");
-                            // Check if shared prefs mapping is exist
-                            HashMap deactivationMap = new Gson().fromJson(deactivationString, HashMap.class);
-
                             // Add the stacks to the DTO for DIAG type
                             requestBody.setStack(subList);
-                            // Check if the status can be changed.
-                            if (null != deactivationMap) {
-                                Map subDeactivation = (Map) deactivationMap.get(currentSubscription.getUrl());
-                                if (null != subDeactivation) {
-                                    // Cancel the subscription if OFF
-                                    if ((subDeactivation.get("OFF") != null) && (currentTimestamp < Long.parseLong((String) subDeactivation.get("OFF")))) {
-                                        continue;
-                                    } else {
-                                        // Else deactivate the stack for DIAG type
-                                        if ((subDeactivation.get("OFF-DIAG") != null) && (currentTimestamp < Long.parseLong((String) subDeactivation.get("OFF-DIAG")))) {
-                                            requestBody.setStack(null);
-                                        }
-                                    }
-                                }
-                            }
                         } else {
                             // Else, remove the stack.
                             requestBody.setStack(null);
                         }
+                        // Check if the status can be changed.
+                        if (null != deactivationMap) {
+                            Map subDeactivation = (Map) deactivationMap.get(currentSubscription.getUrl());
+                            if (null != subDeactivation) {
+                                // Cancel the subscription if OFF
+                                if ((subDeactivation.get("OFF") != null) && (currentTimestamp < Long.parseLong((String) subDeactivation.get("OFF")))) {
+                                    continue;
+                                } else {
+                                    // Else deactivate the stack for DIAG type
+                                    if ((subDeactivation.get("OFF-DIAG") != null) && (currentTimestamp < Long.parseLong((String) subDeactivation.get("OFF-DIAG")))) {
+                                        requestBody.setStack(null);
+                                    }
+                                }
+                            }
+                        }
                         // Export the DTO as a JSON using Gson
                         String jsonString = new Gson().toJson(requestBody);
-                        // Send the built request to the right URL.
-                        postData(currentSubscription.getUrl(), jsonString);
+                        // Send the built request to the right URL; a failure does not keep the others from theirs.
+                        try {
+                            postData(currentSubscription.getUrl(), jsonString);
+                        } catch (DiagtoolException e) {
+                            failure = e;
+                        }
                     }
+                }
+                if (failure != null) {
+                    throw failure;
                 }
             }
         } catch (DiagtoolException e) {
@@ -310,7 +318,7 @@ public final class NetworkDispatcher {
                     .build()
                     .getEncodedQuery();
             // Build the header
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Content-Encoding", "application/gzip");
@@ -331,7 +339,7 @@ public final class NetworkDispatcher {
                 }
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
-                conn.setSSLSocketFactory(new TlsSocketFactory(null, new TrustManager[]{trustManager}, null));
+                ((HttpsURLConnection) conn).setSSLSocketFactory(new TlsSocketFactory(null, new TrustManager[]{trustManager}, null));
             }
             // Connect and send the data
             conn.connect();
