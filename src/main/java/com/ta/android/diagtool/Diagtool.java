@@ -81,7 +81,7 @@ public class Diagtool {
      * @return The Diagtool instance.
      * @throws DiagtoolException If any error occurs.
      */
-    public static Diagtool getInstance(Context context) throws DiagtoolException {
+    public static synchronized Diagtool getInstance(Context context) throws DiagtoolException {
         if (null == instance) {
             DiagtoolUtils.setContext(context);
             instance = new Diagtool();
@@ -282,6 +282,7 @@ public class Diagtool {
         if (null != stackList) {
             synchronized (stackList) {
                 stackList.startStack(stackId, param, method, terminalId);
+                return stackId++;
             }
         }
         return stackId++;
