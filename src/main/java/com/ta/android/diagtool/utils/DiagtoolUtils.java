@@ -366,7 +366,7 @@ public final class DiagtoolUtils
         {
             if (str.length() > 200)
             {
-                sanitizedStr = str.substring(0, 199);
+                sanitizedStr = str.substring(0, 200);
             } else
             {
                 sanitizedStr = str;
