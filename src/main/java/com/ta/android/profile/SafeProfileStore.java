@@ -618,7 +618,7 @@ public final class SafeProfileStore extends SecureStorage {
                 }
 
                 value = profile.get(element.getValue());
-                event.appendText(value);
+                event.appendBoolean(value != null);
                 event.succeed();
 
             } catch (ClassCastException ex) {
@@ -654,7 +654,6 @@ public final class SafeProfileStore extends SecureStorage {
         } else {
             event.appendText(identifier);
             event.appendText(element.getValue());
-            event.appendText(value);
 
             try {
 
