@@ -5,7 +5,7 @@ import com.ta.android.diagnostics.Command;
 public class SesameException extends Exception {
 	@Override
 	public String getMessage() {
-		return null;
+		return super.getMessage();
 	}
 
 	public SesameException(String label, Command command) {
