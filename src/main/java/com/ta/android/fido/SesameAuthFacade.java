@@ -35,7 +35,6 @@ import com.ta.android.protocol.IFidoCallback;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -47,7 +46,7 @@ public final class SesameAuthFacade
      * Verrou des méthodes.
      *
      */
-    private final Lock methodLock = new ReentrantLock();
+    private final ReentrantLock methodLock = new ReentrantLock();
 
     /**
      * Le contexte de l'application.
@@ -1220,7 +1219,7 @@ public final class SesameAuthFacade
      */
     public UUID beginRequest(final Command method) throws HighLevelCodeException
     {
-        if (!methodLock.tryLock())
+        if (methodLock.isHeldByCurrentThread() || !methodLock.tryLock())
         {
             throw new HighLevelCodeException("A method is already used", currentMethod,
                     CodeErrorHighLevel.ERROR_METHOD_USED);
