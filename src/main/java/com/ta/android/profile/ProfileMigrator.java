@@ -295,9 +295,11 @@ public final class ProfileMigrator {
 					if (rIM == null) {
 						event2.appendText( "rim is null");
 						event2.fail();
+						throw new ProfileException("Ciphered randomIds are null", Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 					} else if (key == null) {
 						event2.appendText( "tk is null");
 						event2.fail();
+						throw new ProfileException("Transport key is null", Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 					} else {
 						for (String profileId: rIM.keySet()) {
 							String randomId = decipherValue(rIM.get(profileId));
