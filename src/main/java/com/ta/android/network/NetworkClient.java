@@ -91,6 +91,13 @@ public final class NetworkClient
             throw new NetworkException(e2.getMessage());
         }
 
+        if (outputEntity == null)
+        {
+            event.appendText("Response is null");
+            event.fail();
+            throw new NetworkException("NULL_RESPONSE");
+        }
+
         try
         {
             final T responseObject = outputEntityType.cast(outputEntity);
