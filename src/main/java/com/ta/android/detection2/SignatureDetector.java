@@ -66,7 +66,11 @@ public final class SignatureDetector extends DetectorBase {
 					}
 				}
 			}
-		} catch (Exception ignore) {}
+		} catch (Exception e) {
+			event.appendText(e.getMessage());
+			event.fail();
+			return signatureHash;
+		}
 
 		event.appendText(signatureHash);
 		event.succeed();

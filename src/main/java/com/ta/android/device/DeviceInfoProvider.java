@@ -91,6 +91,7 @@ public final class DeviceInfoProvider {
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_IP_ADDRESS);
 		try {
 			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+			search:
 			for (NetworkInterface intf : interfaces) {
 				List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
 				for (InetAddress addr : addrs) {
@@ -98,7 +99,7 @@ public final class DeviceInfoProvider {
 						String ipa = addr.getHostAddress().toUpperCase(Locale.ROOT);
 						byte[] camc = AesCrypto.digest2(ipa.getBytes(), false);
 						result = cipher.encodeBase64(camc, Base64.DEFAULT);
-						break;
+						break search;
 					}
 				}
 			}

@@ -25,7 +25,7 @@ public final class ScriptResultBuilder {
 	}
 
 	public final void markFinished(final boolean b) {
-		this.finished = true;
+		this.finished = b;
 	}
 	
 	public final boolean isFinished() {
