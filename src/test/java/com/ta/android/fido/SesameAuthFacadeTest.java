@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.alremex.bfi.sea.core.authentication.exception.SeaException;
 import com.alremex.bfi.wta.protocol.codeError.CodeErrorHighLevel;
 import com.ta.android.diagnostics.Command;
 import com.ta.android.error.HighLevelCodeException;
+import com.ta.android.error.ProfileException;
+import com.ta.android.profile.ProfileMigrator;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import host.AndroidKeyStoreProvider;
 import host.HostRunner;
 
@@ -43,6 +47,7 @@ public class SesameAuthFacadeTest {
     public void profilesAreKeptInTheSafeAcrossANewFacade() throws Exception {
         assertTrue(facade.identityStore.createProfile("sea-1", "random-1"));
         assertTrue(facade.setCurrentIdentifier("sea-1"));
+        assertTrue(facade.identityStore.setSessionKey("sea-1", "session-key-1"));
         String stored = context.getSharedPreferences("TA_SAFE", Context.MODE_PRIVATE).getString("PROFILE_sea-1", "");
         assertFalse(stored.isEmpty() || stored.contains("random-1"));
 
@@ -51,6 +56,23 @@ public class SesameAuthFacadeTest {
         assertEquals(Collections.singletonList("sea-1"), next.identityStore.getIdentifiers());
         assertEquals("random-1", next.identityStore.getRandomId("sea-1"));
         assertEquals("GlobalCash", next.identityStore.getAppName());
+        assertEquals("session-key-1", next.identityStore.getSessionKey("sea-1"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("session-key-1"));
+        }
+    }
+
+    @Test
+    public void legacyDataThatCannotBeMigratedIsKept() throws Exception {
+        SharedPreferences legacy = context.getSharedPreferences(ProfileMigrator.SHARED_PREFS_KEYS, Context.MODE_PRIVATE);
+        legacy.edit().putString("currentSeaId", "sea-0").putString("sessionKeys", "sea-0=00").commit();
+        try {
+            new SesameAuthFacade(context).initialize(new byte[] {1, 2, 3}, "GlobalCash");
+            fail("no profile migrated and no error");
+        } catch (ProfileException expected) {
+            // RC_81 MIGRATION_FAILURE
+        }
+        assertEquals("sea-0=00", legacy.getString("sessionKeys", null));
     }
 
     @Test
@@ -63,6 +85,13 @@ public class SesameAuthFacadeTest {
             HighLevelCodeException busy = (HighLevelCodeException) e.getCause();
             assertEquals(CodeErrorHighLevel.ERROR_METHOD_USED, busy.getErrorCode());
             assertEquals("CHECK_PIN", busy.getDeviceId());
+            assertNotNull(busy.getMessage());
+        }
+        try {
+            facade.beginRequest(Command.CHANGE_PIN);
+            fail("a second request on the same thread got the lock");
+        } catch (HighLevelCodeException busy) {
+            assertEquals(CodeErrorHighLevel.ERROR_METHOD_USED, busy.getErrorCode());
         }
         facade.endRequest(id);
         assertNotNull(onOtherThread(() -> facade.beginRequest(Command.CHANGE_PIN)));
