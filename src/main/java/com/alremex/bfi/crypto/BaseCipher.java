@@ -34,6 +34,7 @@ public abstract class BaseCipher
             try {
                 cipher = Cipher.getInstance(this.transformation, this.provider);
             } catch (NoSuchAlgorithmException | NoSuchPaddingException | NoSuchProviderException e) {
+                throw new IllegalStateException(e);
             }
         }
         return cipher;
@@ -75,12 +76,13 @@ public abstract class BaseCipher
                 result = cipher.doFinal(result);
             } catch (Exception e) {
                 failureReason = "" + e.getMessage();
+                result = null;
             }
         } catch (Throwable e) {
             DiagtoolReporter.endStack(logId, false, "");
             throw e;
         }
-        DiagtoolReporter.endStack(logId, true, failureReason);
+        DiagtoolReporter.endStack(logId, result != null, failureReason);
         return result;
     }
 }

@@ -161,6 +161,10 @@ public final class ProfileMigrator {
 			inputStream.close();
 			
 			byte[] cKeyEncoded = decryptor.decryptBytes(buffer);
+			if (cKeyEncoded == null) {
+				event.fail();
+				return null;
+			}
 			
 			SecretKeySpec challengeKey = new SecretKeySpec(cKeyEncoded, "HmacSHA1");
 			result = cipher.encodeBase64(challengeKey.getEncoded(), Base64.NO_WRAP);

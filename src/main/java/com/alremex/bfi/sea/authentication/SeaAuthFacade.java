@@ -115,6 +115,7 @@ public final class SeaAuthFacade {
             } else {
                 ok = false;
                 currentIdentifier = null;
+                throw new IllegalStateException("The TRC level 2 script did not finish");
             }
         } finally {
             DiagtoolReporter.endStack(stack, ok, "");

@@ -2,10 +2,12 @@ package com.alremex.bfi.sea.authentication;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alremex.bfi.sea.adapter.SeaAesDecryptor;
 import com.alremex.bfi.sea.protocol.common.SEAAuthContext;
 import com.alremex.bfi.sea.protocol.common.SEAAuthData;
 import com.alremex.bfi.sea.protocol.common.SEAPinData;
@@ -23,6 +25,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -32,6 +35,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.conscrypt.Conscrypt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +133,13 @@ public class SeaAuthFacadeTest {
 
         authContext.setAcceptanceHTML("<b>Pay 99 EUR</b> & sign");
         assertEquals("99", sea.testAuthentication(trustedContext, authContext, authData).getReturnCode());
+    }
+
+    @Test
+    public void failuresAreNotReportedAsResults() {
+        assertEquals("99", sea.setConfig("sea-2", "random-2", "{}").getReturnCode()); // the script never finishes
+        Security.addProvider(Conscrypt.newProvider("Conscrypt")); // as Wrapper does
+        assertNull(new SeaAesDecryptor(new byte[16]).decryptBytes(new byte[48])); // not ciphered with this key
     }
 
     // AES-CBC under the session key, as the server does; returns the base64 of the result when encrypting
