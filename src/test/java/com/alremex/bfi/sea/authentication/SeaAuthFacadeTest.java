@@ -3,11 +3,17 @@ package com.alremex.bfi.sea.authentication;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.alremex.bfi.sea.adapter.SeaAesDecryptor;
+import com.alremex.bfi.sea.core.authentication.fingerprint.ChallengeFingerprintCallback;
 import com.alremex.bfi.sea.protocol.common.SEAAuthContext;
 import com.alremex.bfi.sea.protocol.common.SEAAuthData;
 import com.alremex.bfi.sea.protocol.common.SEAPinData;
@@ -40,6 +46,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import host.AndroidKeyStoreProvider;
 import host.HostRunner;
@@ -140,6 +148,16 @@ public class SeaAuthFacadeTest {
         assertEquals("99", sea.setConfig("sea-2", "random-2", "{}").getReturnCode()); // the script never finishes
         Security.addProvider(Conscrypt.newProvider("Conscrypt")); // as Wrapper does
         assertNull(new SeaAesDecryptor(new byte[16]).decryptBytes(new byte[48])); // not ciphered with this key
+    }
+
+    @Test
+    public void resetPlainAuthenticatorStopsTheFingerprintSensor() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        sea.getPublicKey("sea-1");
+        assertTrue(sea.verifyPlainSignature("sea-1", new ChallengeFingerprintCallback(context, sea, new byte[256], null)));
+        sea.resetPlainAuthenticator();
+        ShadowFingerprintManager finger = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        assertThrows(IllegalStateException.class, finger::authenticationSucceeds); // no authentication is pending
     }
 
     // AES-CBC under the session key, as the server does; returns the base64 of the result when encrypting

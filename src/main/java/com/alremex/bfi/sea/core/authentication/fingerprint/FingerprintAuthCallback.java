@@ -71,6 +71,13 @@ public abstract class FingerprintAuthCallback extends FingerprintManager.Authent
 	}
 
 	/**
+	 * Cancel the fingerprint authentication started by {@link #startAuthentication}
+	 */
+	public final void stopAuthentication() {
+		cancellationSignal.cancel();
+	}
+
+	/**
 	 * Create a response for the select callback
 	 * 
 	 * @param result

@@ -97,6 +97,9 @@ public final class FingerprintKeyManager {
 	 * Stop the register Listener for callback
 	 */
 	public final void stopListening() {
+		if (null != authCallback) {
+			authCallback.stopAuthentication();
+		}
 		authCallback = null;
 	}
 
