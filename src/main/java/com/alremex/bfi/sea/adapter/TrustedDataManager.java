@@ -189,7 +189,7 @@ public final class TrustedDataManager extends GsonSupport {
         		throw new ProfileException(e.getMessage(), Command.CIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         	}
         } catch (Throwable e) {
-        	DiagtoolReporter.endStack(tracingId, true, detail);
+        	DiagtoolReporter.endStack(tracingId, false, detail);
         	throw e;
         }
         DiagtoolReporter.endStack(tracingId, true, "");
@@ -407,7 +407,7 @@ public final class TrustedDataManager extends GsonSupport {
 					SEATrustedDataDetail trustedUserData = new SEATrustedDataDetail();
 					SEATrustedData trustedData = new SEATrustedData();
 
-					trustedData.setClassName(userData.getClass().toString());
+					trustedData.setClassName(userData.getClass().getName());
 
 					trustedData.setData(gson.toJson(userData));
 					encryptEnrolmentData(trustedData, sessionKey, sessionParam);
@@ -724,10 +724,9 @@ public final class TrustedDataManager extends GsonSupport {
 		try {
 			try {
 				CertificateFactory cf = CertificateFactory.getInstance("X509");
-				BufferedInputStream certInputStream = new BufferedInputStream(config.getInputStream());
-
-				this.certificate = cf.generateCertificate(certInputStream);
-				certInputStream.close();
+				try (BufferedInputStream certInputStream = new BufferedInputStream(config.getInputStream())) {
+					this.certificate = cf.generateCertificate(certInputStream);
+				}
 
 			} catch (CertificateException e) {
 				detail = "" + e.getMessage();

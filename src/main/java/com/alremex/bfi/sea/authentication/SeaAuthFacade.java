@@ -201,6 +201,7 @@ public final class SeaAuthFacade {
             seaResponse.setReturnCode("0");
             seaResponse.setSeatrustedData(cipherPin(pinData));
         } catch (Exception e) {
+            ok = false;
             seaResponse.setReturnCode("99");
             exceptionDetail += e.getMessage();
             exceptionLabel = e.getClass().getSimpleName();
@@ -318,7 +319,7 @@ public final class SeaAuthFacade {
             tempSeaId = this.trustedCoreHandler.getCurrentIdentifier();
         } catch (Throwable t) {
             // a failing identifier lookup is reported and passed on to the caller
-            DiagtoolReporter.endStack(masterStack, seaResponse != null, "");
+            DiagtoolReporter.endStack(masterStack, false, "");
             throw t;
         }
 
@@ -527,6 +528,7 @@ public final class SeaAuthFacade {
             seaResponse.setReturnCode("0");
             exceptionLabel = "";
         } catch (Exception e) {
+            ok = false;
             seaResponse.setReturnCode("99");
             exceptionDetail += e.getMessage();
             exceptionLabel = e.getClass().getSimpleName();
@@ -638,6 +640,7 @@ public final class SeaAuthFacade {
             exceptionLabel = "";
             seaResponse.setReturnCode("0");
         } catch (Exception e) {
+            ok = false;
             seaResponse.setReturnCode("99");
             exceptionDetail += e.getMessage();
             exceptionLabel = e.getClass().getSimpleName();
@@ -761,6 +764,7 @@ public final class SeaAuthFacade {
      */
     public Boolean setCurrentIdentifier(String currentIdentifier) throws ProfileException {
         final int stack = DiagtoolReporter.startStack2("setCurrentIdentifier", "LLTA");
+        boolean ok = false;
 
         try {
             this.trustedCoreHandler.setCurrentIdentifier(currentIdentifier);
@@ -774,11 +778,12 @@ public final class SeaAuthFacade {
                 this.cryptoEngine.setSessionKey(sessionKeyData);
 
             }
+            ok = true;
             return true;
         } catch (SafeException2 safeException2) {
             throw new ProfileException(safeException2.getMessage(), Command.SET_CURRENT_IDENTIFIER, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
-            DiagtoolReporter.endStack(stack, false, "");
+            DiagtoolReporter.endStack(stack, ok, "");
         }
     }
 
@@ -857,6 +862,7 @@ public final class SeaAuthFacade {
      */
     public Boolean uninstallSecrets() throws ProfileException {
         String exceptionDetail = "";
+        boolean ok = false;
         int masterStack = DiagtoolReporter.startStack2("uninstallSecrets", "LLTA");
         try {
             final String seaId = this.trustedCoreHandler.getCurrentIdentifier();
@@ -877,6 +883,7 @@ public final class SeaAuthFacade {
                     String nextSeaIdentifier = seaIdentifiers.get(0);
                     this.trustedCoreHandler.identityStore.decrypt(nextSeaIdentifier);
                 }
+                ok = true;
                 return true;
             } else {
                 exceptionDetail += "" + "The deletion did not succeed";
@@ -886,7 +893,7 @@ public final class SeaAuthFacade {
             throw new ProfileException(safeException.getMessage(), Command.UNINSTALL_SECRETS, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
 
-            DiagtoolReporter.endStack(masterStack, false, exceptionDetail);
+            DiagtoolReporter.endStack(masterStack, ok, exceptionDetail);
         }
     }
 
