@@ -57,32 +57,31 @@ public class Wrapper {
             Security.addProvider(Conscrypt.newProvider("Conscrypt"));
 
             Diagtool.getInstance(context);
-
-            DiagtoolReporter.initVersions(context);
-
-            business = new SesameAuthFacade(context);
-
-            wrapperSea = new SeaAuthFacade(context, business);
-
-            network = new NetworkClient();
-
-            enrollment = new ActivationClient(wrapperSea, context, business);
-
-            authentication = new AuthenticationClient(wrapperSea, context, business);
-
-            pinChange = new PinChangeHandler(wrapperSea, context, business);
-
-            configuration = new CodeUtils(wrapperSea, context, business, network);
-
-            confReader = new ConfReader(context, wrapperSea);
-
-            authenticationFactor = new BiometricAuthClient(wrapperSea, context, business, network);
-
-            configurationManager = new HeaderCommand(wrapperSea, business, network);
-
         } catch (DiagtoolException e) {
-
+            // diagnostics are optional: the clients are built without them
         }
+
+        DiagtoolReporter.initVersions(context);
+
+        business = new SesameAuthFacade(context);
+
+        wrapperSea = new SeaAuthFacade(context, business);
+
+        network = new NetworkClient();
+
+        enrollment = new ActivationClient(wrapperSea, context, business);
+
+        authentication = new AuthenticationClient(wrapperSea, context, business);
+
+        pinChange = new PinChangeHandler(wrapperSea, context, business);
+
+        configuration = new CodeUtils(wrapperSea, context, business, network);
+
+        confReader = new ConfReader(context, wrapperSea);
+
+        authenticationFactor = new BiometricAuthClient(wrapperSea, context, business, network);
+
+        configurationManager = new HeaderCommand(wrapperSea, business, network);
     }
 
 
