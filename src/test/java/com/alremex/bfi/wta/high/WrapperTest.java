@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -92,6 +93,36 @@ public class WrapperTest {
             assertEquals("90", response.getSdkReturnCode());
             assertEquals("ERROR_SECURITY_TRC", response.getSdkReturnLabel());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCallWhileAnotherRunsIsAnsweredWithTheErrorsTag() throws Exception {
+        CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpsServer server = server("");
+        server.createContext("/wta/", exchange -> {
+            reached.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        try {
+            wrapper.checkSDK(configuration("https://localhost:" + server.getAddress().getPort() + "/wta/"));
+            Thread activation = new Thread(wrapper::initActivation);
+            activation.start();
+            reached.await();
+            SdkCommonResponse busy = wrapper.getTransactions(Arrays.asList(new SdkDataRequest("type", "PENDING")));
+            SdkCommonResponse cancel = wrapper.cancelActivation();
+            release.countDown();
+            activation.join();
+            assertEquals("82/ERROR_METHOD_USED", busy.getSdkReturnCode() + "/" + busy.getSdkReturnLabel());
+            assertEquals("82/ERROR_METHOD_USED", cancel.getSdkReturnCode() + "/" + cancel.getSdkReturnLabel());
+        } finally {
+            release.countDown();
             server.stop(0);
         }
     }

@@ -230,7 +230,7 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(pe.getDetail());
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (HighLevelException hle) {
             response.setSdkReturnCode(hle.getCodeError().getValue());
             response.setSdkReturnLabel(hle.getCodeError().getTag());
@@ -299,7 +299,7 @@ public final class ActivationClient extends ClientBase {
             result=true;
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (LowLevelException lle) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
@@ -406,7 +406,7 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(pe.getDetail());
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (HighLevelException hle) {
             response.setSdkReturnCode(hle.getCodeError().getValue());
             response.setSdkReturnLabel(hle.getCodeError().getTag());
@@ -524,7 +524,7 @@ public final class ActivationClient extends ClientBase {
         } catch (HighLevelCodeException hle) {
             result = false;
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (SeaException se) {
             result = false;
             response.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
@@ -617,7 +617,7 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(pe.getDetail());
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (HighLevelException hle) {
             response.setSdkReturnCode(hle.getCodeError().getValue());
             response.setSdkReturnLabel(hle.getCodeError().getTag());
@@ -712,7 +712,7 @@ public final class ActivationClient extends ClientBase {
             response.setSdkReturnLabel(pe.getDetail());
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (Exception e2) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());

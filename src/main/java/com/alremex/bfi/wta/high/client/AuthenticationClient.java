@@ -129,7 +129,7 @@ public final class AuthenticationClient extends ClientBase {
             result = true;
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(pe.getDetail());

@@ -115,7 +115,7 @@ public final class BiometricAuthClient extends ClientBase {
         } catch (HighLevelCodeException ex) {
 
             ret.setSdkReturnCode(ex.getErrorCode().getValue());
-            ret.setSdkReturnLabel(ex.getDeviceId());
+            ret.setSdkReturnLabel(ex.getErrorCode().getTag());
             returnStatus = false;
         } catch (HighLevelException ex) {
             ret.setSdkReturnCode(ex.getCodeError().getValue());
@@ -259,7 +259,7 @@ public final class BiometricAuthClient extends ClientBase {
 
         } catch (HighLevelCodeException ex) {
             ret.setSdkReturnCode(ex.getErrorCode().getValue());
-            ret.setSdkReturnLabel(ex.getDeviceId());
+            ret.setSdkReturnLabel(ex.getErrorCode().getTag());
             returnStatus = false;
         } catch (HighLevelException ex) {
             ret.setSdkReturnCode(ex.getCodeError().getValue());
@@ -358,7 +358,7 @@ public final class BiometricAuthClient extends ClientBase {
 
         } catch (HighLevelCodeException ex) {
             ret.setSdkReturnCode(ex.getErrorCode().getValue());
-            ret.setSdkReturnLabel(ex.getDeviceId());
+            ret.setSdkReturnLabel(ex.getErrorCode().getTag());
             returnStatus = false;
         } catch (HighLevelException ex) {
             ret.setSdkReturnCode(ex.getCodeError().getValue());
@@ -492,7 +492,7 @@ public final class BiometricAuthClient extends ClientBase {
 
         } catch (HighLevelCodeException ex) {
             ret.setSdkReturnCode(ex.getErrorCode().getValue());
-            ret.setSdkReturnLabel(ex.getDeviceId());
+            ret.setSdkReturnLabel(ex.getErrorCode().getTag());
             returnStatus = false;
         } catch (HighLevelException ex) {
             ret.setSdkReturnCode(ex.getCodeError().getValue());
@@ -588,7 +588,7 @@ public final class BiometricAuthClient extends ClientBase {
 
         } catch (HighLevelCodeException ex) {
             ret.setSdkReturnCode(ex.getErrorCode().getValue());
-            ret.setSdkReturnLabel(ex.getDeviceId());
+            ret.setSdkReturnLabel(ex.getErrorCode().getTag());
             returnStatus = false;
         } catch (HighLevelException ex) {
             ret.setSdkReturnCode(ex.getCodeError().getValue());

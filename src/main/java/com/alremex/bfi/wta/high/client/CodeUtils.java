@@ -264,7 +264,7 @@ public final class CodeUtils extends ClientBase {
             result = true;
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(pe.getDetail());
@@ -344,7 +344,7 @@ public final class CodeUtils extends ClientBase {
             response = finish(wipeData, notifyServer);
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(pe.getDetail());
@@ -415,7 +415,7 @@ public final class CodeUtils extends ClientBase {
             result = true;
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
-            response.setSdkReturnLabel(hle.getDeviceId());
+            response.setSdkReturnLabel(hle.getErrorCode().getTag());
         } catch (ProfileException pe) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(pe.getDetail());

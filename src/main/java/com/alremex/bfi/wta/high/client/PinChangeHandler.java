@@ -143,7 +143,7 @@ public final class PinChangeHandler extends ClientBase {
             success = true;
         } catch (HighLevelCodeException ex) {
             sdkCommonResponse.setSdkReturnCode(ex.getErrorCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
+            sdkCommonResponse.setSdkReturnLabel(ex.getErrorCode().getTag());
         } catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
@@ -322,7 +322,7 @@ public final class PinChangeHandler extends ClientBase {
             success = true;
         } catch (HighLevelCodeException ex) {
             sdkCommonResponse.setSdkReturnCode(ex.getErrorCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
+            sdkCommonResponse.setSdkReturnLabel(ex.getErrorCode().getTag());
 		} catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
@@ -511,7 +511,7 @@ public final class PinChangeHandler extends ClientBase {
             success = true;
         } catch (HighLevelCodeException ex) {
             sdkCommonResponse.setSdkReturnCode(ex.getErrorCode().getValue());
-            sdkCommonResponse.setSdkReturnLabel(ex.getDeviceId());
+            sdkCommonResponse.setSdkReturnLabel(ex.getErrorCode().getTag());
         } catch (ProfileException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             sdkCommonResponse.setSdkReturnLabel(ex.getDetail());
