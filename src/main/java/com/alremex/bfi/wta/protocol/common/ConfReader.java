@@ -2,7 +2,6 @@ package com.alremex.bfi.wta.protocol.common;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Environment;
 
 import com.alremex.bfi.sea.authentication.SeaAuthFacade;
 import com.alremex.bfi.wta.protocol.codeError.CodeErrorHighLevel;
@@ -69,9 +68,10 @@ public class ConfReader {
                         break;
                     }
                     case PROPERTY_SERVER_CERTIFICATE_PATH: {
-                        if (value == null || value.isEmpty() || context.getAssets().open("properties/" + value) == null) {
+                        if (value == null || value.isEmpty()) {
                             throw new HighLevelException(CodeErrorHighLevel.INVALID_CERTIFICATE_PATH_PARAM_IN_FILE);
                         } else {
+                            context.getAssets().open("properties/" + value).close();
                             logs += " serverCertificatePath: " + value;
                             certificate = value;
                         }
@@ -166,18 +166,22 @@ public class ConfReader {
 
             logs += " - Internal: " + internalStorage;
 
-            // the loaded file may redirect to a file on the external storage
+            // the loaded file may redirect to a file on the app's internal storage
             if (internalStorage) {
                 String file = properties.getProperty("file") + ".properties";
 
-                String internalPath = Environment.getExternalStorageDirectory() + "/" + file;
+                String internalPath = context.getFilesDir() + "/" + file;
                 File internalConf = new File(internalPath);
 
                 FileInputStream fis = new FileInputStream(internalConf);
-                logs += " - Internal file: " + xmlFileConf;
+                logs += " - Internal file: " + file;
 
                 properties = new Properties();
-                properties.load(fis);
+                try {
+                    properties.load(fis);
+                } finally {
+                    fis.close();
+                }
                 logs += ", loaded";
             }
 
