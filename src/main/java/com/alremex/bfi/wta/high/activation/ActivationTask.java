@@ -365,7 +365,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
 
                 if ((hle.getCodeError()).equals(CodeErrorHighLevel.ERROR_NETWORK)) {
                     step = 91;
-                } else if ((hle.getCodeError()).equals(CodeErrorHighLevel.ERROR_NETWORK)) {
+                } else if ((hle.getCodeError()).equals(CodeErrorHighLevel.ERROR_TECHNICAL)) {
                     step = 99;
                 }
 

@@ -148,6 +148,7 @@ final class FingerprintSdkHandler extends ClientBase {
         String metaLog = "";
         boolean result = false;
         final int uid = DiagtoolReporter.startStack2("IS_FINGERPRINT_AVAILABLE", "HLTA");
+        source = "TA_SDK";
         final SdkCommonResponse response = new SdkCommonResponse();
 
         try {
@@ -287,6 +288,7 @@ final class FingerprintSdkHandler extends ClientBase {
         String metaLog = "";
         boolean result = false;
         final int uid = DiagtoolReporter.startStack2("REGISTER_FINGERPRINT", "HLTA");
+        source = "TA_SDK";
         SdkCommonResponse response = new SdkCommonResponse();
 
         try {

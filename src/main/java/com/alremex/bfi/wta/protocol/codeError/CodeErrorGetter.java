@@ -217,7 +217,7 @@ public class CodeErrorGetter {
             case "444": return CodeErrorNetwork.HTTP_444;
             case "449": return CodeErrorNetwork.HTTP_449;
             case "450": return CodeErrorNetwork.HTTP_450;
-            case "451": return CodeErrorNetwork.HTTP_450;
+            case "451": return CodeErrorNetwork.HTTP_451;
             case "456": return CodeErrorNetwork.HTTP_456;
             case "495": return CodeErrorNetwork.HTTP_495;
             case "496": return CodeErrorNetwork.HTTP_496;

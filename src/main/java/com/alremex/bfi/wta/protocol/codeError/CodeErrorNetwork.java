@@ -319,7 +319,7 @@ public enum CodeErrorNetwork {
     /**
      * This error should never happen. Please contact your supervisor for more information
      */
-    FILE_SYSTEM_NOT_FOUND("NoRouteToHostException", "NoRouteToHostException"),
+    FILE_SYSTEM_NOT_FOUND("FILE_SYSTEM_NOT_FOUND", "FileSystemNotFoundException"),
     /**
      * This error should never happen. Please contact your supervisor for more information
      */
