@@ -89,7 +89,7 @@ public class VersionningService {
                 FileOutputStream fileOutput = new FileOutputStream(destination);
                 fileOutput.write(response.getByteResponse());
                 fileOutput.close();
-                unzip(new File(ApplicationService.getInternalDirectory("temp"), "portal.zip"), ApplicationService.getContext().getFilesDir().getPath() + File.separator + "www");
+                unzip(destination, ApplicationService.getContext().getFilesDir().getPath() + File.separator + "www");
             }
         } catch (Exception e) {
             Log.e("SGW","VersionningService.download: "+e);
@@ -189,6 +189,10 @@ public class VersionningService {
                 byte[] buffer = new byte[1024];
                 String [] folder = file.getName().split(File.separator);
                 String path = "";
+                File www = new File(ApplicationService.getContext().getFilesDir(), "www");
+                if (!new File(www, file.getName()).getCanonicalPath().startsWith(www.getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry outside www: " + file.getName());
+                }
 
                 for(int i=0; i<folder.length-1;i++){
                     path += folder[i]+File.separator;
@@ -241,6 +245,10 @@ public class VersionningService {
                 byte[] buffer = new byte[1024];
                 String [] folder = file.getName().split(File.separator);
                 String path="";
+                File www = new File(ApplicationService.getContext().getFilesDir(), "www");
+                if (!new File(www, file.getName()).getCanonicalPath().startsWith(www.getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry outside www: " + file.getName());
+                }
 
                 for(int i=0; i<folder.length-1;i++){
                     path += folder[i]+File.separator;
