@@ -81,7 +81,6 @@ public class SplashScreen extends Activity {
 							if (null != webData && !ApplicationService.getStoredSpiVersion().equals(webData)) {
 								VersionningService.getInstance().downloadZip(EnvironmentProperties.addressUrl.getValue(environment) + "recupererApplication.do", "portal.zip", ApplicationService.getInternalDirectory("temp"));
 							}
-							onCreateNotify();
 						}
 					}  catch (Exception e) {
 						Log.e("SGW", TAG + ".onCreate: " + e);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixvilio.app.android.service.ApplicationService;
+import com.ixvilio.app.android.service.VersionningService;
+import com.ixvilio.app.android.utils.EnvironmentProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 
 import host.Host;
 import host.HostRunner;
@@ -45,6 +48,7 @@ public class SplashScreenTest {
         Host.portal.folder = served.toFile();
 
         Activity shown = Host.launch();
+        assertTrue(ShadowLog.getLogsForTag("SGW").stream().noneMatch(log -> log.msg.startsWith("SplashScreen")));
         assertEquals(GlobalCash.class, shown.getClass());
         assertEquals("file://" + ApplicationService.getIndex(), Host.loadedUrl(shown));
         assertEquals("1_1", ApplicationService.getStoredSpiVersion());
@@ -54,6 +58,18 @@ public class SplashScreenTest {
         assertEquals(GlobalCash.class, Host.launch().getClass());
         assertEquals("2_1", ApplicationService.getStoredSpiVersion());
         assertEquals("portal 2", installedPage());
+    }
+
+    @Test
+    public void downloadZipInstallsTheArchiveItWasAskedToStore() throws Exception {
+        Host.start();
+        Host.launch();
+        Path served = temp.newFolder().toPath();
+        portal(served, "4", "portal 4");
+        Host.portal.folder = served.toFile();
+        VersionningService.getInstance().downloadZip(EnvironmentProperties.addressUrl.getValue("dev") + "recupererApplication.do",
+                "next.zip", temp.newFolder().getPath());
+        assertEquals("portal 4", installedPage());
     }
 
     @Test
