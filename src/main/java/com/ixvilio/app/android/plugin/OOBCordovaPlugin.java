@@ -568,9 +568,9 @@ public class OOBCordovaPlugin extends CordovaPlugin {
      * @param errorFunction -> error message used when the result is null or has no known status
      */
     private void callbackTreatment(JSONObject result, CallbackContext callbackContext, String errorFunction) throws JSONException {
-        if ((result != null) && (result.get("status") == "success")) {
+        if ((result != null) && "success".equals(result.get("status"))) {
             callbackContext.success(result.toString().replaceAll("\"", "\\\""));
-        } else if ((result != null) && (result.get("status") == "error")) {
+        } else if ((result != null) && "error".equals(result.get("status"))) {
             callbackContext.error(result.toString().replaceAll("\"", "\\\""));
         } else {
             callbackContext.error(JsonHelper.errorResponse(errorFunction).toString().replaceAll("\"", "\\\""));

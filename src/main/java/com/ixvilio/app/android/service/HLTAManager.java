@@ -411,7 +411,7 @@ public class HLTAManager{
                         seaMetaContexts.add(map);
                     }
 
-                    request.put("seaMetaContextList", seaMetaContexts);
+                    request.put("seaMetaContextList", new JSONArray(seaMetaContexts));
                     jsonArray.put(request);
                 }
             }
@@ -660,7 +660,7 @@ public class HLTAManager{
             }
         }
 
-        if (responseData.has("clavier") && responseData.get("clavier") == null && !"OOBMI".equals(oobType)) {
+        if (!responseData.has("clavier") && !"OOBMI".equals(oobType)) {
             Log.e("getTransactions1", "Error code " + response.getSdkReturnCode() + ", error label " + response.getSdkReturnLabel());
             return JsonHelper.errorResponse(SDKReturnCode.valueByKey(response.getSdkReturnCode()).toString(), response.getSdkReturnCode(), response.getSdkReturnLabel());
         }

@@ -84,6 +84,7 @@ public class OOBJobsTest {
         JSONObject profile = page.call("getProfiles", "[]").getJSONObject("data").getJSONArray("seaProfilList").getJSONObject(0);
         assertEquals("Claire", profile.getString("endUserName"));
         assertEquals("3", profile.getString("nbPendingTrs"));
+        assertEquals(0, profile.getJSONArray("seaMetaContextList").length());
     }
 
     @Test
