@@ -64,6 +64,8 @@ public class AppelSiteMobile extends CordovaPlugin {
 			Data dataResponses =HttpConnectService.getInstance().connect(url, "image");
 			if (null != dataResponses.getByteResponse()) {
 				callbackContext.success(Base64.encodeToString(dataResponses.getByteResponse(), Base64.DEFAULT));
+			} else {
+				callbackContext.error(JsonHelper.errorResponse().toString().replaceAll("\"", "\\\""));
 			}
 		}
 		catch (HttpConnectService.CustomSSLException e) {
@@ -211,7 +213,7 @@ public class AppelSiteMobile extends CordovaPlugin {
 	private static void newVersionAvailableOnStore(final CallbackContext callbackContext){
 		try {
 			final String packageName = ApplicationService.getContext().getPackageName();
-			float oldVersion = 0;
+			String oldVersion = "0";
 			try {
 				final Document pageDom = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
 						.timeout(30000)
@@ -225,7 +227,7 @@ public class AppelSiteMobile extends CordovaPlugin {
 						final  Element mElement = iter.next();
 						if (mElement.siblingElements() != null) {
 							for (final Element sibElement : mElement.siblingElements()) {
-								oldVersion = Float.parseFloat(sibElement.text());
+								oldVersion = sibElement.text();
 							}
 						}
 					}
@@ -236,7 +238,7 @@ public class AppelSiteMobile extends CordovaPlugin {
 			}
 			final PackageInfo pInfo = ApplicationService.getContext().getPackageManager().getPackageInfo(packageName, 0);
 			final String newVersion = pInfo.versionName;
-			Boolean isNewVersionAvailable =  oldVersion > Float.valueOf(Float.parseFloat(newVersion));
+			Boolean isNewVersionAvailable =  compareVersions(oldVersion, newVersion) > 0;
 			JSONObject obj = new JSONObject();
 			obj.put("newVersionAvailable", isNewVersionAvailable);
 			obj.put("os", "android");
@@ -250,5 +252,22 @@ public class AppelSiteMobile extends CordovaPlugin {
 				Logger.e(TAG,"CallMobileSite.newVersionAvailableOnStore-e1: "+ e1);
 			}
 		}
+	}
+
+	/**
+	 * Compares two version names ("1.10.2") number by number, a missing number counting as 0
+	 * @return a negative number, zero or a positive number as the first is older, the same or newer
+	 */
+	private static int compareVersions(final String first, final String second) {
+		final String[] firstNumbers = first.trim().split("\\.");
+		final String[] secondNumbers = second.trim().split("\\.");
+		for (int i = 0; i < Math.max(firstNumbers.length, secondNumbers.length); i++) {
+			final int compared = Integer.compare(i < firstNumbers.length ? Integer.parseInt(firstNumbers[i]) : 0,
+					i < secondNumbers.length ? Integer.parseInt(secondNumbers[i]) : 0);
+			if (compared != 0) {
+				return compared;
+			}
+		}
+		return 0;
 	}
 }

@@ -89,5 +89,8 @@ public class AppelSiteMobileTest {
         Host.store.versions.put(page.getPackageName(), "1.1");
         JSONObject store = new JSONObject(Host.message(Host.exec(page, "AppelSiteMobile", "newVersionAvailableOnStore", "[]")));
         assertTrue(store.getJSONObject("data").getBoolean("newVersionAvailable"));
+        Host.store.versions.put(page.getPackageName(), "1.0.1");
+        store = new JSONObject(Host.message(Host.exec(page, "AppelSiteMobile", "newVersionAvailableOnStore", "[]")));
+        assertTrue(store.getJSONObject("data").getBoolean("newVersionAvailable"));
     }
 }
