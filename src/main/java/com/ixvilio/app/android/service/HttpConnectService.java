@@ -165,6 +165,7 @@ public class HttpConnectService {
 					}
 				} catch (InterruptedException e) {
 					Log.e("SGW", "HttpConnectService.connect: " + e);
+					Thread.currentThread().interrupt();
 				}
 			}
 			else if (POST.equalsIgnoreCase(method)) {
@@ -201,6 +202,7 @@ public class HttpConnectService {
 					}
 				} catch (InterruptedException e) {
 					Log.e("SGW", "HttpConnectService.connect: " + e);
+					Thread.currentThread().interrupt();
 				}
 			}
 			return result;
