@@ -55,7 +55,7 @@ public final class HeaderCommand extends Command {
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
         } catch (HighLevelCodeException ex) {
-            response.setSdkReturnLabel(ex.getDeviceId());
+            response.setSdkReturnLabel(ex.getErrorCode().getTag());
             response.setSdkReturnCode(ex.getErrorCode().getValue());
             success = false;
         } finally {
@@ -89,7 +89,7 @@ public final class HeaderCommand extends Command {
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
         } catch (HighLevelCodeException ex) {
-            response.setSdkReturnLabel(ex.getDeviceId());
+            response.setSdkReturnLabel(ex.getErrorCode().getTag());
             response.setSdkReturnCode(ex.getErrorCode().getValue());
             success = false;
         } finally {
@@ -125,7 +125,7 @@ public final class HeaderCommand extends Command {
             success = true;
         } catch (HighLevelCodeException ex) {
             response.setSdkReturnCode(ex.getErrorCode().getValue());
-            response.setSdkReturnLabel(ex.getDeviceId());
+            response.setSdkReturnLabel(ex.getErrorCode().getTag());
         } catch (ProfileException ex) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_SDK_INTEGRITY.getValue());
             response.setSdkReturnLabel(ex.getDetail());

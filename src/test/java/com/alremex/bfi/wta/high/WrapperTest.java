@@ -117,10 +117,12 @@ public class WrapperTest {
             reached.await();
             SdkCommonResponse busy = wrapper.getTransactions(Arrays.asList(new SdkDataRequest("type", "PENDING")));
             SdkCommonResponse cancel = wrapper.cancelActivation();
+            SdkCommonResponse headers = wrapper.resetHeaders();
             release.countDown();
             activation.join();
             assertEquals("82/ERROR_METHOD_USED", busy.getSdkReturnCode() + "/" + busy.getSdkReturnLabel());
             assertEquals("82/ERROR_METHOD_USED", cancel.getSdkReturnCode() + "/" + cancel.getSdkReturnLabel());
+            assertEquals("82/ERROR_METHOD_USED", headers.getSdkReturnCode() + "/" + headers.getSdkReturnLabel());
         } finally {
             release.countDown();
             server.stop(0);
