@@ -106,18 +106,18 @@ public class HttpConnectService {
 						final ListIterator<?> iter = ((List<?>) entry.getValue()).listIterator();
 					    while (iter.hasNext()) {
 					        if (iter.next() == null) {
-					        	((ListIterator<Object>) iter).set(null == null ? "" : "");
+					        	((ListIterator<Object>) iter).set("");
 					        }
 					    }
 						
-						nvps.add(new BasicNameValuePair((String)entry.getKey(), Arrays.toString(((List<?>) entry.getValue()).toArray())));
+						nvps.add(new BasicNameValuePair(entry.getKey(), Arrays.toString(((List<?>) entry.getValue()).toArray())));
 					}
 					else {
 						if (entry.getValue() == null) {
-							nvps.add(new BasicNameValuePair((String)entry.getKey(), ""));
+							nvps.add(new BasicNameValuePair(entry.getKey(), ""));
 						}
 						else {
-							nvps.add(new BasicNameValuePair((String)entry.getKey(), entry.getValue().toString()));
+							nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
 						}
 					}
 				}
@@ -331,11 +331,9 @@ public class HttpConnectService {
 	        try {
 	            // execute the request, get response headers
 	            response = this.httpClient.execute(this.httppost, this.context);
-	            Header header = response.getFirstHeader("Set-Cookie");
-				if (header != null) {
-					for (Header localheader : response.getHeaders("Set-Cookie")) {
-						HeaderElement[] heards =localheader.getElements();
-						for (HeaderElement headerElement : heards) {
+				if (response.getFirstHeader("Set-Cookie") != null) {
+					for (Header header : response.getHeaders("Set-Cookie")) {
+						for (HeaderElement headerElement : header.getElements()) {
 							if (headerElement.getName() != null && headerElement.getValue() != null) {
 								storeCookie(headerElement.getName(), headerElement.getValue(),
 										this.httpClient.getCookieStore().getCookies());
