@@ -177,15 +177,15 @@ public class VersionningService {
     /**
      * Ecrit le fichier passé en paramètre dans la mémoire interne du smartphone
      *
-     * @param zipEntry archive source
+     * @param zip archive source
      * @param file entrée de l'archive à placer dans le système de fichiers
      */
-    private void writeFileToInternalStorage(ZipFile zipEntry, ZipEntry file) {
+    private void writeFileToInternalStorage(ZipFile zip, ZipEntry file) {
         BufferedInputStream inputStream = null;
         BufferedOutputStream outStream = null;
         try {
             try {
-                inputStream = new BufferedInputStream(zipEntry.getInputStream(file));
+                inputStream = new BufferedInputStream(zip.getInputStream(file));
                 byte[] buffer = new byte[1024];
                 String [] folder = file.getName().split(File.separator);
                 String path = "";
@@ -207,8 +207,8 @@ public class VersionningService {
                     newFile.mkdirs();
                 } else {
                     outStream = new BufferedOutputStream(new FileOutputStream(newFile), 1024);
-                    for (int xv = 0; ((xv = inputStream.read(buffer, 0, 1024)) != -1);) {
-                        outStream.write(buffer, 0, xv);
+                    for (int read = 0; ((read = inputStream.read(buffer, 0, 1024)) != -1);) {
+                        outStream.write(buffer, 0, read);
                     }
                 }
 
@@ -263,8 +263,8 @@ public class VersionningService {
                     newFile.mkdirs();
                 } else {
                     outStream = new BufferedOutputStream(new FileOutputStream(newFile), 1024);
-                    for (int xv = 0; ((xv = inputStream.read(buffer, 0, 1024)) != -1);) {
-                        outStream.write(buffer, 0, xv);
+                    for (int read = 0; ((read = inputStream.read(buffer, 0, 1024)) != -1);) {
+                        outStream.write(buffer, 0, read);
                     }
                 }
 
