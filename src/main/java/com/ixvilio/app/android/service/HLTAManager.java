@@ -61,9 +61,9 @@ public class HLTAManager{
 
     private boolean checkSDK() {
 
-        String metaContext = EnvironmentProperties.currentHLTAConfigFile.getValue(ApplicationService.getEnvironment());
+        String configFile = EnvironmentProperties.currentHLTAConfigFile.getValue(ApplicationService.getEnvironment());
 
-        SdkCommonResponse response = wrapper.checkSDK(metaContext);
+        SdkCommonResponse response = wrapper.checkSDK(configFile);
 
         Log.e("checkSDK", response.getSdkReturnCode() + " " + response.getSdkReturnLabel());
 
@@ -113,7 +113,7 @@ public class HLTAManager{
 
     public JSONObject pushActivationDataWithLoginAndActivationCode(String login, String activationCode) throws JSONException {
 
-        JSONObject request;
+        JSONObject userData;
         JSONArray jsonArray = new JSONArray();
 
         boolean enrollmentWithPin = true;
@@ -128,10 +128,10 @@ public class HLTAManager{
         sdkDataRequestType.setValue("CHECK_OTP");
         listRequest.add(sdkDataRequestType);
 
-        SdkDataRequest sdkDataRequestSeaId = new SdkDataRequest();
-        sdkDataRequestSeaId.setKey("LOGIN");
-        sdkDataRequestSeaId.setValue(login);
-        listRequest.add(sdkDataRequestSeaId);
+        SdkDataRequest sdkDataRequestLogin = new SdkDataRequest();
+        sdkDataRequestLogin.setKey("LOGIN");
+        sdkDataRequestLogin.setValue(login);
+        listRequest.add(sdkDataRequestLogin);
 
         SdkDataRequest sdkDataRequestCode = new SdkDataRequest();
         sdkDataRequestCode.setKey("ACTIVATION_CODE");
@@ -142,10 +142,10 @@ public class HLTAManager{
 
         if (response.getSdkDataResponseList() != null && response.getSdkDataResponseList().size() > 0) {
             for (SdkDataResponse sdkDataResponse : response.getSdkDataResponseList()) {
-                request = new JSONObject();
-                request.put(KEY, sdkDataResponse.getKey());
-                request.put(VALUE, sdkDataResponse.getValue());
-                jsonArray.put(request);
+                userData = new JSONObject();
+                userData.put(KEY, sdkDataResponse.getKey());
+                userData.put(VALUE, sdkDataResponse.getValue());
+                jsonArray.put(userData);
             }
 
         }
@@ -186,10 +186,10 @@ public class HLTAManager{
     public JSONObject pushActivationDataWithDeviceName(String deviceName) throws JSONException {
 
         List<SdkDataRequest> listRequest = new ArrayList<>();
-        SdkDataRequest sdkDataRequestEvent = new SdkDataRequest();
-        sdkDataRequestEvent.setKey("type");
-        sdkDataRequestEvent.setValue("SEND_DATA");
-        listRequest.add(sdkDataRequestEvent);
+        SdkDataRequest sdkDataRequestType = new SdkDataRequest();
+        sdkDataRequestType.setKey("type");
+        sdkDataRequestType.setValue("SEND_DATA");
+        listRequest.add(sdkDataRequestType);
 
         SdkDataRequest sdkDataRequestDeviceName = new SdkDataRequest();
         sdkDataRequestDeviceName.setKey("DEVICE_NAME");
@@ -365,7 +365,7 @@ public class HLTAManager{
     }
 
     public JSONObject getProfiles() throws JSONException {
-        JSONObject request;
+        JSONObject profile;
         JSONArray jsonArray = new JSONArray();
 
         SdkCommonResponse response = wrapper.getProfiles(null);
@@ -388,18 +388,18 @@ public class HLTAManager{
         if (response.getSdkProfileList() != null && response.getSdkProfileList().size() > 0) {
             for (SdkProfile sdkProfile : response.getSdkProfileList()) {
                 if(sdkProfile.getProfileName() !=null && !sdkProfile.getProfileName().equalsIgnoreCase("Compte_EURL")) {
-                    request = new JSONObject();
-                    request.put("alias", sdkProfile.getAlias());
-                    request.put("seaId", sdkProfile.getSeaId());
-                    request.put("nbPendingTrs", sdkProfile.getNbPendingTrs());
-                    request.put("status", sdkProfile.getStatus());
-                    request.put("deviceName", sdkProfile.getDeviceName());
-                    request.put("profilName", sdkProfile.getProfileName());
+                    profile = new JSONObject();
+                    profile.put("alias", sdkProfile.getAlias());
+                    profile.put("seaId", sdkProfile.getSeaId());
+                    profile.put("nbPendingTrs", sdkProfile.getNbPendingTrs());
+                    profile.put("status", sdkProfile.getStatus());
+                    profile.put("deviceName", sdkProfile.getDeviceName());
+                    profile.put("profilName", sdkProfile.getProfileName());
 
                     String[] profilName = sdkProfile.getProfileName().split(" ");
                     if (profilName.length > 1) {
-                        request.put("endUserName", profilName[0]);
-                        request.put("endUserFamilyName", profilName[1]);
+                        profile.put("endUserName", profilName[0]);
+                        profile.put("endUserFamilyName", profilName[1]);
                     }
 
                     List<Object> seaMetaContexts = new ArrayList<Object>();
@@ -411,8 +411,8 @@ public class HLTAManager{
                         seaMetaContexts.add(map);
                     }
 
-                    request.put("seaMetaContextList", new JSONArray(seaMetaContexts));
-                    jsonArray.put(request);
+                    profile.put("seaMetaContextList", new JSONArray(seaMetaContexts));
+                    jsonArray.put(profile);
                 }
             }
         }
@@ -428,14 +428,14 @@ public class HLTAManager{
         List<SdkDataRequest> listRequest = new ArrayList<>();
 
         if (terminalNameOption) {
-            SdkDataRequest sdkDataRequest0 = new SdkDataRequest();
-            sdkDataRequest0.setKey("terminalName");
-            listRequest.add(sdkDataRequest0);
+            SdkDataRequest sdkDataRequestTerminalName = new SdkDataRequest();
+            sdkDataRequestTerminalName.setKey("terminalName");
+            listRequest.add(sdkDataRequestTerminalName);
         }
 
-        SdkDataRequest sdkDataRequest1 = new SdkDataRequest();
-        sdkDataRequest1.setKey("seaId");
-        listRequest.add(sdkDataRequest1);
+        SdkDataRequest sdkDataRequestSeaId = new SdkDataRequest();
+        sdkDataRequestSeaId.setKey("seaId");
+        listRequest.add(sdkDataRequestSeaId);
 
         SdkCommonResponse response = wrapper.retrieveSSEInfo(listRequest);
 
@@ -463,9 +463,9 @@ public class HLTAManager{
             if (response.getSeaTerminalInformation() != null) {
                 responseData.put("terminalInformation", response.getSeaTerminalInformation().toString());
             } else {
-                JSONObject request = new JSONObject();
-                request.put("appVersion", ApplicationService.getContext().getPackageManager().getPackageInfo(ApplicationService.getContext().getPackageName(), 0).versionName);
-                responseData.put("terminalInformation", request.toString());
+                JSONObject terminalInformation = new JSONObject();
+                terminalInformation.put("appVersion", ApplicationService.getContext().getPackageManager().getPackageInfo(ApplicationService.getContext().getPackageName(), 0).versionName);
+                responseData.put("terminalInformation", terminalInformation.toString());
             }
 
             return JsonHelper.successResponse(responseData, SDKReturnCode.SUCCESS.toString());
@@ -537,7 +537,7 @@ public class HLTAManager{
 
     public JSONObject getTransactionsWithStatus(TransactionState state) throws JSONException, InterruptedException {
 
-        JSONObject request;
+        JSONObject transaction;
 
         JSONArray jsonArray = new JSONArray();
 
@@ -567,13 +567,13 @@ public class HLTAManager{
 
         if (response.getSdkTransactionInfosList() != null && response.getSdkTransactionInfosList().size() > 0) {
             for (SdkTransaction sdkTransaction : response.getSdkTransactionInfosList()) {
-                request = new JSONObject();
-                request.put("transactionId", sdkTransaction.getTransactionId());
-                request.put("transactionStatus",  sdkTransaction.getTransactionStatus());
-                request.put("transactionTitle",  sdkTransaction.getTransactionTitle());
-                request.put("logo",  sdkTransaction.getLogo());
-                request.put("transactionType",  sdkTransaction.getTransactionType());
-                request.put("transactionDate",  sdkTransaction.getTransactionDate());
+                transaction = new JSONObject();
+                transaction.put("transactionId", sdkTransaction.getTransactionId());
+                transaction.put("transactionStatus",  sdkTransaction.getTransactionStatus());
+                transaction.put("transactionTitle",  sdkTransaction.getTransactionTitle());
+                transaction.put("logo",  sdkTransaction.getLogo());
+                transaction.put("transactionType",  sdkTransaction.getTransactionType());
+                transaction.put("transactionDate",  sdkTransaction.getTransactionDate());
 
                 JSONArray metaArray = new JSONArray();
 
@@ -585,8 +585,8 @@ public class HLTAManager{
                     metaArray.put(meta);
                 }
 
-                request.put("seaMetaContextList", metaArray);
-                jsonArray.put(request);
+                transaction.put("seaMetaContextList", metaArray);
+                jsonArray.put(transaction);
             }
         }
 
@@ -608,10 +608,10 @@ public class HLTAManager{
         sdkDataRequestTransactionId.setValue(transactionId);
         listRequest.add(sdkDataRequestTransactionId);
 
-        SdkDataRequest sdkDataRequestStatus = new SdkDataRequest();
-        sdkDataRequestStatus.setKey("typeOOB");
-        sdkDataRequestStatus.setValue(oobType);
-        listRequest.add(sdkDataRequestStatus);
+        SdkDataRequest sdkDataRequestOOBType = new SdkDataRequest();
+        sdkDataRequestOOBType.setKey("typeOOB");
+        sdkDataRequestOOBType.setValue(oobType);
+        listRequest.add(sdkDataRequestOOBType);
 
         SdkCommonResponse response = wrapper.getContexts(listRequest);
 
@@ -630,7 +630,7 @@ public class HLTAManager{
 
         //Getting only one context, as the id is specified in request
         if (response.getSdkContextList() != null && response.getSdkContextList().size() > 0) {
-                SdkContext sdkContext = (SdkContext) response.getSdkContextList().get(0);
+                SdkContext sdkContext = response.getSdkContextList().get(0);
 
                 responseData.put("contextId", sdkContext.getContextId());
                 responseData.put("acceptanceHTML", sdkContext.getContext());
@@ -671,10 +671,10 @@ public class HLTAManager{
 
         List<SdkDataRequest> listRequest = new ArrayList<>();
 
-        SdkDataRequest sdkDataRequestSea = new SdkDataRequest();
-        sdkDataRequestSea.setKey("contextId");
-        sdkDataRequestSea.setValue(contextId);
-        listRequest.add(sdkDataRequestSea);
+        SdkDataRequest sdkDataRequestContextId = new SdkDataRequest();
+        sdkDataRequestContextId.setKey("contextId");
+        sdkDataRequestContextId.setValue(contextId);
+        listRequest.add(sdkDataRequestContextId);
 
         SdkDataRequest sdkDataRequestPin = new SdkDataRequest();
         sdkDataRequestPin.setKey("pin");
@@ -762,10 +762,10 @@ public class HLTAManager{
 
         List<SdkDataRequest> listRequestSdkDataRequests = new ArrayList<>();
 
-        SdkDataRequest sdkDataRequestSea = new SdkDataRequest();
-        sdkDataRequestSea.setKey("pin");
-        sdkDataRequestSea.setValue(convertPin(pin));
-        listRequestSdkDataRequests.add(sdkDataRequestSea);
+        SdkDataRequest sdkDataRequestPin = new SdkDataRequest();
+        sdkDataRequestPin.setKey("pin");
+        sdkDataRequestPin.setValue(convertPin(pin));
+        listRequestSdkDataRequests.add(sdkDataRequestPin);
 
         SdkCommonResponse response = wrapper.checkPin(listRequestSdkDataRequests);
 
@@ -805,10 +805,10 @@ public class HLTAManager{
 
         List<SdkDataRequest> listRequestSdkDataRequests = new ArrayList<>();
 
-        SdkDataRequest sdkDataRequestSea = new SdkDataRequest();
-        sdkDataRequestSea.setKey("pin");
-        sdkDataRequestSea.setValue(convertPin(dynamicPin));
-        listRequestSdkDataRequests.add(sdkDataRequestSea);
+        SdkDataRequest sdkDataRequestPin = new SdkDataRequest();
+        sdkDataRequestPin.setKey("pin");
+        sdkDataRequestPin.setValue(convertPin(dynamicPin));
+        listRequestSdkDataRequests.add(sdkDataRequestPin);
 
         SdkCommonResponse response = wrapper.changePin(listRequestSdkDataRequests);
 
