@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.alremex.bfi.wta.high.Wrapper;
+import com.alremex.bfi.wta.protocol.codeError.CodeErrorHighLevel;
 import com.alremex.bfi.wta.protocol.common.SdkCommonResponse;
 import com.alremex.bfi.wta.protocol.common.SdkContext;
 import com.alremex.bfi.wta.protocol.common.SdkDataRequest;
@@ -279,8 +280,8 @@ public class HLTAManager{
                 }
             }
         Thread.sleep(500);
-        }while((activationResponse.getSdkReturnCode().equals("05") ||
-                activationResponse.getSdkReturnCode().equals("06")));
+        }while((activationResponse.getSdkReturnCode().equals(CodeErrorHighLevel.DOWNLOAD_CONF_SDK_IN_PROGRESS.getValue()) ||
+                activationResponse.getSdkReturnCode().equals(CodeErrorHighLevel.INSTALLATION_CONF_IN_PROGRESS.getValue())));
 
         deviceEnrollmentRequired = false;
 
@@ -848,12 +849,11 @@ public class HLTAManager{
     // Turns "position:digit,..." pairs into the digits ordered by position
     private String manageDynamicKeyboard(String s) {
 
-        String[] keyMapIntg = s.split(",");
+        String[] pairs = s.split(",");
 
-        TreeMap<Integer, Integer> treemap = new TreeMap();
-        String keyboardString = null;
+        TreeMap<Integer, Integer> treemap = new TreeMap<>();
 
-        for (String str : keyMapIntg) {
+        for (String str : pairs) {
             String[] strKey = str.split(":");
             treemap.put(Integer.parseInt(strKey[0]), Integer.parseInt(strKey[1]));
         }
@@ -862,8 +862,7 @@ public class HLTAManager{
         for (Object v : treemap.values()) {
             stb.append(v);
         }
-        keyboardString = stb.toString();
-        return keyboardString;
+        return stb.toString();
     }
 
     // Turns "a-b-c" into "1:a,2:b,3:c"
