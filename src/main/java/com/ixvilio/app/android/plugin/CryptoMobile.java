@@ -12,8 +12,7 @@ public class CryptoMobile extends CordovaPlugin {
     public boolean execute(final String action, final JSONArray data, final CallbackContext callbackContext) {
 
         if (action.equals("encrypt")) {
-            String obj = CryptographyService.sharedInstance().encryptString(data.toString());
-          callbackContext.success(obj);
+          callbackContext.success(CryptographyService.sharedInstance().encryptString(data.toString()));
         }
         else if(action.equals("decrypt")) {
             try {
@@ -21,8 +20,7 @@ public class CryptoMobile extends CordovaPlugin {
                 final JSONArray jsonArray = data.getJSONArray(0);
                 for(int i = 0, count = jsonArray.length(); i< count; i++)
                 {
-                    final String str = jsonArray.getString(i);
-                    response.put(new JSONArray(CryptographyService.sharedInstance().decryptString(str)));
+                    response.put(new JSONArray(CryptographyService.sharedInstance().decryptString(jsonArray.getString(i))));
                 }
                 callbackContext.success(response);
             } catch (JSONException e) {

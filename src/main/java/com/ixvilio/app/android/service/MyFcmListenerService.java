@@ -65,9 +65,8 @@ public class MyFcmListenerService extends FirebaseMessagingService{
 
     @Override
     public void onNewToken(String token) {
-        String registrationId = token;
-        Log.d(TAG, "Refreshed token: " + registrationId);
-        sendRegistrationToServer(registrationId);
+        Log.d(TAG, "Refreshed token: " + token);
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(String token) {
