@@ -439,15 +439,15 @@ public class OOBCordovaPlugin extends CordovaPlugin {
     }
 
     private void notifyPush(CallbackContext callbackContext) throws JSONException {
-        JSONObject latestNofityPushResult = HLTAManager.getInstance().notifyPushWithDeviceToken();
+        JSONObject latestNotifyPushResult = HLTAManager.getInstance().notifyPushWithDeviceToken();
 
-        callbackTreatment(latestNofityPushResult, callbackContext, "notifyPush KO");
+        callbackTreatment(latestNotifyPushResult, callbackContext, "notifyPush KO");
     }
 
     private void validateOOBMI(CallbackContext callbackContext) throws JSONException {
-        JSONObject latestNofityPushResult = HLTAManager.getInstance().notifyPushWithTransactionId(transactionId);
+        JSONObject latestNotifyPushResult = HLTAManager.getInstance().notifyPushWithTransactionId(transactionId);
 
-        callbackTreatment(latestNofityPushResult, callbackContext, "validateOOBMI KO");
+        callbackTreatment(latestNotifyPushResult, callbackContext, "validateOOBMI KO");
     }
 
     private void getInfoBeforeOOBA(JSONArray args, CallbackContext callbackContext) throws JSONException, PackageManager.NameNotFoundException {
