@@ -188,7 +188,6 @@ public class AppelSiteMobile extends CordovaPlugin {
 	 */
 	private void getVersionApplication(final CallbackContext callbackContext){
 		try {
-			ApplicationService.getContext().getPackageManager().getPackageInfo(ApplicationService.getContext().getPackageName(), 0);
 			JSONObject obj = new JSONObject();
 
 			obj.put("appVersion", ApplicationService.getContext().getPackageManager().getPackageInfo(ApplicationService.getContext().getPackageName(), 0).versionName);
