@@ -515,9 +515,7 @@ public final class BlackWhiteAPI extends NativeShield {
             throw new NotLoadedBlackWhiteAPIException(log);
         }
 
-        byte[] whiteBoxZbuilDReParsed = NativeShield.mem(true, true, true, 1L, null, true, null, true);
-
-        return new String(whiteBoxZbuilDReParsed);
+        return new String(NativeShield.mem(true, true, true, 1L, null, true, null, true));
     }
 
     // /////////////////////////////////////////////////////////////////////////////////
