@@ -112,7 +112,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 				handle = cpy(algorithm.getId(), usage,extractable, specificFormat, true,1, true, 1, true, null,null, 1);	
 			}
 		}
-		return (ICryptoKey)new CryptoKey(handle);
+		return new CryptoKey(handle);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 				handle = kwp(symetricAlgorithm.getId(), keyLengthBits, usage,extractable, specificFormat, 1,null,null, 1, 1, 1);
 			}
 		}
-		return (ICryptoKey)new CryptoKey(handle);
+		return new CryptoKey(handle);
 	}
 
 	
@@ -150,7 +150,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 		synchronized (BlackWhiteAPI.cryptoLock) {
 			key = ldg(deriveAlgo.getId(), baseKey.getHandle(), derivedKeyAlgo.getId(), extractable, usageMask, info, null, 1);
 		}
-		return (ICryptoKey)new CryptoKey(key);
+		return new CryptoKey(key);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 		synchronized (BlackWhiteAPI.cryptoLock) {
 			key = wfr(deriveAlgo.getId(), baseKey.getHandle(), algoId, keyLength, extractable, usageMask, info, true, true, true, true, 1, true, true);
 		}
-		return (ICryptoKey)new CryptoKey(key);
+		return new CryptoKey(key);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 			key = fox(algorithm.getId(), iv, unwrappingKey.getHandle(), keyFormat.getId(), encoded, true, null, 1, 
 					true, 1, true);
 		}
-		return (ICryptoKey)new CryptoKey(key);
+		return new CryptoKey(key);
 	}
 		
 	
@@ -218,7 +218,7 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 		synchronized (BlackWhiteAPI.cryptoLock) {	
 			key = vlz(algoId, usageMask, exportable, keyFormat.getId(), encoded, 1, true, 1, null);
 		}
-		return (ICryptoKey)new CryptoKey(key);
+		return new CryptoKey(key);
 	}
 
 	
@@ -276,14 +276,14 @@ public class CryptoAPI extends NativeGuard implements ICryptoAPI{
 
 	
 	public static void initCryptoExceptions() {
-		crm((Class<?>)CryptoException.class, (Class<?>)InternalCryptoException.class, 
-				(Class<?>)InvalidArgumentCryptoException.class, 
-				(Class<?>)InvalidKeyException.class, 
-				(Class<?>)MissingArgumentCryptoException.class, 
-				(Class<?>)NotAuthorizedAccessException.class, 
-				(Class<?>)NotExtractableKeyException.class, 
-				(Class<?>)NotSupportedAlgorithmException.class, 
-				(Class<?>)NotSupportedFormatException.class, 
+		crm(CryptoException.class, InternalCryptoException.class, 
+				InvalidArgumentCryptoException.class, 
+				InvalidKeyException.class, 
+				MissingArgumentCryptoException.class, 
+				NotAuthorizedAccessException.class, 
+				NotExtractableKeyException.class, 
+				NotSupportedAlgorithmException.class, 
+				NotSupportedFormatException.class, 
 				1,
 				null,
 				1,

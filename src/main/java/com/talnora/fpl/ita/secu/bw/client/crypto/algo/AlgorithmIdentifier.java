@@ -46,7 +46,7 @@ public enum AlgorithmIdentifier {
     private byte id;
 
     AlgorithmIdentifier(byte id) {
-        this.id = (byte)id;
+        this.id = id;
     }
 
     public byte getId() {

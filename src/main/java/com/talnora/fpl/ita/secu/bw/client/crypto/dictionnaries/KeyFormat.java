@@ -9,7 +9,7 @@ public enum KeyFormat {
     private byte id;
 
     KeyFormat(byte id) {
-        this.id = (byte)id;
+        this.id = id;
     }
 
     public byte getId() {

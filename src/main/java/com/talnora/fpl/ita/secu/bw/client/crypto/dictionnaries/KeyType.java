@@ -6,7 +6,7 @@ public enum KeyType {
     private byte id;
 
     KeyType(byte id) {
-        this.id = (byte)id;
+        this.id = id;
     }
 
     public String getName() {

@@ -9,7 +9,7 @@ public enum KeyUsage {
     private byte id;
 
     KeyUsage(byte id) {
-        this.id = (byte)id;
+        this.id = id;
     }
 
     public String getName() {
@@ -21,8 +21,7 @@ public enum KeyUsage {
     }
 
     public static long getMask(KeyUsage ku) {
-        long m = ku.getId();
-        return m;
+        return ku.getId();
     }
 
     /**
