@@ -32,7 +32,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
     }
 
     protected boolean isReady() throws NotFoundSecureChannelException, SecureChannelPoolException {
-        if (index == -1L)
+        if (index == NOT_INDEX)
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         synchronized(BlackWhiteAPI.cryptoLock) {
                 return NativeEngine.bdg(index, true, true);
@@ -89,7 +89,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
     }
 
     protected void doHandshake(byte[] message) throws NotFoundSecureChannelException, SecureChannelPoolException, NoAcceptedSecureChannelSuiteException, SecureChannelFailedAuthenticationException, AlreadyEstablishedSecureChannelException, InternalSecureChannelErrorException, EncodingSecureChannelException, InvalidArgumentSecureChannelException, NotSupportedVersionException, NotSupportedSecureChannelSuiteException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -98,7 +98,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
     }
 
     protected boolean isWaiting() throws NotFoundSecureChannelException, SecureChannelPoolException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -107,7 +107,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
     }
 
     protected boolean hasHandshakeMessages() throws NotFoundSecureChannelException, SecureChannelPoolException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -116,7 +116,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
     }
 
     protected byte[] popHandshakeMessage() throws NotFoundSecureChannelException, SecureChannelPoolException, EncodingSecureChannelException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -126,7 +126,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public byte[] wrap(byte[] plain) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, InternalSecureChannelErrorException, EncodingSecureChannelException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -136,7 +136,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public byte[] unwrap(byte[] cipher) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, SecureChannelFailedAuthenticationException, InternalSecureChannelErrorException, EncodingSecureChannelException, NotSupportedVersionException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -146,7 +146,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public byte[] wrapConfidentialData(ConfidentialData data) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, InvalidOperationSecureChannelException, InternalSecureChannelErrorException, EncodingSecureChannelException, ConfidentialDataPoolException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         if (data != null) {
@@ -161,7 +161,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public ConfidentialData unwrapConfidentialData(byte[] cipher) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, NotSupportedVersionException, EncodingSecureChannelException, InvalidOperationSecureChannelException, SecureChannelFailedAuthenticationException, InternalSecureChannelErrorException, ConfidentialDataPoolException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
@@ -171,7 +171,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public byte[] wrapKey(ICryptoKey key) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, InvalidOperationSecureChannelException, InternalSecureChannelErrorException, EncodingSecureChannelException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         if (key != null) {
@@ -187,7 +187,7 @@ public class NatifSecureChannel extends NativeEngine implements ISecureChannel {
 
     @Override
     public ICryptoKey unwrapKey(byte[] cipher) throws NotFoundSecureChannelException, SecureChannelPoolException, NotReadySecureChannelException, InvalidArgumentSecureChannelException, NotSupportedVersionException, EncodingSecureChannelException, InvalidOperationSecureChannelException, InternalSecureChannelErrorException, SecureChannelFailedAuthenticationException {
-        if (index == -1L) {
+        if (index == NOT_INDEX) {
             throw new NotFoundSecureChannelException("this secure channel has been disposed ");
         }
         synchronized(BlackWhiteAPI.cryptoLock) {
