@@ -39,25 +39,25 @@ public final class SafeAPI extends NativeStreamOps implements ISafeAPI {
 	private static IKeySafeManager keySafeManager;
 	private IPanicManager panicManager;
 	private SafeState state = SafeState.NOT_READY;
-	private Calendar END_VALIDITY = null;
+	private Calendar testValidityEnd = null;
 	private SafeType safeType;
 	
 	private List<PropertyChangeListener> listeners = new ArrayList<PropertyChangeListener>();
 	
 	/**Constructor with the simple parameter*/
-	SafeAPI(Context context, SafeType t, Calendar end_validity) throws SafeStateException {
-		safeType = t;
-		END_VALIDITY = null;
+	SafeAPI(Context context, SafeType safeType, Calendar testValidityEnd) throws SafeStateException {
+		this.safeType = safeType;
+		this.testValidityEnd = null;
 		SafeAPI.keySafeManager = new MediumKeySafeManager(context);
 		
 		state = getInitialState();
 		//This parameter is used for tests
-		if (end_validity != null){
+		if (testValidityEnd != null){
 			//the parameter different to null is only used for generating a test keyPair
 			//insure the uninitialisation state
 			if (state != SafeState.NOT_READY)
 				throw new SafeStateException("GENERATE_TEST_KEYPAIR", this.state);
-			END_VALIDITY = end_validity;
+			this.testValidityEnd = testValidityEnd;
 		} 
 		
 		// The callback by the crypto operation safe side when it detects a compromise
@@ -165,10 +165,10 @@ public final class SafeAPI extends NativeStreamOps implements ISafeAPI {
 			Log.w("SAFE_API","SafeAPI.initialize() : SafeState should be " + SafeState.NOT_READY +" instead of " + getState());
 		
 		try {
-			if (END_VALIDITY == null)
+			if (testValidityEnd == null)
 				keySafeManager.generateKeyPair();
 			else
-				((MediumKeySafeManager)keySafeManager).generateTestKeyPair(END_VALIDITY);
+				((MediumKeySafeManager)keySafeManager).generateTestKeyPair(testValidityEnd);
 		
 			setState(SafeState.INITIALIZED);
 		} catch (BlockedSafeException e) {
@@ -294,8 +294,7 @@ public final class SafeAPI extends NativeStreamOps implements ISafeAPI {
 		if (state != SafeState.READY)
 			throw new SafeStateException("WRAP", getState());
 		synchronized (BlackWhiteAPI.cryptoLock) {
-			byte[] stuffedResult = NativeStreamOps.wrapData(address, byteToWrap, true, null, null, true, 1L, 1L, true);
-			return stuffedResult;
+			return NativeStreamOps.wrapData(address, byteToWrap, true, null, null, true, 1L, 1L, true);
 		}
 	}
 	@Override
@@ -305,8 +304,7 @@ public final class SafeAPI extends NativeStreamOps implements ISafeAPI {
 		
 		synchronized (BlackWhiteAPI.cryptoLock) {
 		
-		byte[] unstuffedResult = NativeStreamOps.unwrapData(address, byteToUnWrap, 1L, true, 1L, true);
-		return unstuffedResult;
+		return NativeStreamOps.unwrapData(address, byteToUnWrap, 1L, true, 1L, true);
 		}
 	}
 
