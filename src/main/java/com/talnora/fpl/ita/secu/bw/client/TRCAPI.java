@@ -9,7 +9,6 @@ import com.talnora.fpl.ita.secu.bw.client.exceptions.SamePanicException;
 
 import nativecore.NativeCore;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
@@ -65,8 +64,7 @@ public class TRCAPI extends NativeCore {
 	 */
 	public static void setPanicMethod(Method panicMethod) throws SamePanicException {
 		PanicObject.setPanicMethod(panicMethod);
-		Constructor<?>[] pConstructors = PanicObject.class.getConstructors();
-		NativeCore.registerPanicConstructor(pConstructors[0], null, 1L);
+		NativeCore.registerPanicConstructor(PanicObject.class.getConstructors()[0], null, 1L);
 	}
 	
 	/**
@@ -86,16 +84,14 @@ public class TRCAPI extends NativeCore {
 	public ConfidentialData generateReport() throws NotInitializedBlackWhiteAPIException, PanickedBlackWhiteAPIException{
 		synchronized (BlackWhiteAPI.class){
 			BlackWhiteAPI.checkInitialized();
-			int handle = NativeCore.createReport(1, null, true, true, null, true, true, true);
-			return new ConfidentialData(handle);
+			return new ConfidentialData(NativeCore.createReport(1, null, true, true, null, true, true, true));
 		}
 	}
 	
 	public ConfidentialData getReport() throws NotInitializedBlackWhiteAPIException, PanickedBlackWhiteAPIException{
 		synchronized(BlackWhiteAPI.class){
 			BlackWhiteAPI.checkInitialized();
-			int handle = NativeCore.fetchReport(null, 1, 1, true, 1);
-			return new ConfidentialData(handle);
+			return new ConfidentialData(NativeCore.fetchReport(null, 1, 1, true, 1));
 		}
 	}
 	
