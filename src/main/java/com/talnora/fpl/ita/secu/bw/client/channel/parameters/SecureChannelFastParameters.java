@@ -21,7 +21,7 @@ public class SecureChannelFastParameters implements ISecureChannelSuiteParameter
 	/** Type de paramètres */
 	public final static SecureChannelSuiteParametersType TYPE = SecureChannelSuiteParametersType.SECURE_CHANNEL_FAST_PARAMETERS;
 
-	private static List<SecureChannelSuite> SECURE_CHANNNEL_SUITE_ACCEPTED = Arrays
+	private static List<SecureChannelSuite> SECURE_CHANNEL_SUITE_ACCEPTED = Arrays
 			.asList(SecureChannelSuite.BW__FAST__KDF2__AES_CBC_PKCS7__HMAC__SHA256);
 
 	/** Clé */
@@ -63,7 +63,6 @@ public class SecureChannelFastParameters implements ISecureChannelSuiteParameter
 	public byte[] toBytes() throws EncodingSecureChannelException {
 
 		// sérialisation du handle de la clef
-		byte[] binKey = IntEncoder.intToBytes((int) key.getHandle());
-		return binKey;
+		return IntEncoder.intToBytes((int) key.getHandle());
 	}
 }
