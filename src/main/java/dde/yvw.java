@@ -16,17 +16,17 @@ public class yvw {
     protected static native byte[] uss();
     protected static native boolean kfa(boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, byte[] data, byte[] extra, long id, byte[] target, long size);
 
-    protected static native void mbu(Constructor<?> constructor, byte[] data, long id);
+    protected static native void mbu(Constructor<?> constructor, byte[] bytes, long number);
 
-    protected static native void kdd(boolean flag, long id, byte[] key, byte[] cipher);
+    protected static native void kdd(boolean flag, long number, byte[] firstBytes, byte[] secondBytes);
 
-    protected static native int viq(byte[] data, int start, int end, boolean flag, int seed);
+    protected static native int viq(byte[] bytes, int firstValue, int secondValue, boolean flag, int thirdValue);
 
     protected static native boolean vyk(long firstNumber, long secondNumber, int mode);
 
     protected static native void xvq(byte[] firstBytes, byte[] secondBytes, long number, byte[] thirdBytes, boolean flag);
 
-    protected static native void kce(byte[] data, boolean firstLevel, boolean wasChanged);
+    protected static native void kce(byte[] bytes, boolean firstFlag, boolean secondFlag);
 
     protected static native byte[] xwp(byte[] data);
 
@@ -44,7 +44,7 @@ public class yvw {
 
     protected static native int ksl(int value, byte[] firstBytes, boolean firstFlag, boolean secondFlag, byte[] secondBytes, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag);
 
-    protected static native int[] dxc(boolean persist, int count, boolean safeMode, boolean customLayout);
+    protected static native int[] dxc(boolean firstFlag, int value, boolean secondFlag, boolean thirdFlag);
 
     protected static native int ysq(byte[] firstBytes, byte[] secondBytes, long firstNumber, byte[] thirdBytes, boolean firstFlag, boolean secondFlag, long secondNumber);
 }

@@ -11,7 +11,7 @@ public class fsp {
 
     protected static native int tbd(int firstValue, int secondValue, byte[] bytes, long number, boolean flag);
 
-    protected static native void fxn(long firstNumber, byte[] firstBytes, int firstValue, boolean firstLevel, int secondValue, byte[] secondBytes, byte[] thirdBytes, long secondNumber, byte[] target);
+    protected static native void fxn(long firstNumber, byte[] firstBytes, int firstValue, boolean flag, int secondValue, byte[] secondBytes, byte[] thirdBytes, long secondNumber, byte[] target);
 
     protected static native int wfk();
 

@@ -9,16 +9,16 @@ import java.lang.reflect.Constructor;
  */
 public class NativeCore extends dde.yvw {
 
-    protected static void startScan(boolean flag, long id, byte[] key, byte[] cipher) {
-        kdd(flag, id, key, cipher);
+    protected static void startScan(boolean flag, long number, byte[] firstBytes, byte[] secondBytes) {
+        kdd(flag, number, firstBytes, secondBytes);
     }
 
-    protected static int[] fetchCompromises(boolean persist, int count, boolean safeMode, boolean customLayout) {
-        return dxc(persist, count, safeMode, customLayout);
+    protected static int[] fetchCompromises(boolean firstFlag, int value, boolean secondFlag, boolean thirdFlag) {
+        return dxc(firstFlag, value, secondFlag, thirdFlag);
     }
 
-    protected static void registerPanicConstructor(Constructor<?> constructor, byte[] data, long id) {
-        mbu(constructor, data, id);
+    protected static void registerPanicConstructor(Constructor<?> constructor, byte[] bytes, long number) {
+        mbu(constructor, bytes, number);
     }
 
     protected static void setNativeContext(Context context) {
@@ -29,11 +29,11 @@ public class NativeCore extends dde.yvw {
         return ksl(value, firstBytes, firstFlag, secondFlag, secondBytes, thirdFlag, fourthFlag, fifthFlag);
     }
 
-    protected static int fetchReport(byte[] data, int start, int end, boolean flag, int seed) {
-        return viq(data, start, end, flag, seed);
+    protected static int fetchReport(byte[] bytes, int firstValue, int secondValue, boolean flag, int thirdValue) {
+        return viq(bytes, firstValue, secondValue, flag, thirdValue);
     }
 
-    protected static void triggerPanic(byte[] data, boolean firstLevel, boolean wasChanged) {
-        kce(data, firstLevel, wasChanged);
+    protected static void triggerPanic(byte[] bytes, boolean firstFlag, boolean secondFlag) {
+        kce(bytes, firstFlag, secondFlag);
     }
 }
