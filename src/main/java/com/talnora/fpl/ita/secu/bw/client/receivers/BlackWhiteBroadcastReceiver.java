@@ -15,7 +15,7 @@ public class BlackWhiteBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(TAG, "JobScheduler");
             BlackWhiteJobScheduler.scheduleJob(context);
         } else {
