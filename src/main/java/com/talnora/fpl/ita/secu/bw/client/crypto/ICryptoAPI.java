@@ -48,7 +48,7 @@ public interface ICryptoAPI {
 	 *            KeyUsage
 	 * @param ext
 	 *            extractable
-	 * @param porterKeyType
+	 * @param keyFormat
 	 *            format de la clef importée
 	 * @param keyData
 	 *            Données de la clef
@@ -56,28 +56,28 @@ public interface ICryptoAPI {
 	 * @throws CryptoException
 	 *             Erreur d'import
 	 */
-	ICryptoKey importKey(AlgorithmIdentifier algo, KeyUsage ku, boolean ext, KeyFormat porterKeyType, String keyData)
+	ICryptoKey importKey(AlgorithmIdentifier algo, KeyUsage ku, boolean ext, KeyFormat keyFormat, String keyData)
 			throws CryptoException;
 
 	/**
 	 * Import d'une clef chiffrée par une clef de session
 	 * 
-	 * @param deriveAlgorithm
+	 * @param algorithm
 	 *            l'algorithme
 	 * @param iv
 	 *            Vecteur d'initialisation
 	 * @param sessionKey
 	 *            Clef de session
-	 * @param importParameter
+	 * @param keyFormat
 	 *            Format de la clef importée
-	 * @param maskKey
+	 * @param encryptedKey
 	 *            Clef chiffrée
 	 * @return ICryptoKey
 	 * @throws CryptoException
 	 *             Erreur d'import
 	 */
-	public ICryptoKey importKey(AlgorithmIdentifier deriveAlgorithm, byte[] iv, ICryptoKey sessionKey,
-			KeyFormat importParameter, byte[] maskKey) throws CryptoException;
+	public ICryptoKey importKey(AlgorithmIdentifier algorithm, byte[] iv, ICryptoKey sessionKey,
+			KeyFormat keyFormat, byte[] encryptedKey) throws CryptoException;
 
 	/**
 	 * Export d'une clef chiffrée par une clef de session
@@ -124,20 +124,20 @@ public interface ICryptoAPI {
 	/**
 	 * Import d'une clef chiffrée par une clef de session
 	 * 
-	 * @param derivehAlg
+	 * @param algorithm
 	 *            l'algorithme
 	 * @param sessionKey
 	 *            clef de session
-	 * @param exportAlg
+	 * @param keyFormat
 	 *            format de la clef importée
-	 * @param imcryptedKey
+	 * @param encryptedKey
 	 *            clef chiffrée
 	 * @return ICryptoKey
 	 * @throws CryptoException
 	 *             Erreur d'import
 	 */
-	public ICryptoKey importKey(AlgorithmIdentifier derivehAlg, ICryptoKey sessionKey, KeyFormat exportAlg,
-			byte[] imcryptedKey) throws CryptoException;
+	public ICryptoKey importKey(AlgorithmIdentifier algorithm, ICryptoKey sessionKey, KeyFormat keyFormat,
+			byte[] encryptedKey) throws CryptoException;
 	/* ------------------------------------------------------------------------------ */
 	/* Générateurs */
 	/* ------------------------------------------------------------------------------ */
@@ -289,13 +289,13 @@ public interface ICryptoAPI {
 	 * 
 	 * @param algo
 	 *            {@link AlgorithmIdentifier}
-	 * @param key
+	 * @param data
 	 *            data en entrée
 	 * @return empreinte
 	 * @throws CryptoException
 	 *             erreur de calcul
 	 */
-	byte[] digest(AlgorithmIdentifier algo, byte[] key) throws CryptoException;
+	byte[] digest(AlgorithmIdentifier algo, byte[] data) throws CryptoException;
 
 	/* ------------------------------------------------------------------------------ */
 	/* Service ENCYPT */
