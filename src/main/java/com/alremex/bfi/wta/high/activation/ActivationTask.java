@@ -42,8 +42,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import okhttp3.ResponseBody;
-
 @SuppressWarnings("unchecked")
 public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonResponse> {
 
@@ -160,7 +158,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
                     GetChallengeKeyActionResponse responseContainer;
                     try {
                         // Synchronous call
-                        responseContainer = (GetChallengeKeyActionResponse) apiService.getApi().getChallengeKeyAction(requestContainer).execute().body();
+                        responseContainer = apiService.getApi().getChallengeKeyAction(requestContainer).execute().body();
                         // Check response received
                         if (responseContainer == null) {
                             throw new IOException("Response is null");
@@ -210,7 +208,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
                     module = SdkModule.SDK_HIGH;
                     ByteArrayOutputStream authentKeyBuffer = new ByteArrayOutputStream();
                     try {
-                        InputStream authentKeyStream = ((ResponseBody) apiService.getApi().getAuthentKeyAction(getAuthentKeyActionRequest).execute().body()).byteStream();
+                        InputStream authentKeyStream = apiService.getApi().getAuthentKeyAction(getAuthentKeyActionRequest).execute().body().byteStream();
 
                         int nRead;
                         int totalRead = 0;
@@ -310,7 +308,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
                 testAuthenticationRequest.setTestAuthenticationAction(testAuthenticationRequestObject);
 
                 try {
-                    responseContainerTestAuthentication = (TestAuthenticationResponse) apiService.getApi().testAutenticationAction(testAuthenticationRequest).execute().body();
+                    responseContainerTestAuthentication = apiService.getApi().testAutenticationAction(testAuthenticationRequest).execute().body();
                     if (responseContainerTestAuthentication == null) {
                         throw new IOException("Response is null");
                     }

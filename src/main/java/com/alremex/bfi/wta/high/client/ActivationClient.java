@@ -146,7 +146,7 @@ public final class ActivationClient extends ClientBase {
                     if (req instanceof SdkDataRequest) {
                         SdkDataRequest dataRequest = (SdkDataRequest) req;
                         SEAUserData seaUserData = new SEAUserData();
-                        seaUserData.setUserData((String) dataRequest.getValue());
+                        seaUserData.setUserData(dataRequest.getValue());
                         seaUserData.setUserDataName(dataRequest.getKey());
                         listData.add(seaUserData);
                     } else {
@@ -170,7 +170,7 @@ public final class ActivationClient extends ClientBase {
             request.setInitEnrolmentAction(requestObject);
             InitEnrollmentActionResponse initEnrollmentActionResponse = null;
             try {
-                initEnrollmentActionResponse = (InitEnrollmentActionResponse) networkService.getApi()
+                initEnrollmentActionResponse = networkService.getApi()
                         .initEnrolmentAction(request).execute().body();
                 if (initEnrollmentActionResponse == null) {
                     throw new IOException("Response is null");
@@ -203,7 +203,7 @@ public final class ActivationClient extends ClientBase {
                 diagParam+=" - Supported pin";
                 GetDynamicKeyboardActionResponse response4 = null;
                 try {
-                    response4 = (GetDynamicKeyboardActionResponse) networkService.getApi()
+                    response4 = networkService.getApi()
                             .getDynamicKeyboard(request2).execute().body();
                     if (response4 == null) {
                         throw new IOException("Response is null");
@@ -341,11 +341,11 @@ public final class ActivationClient extends ClientBase {
                         SdkDataRequest dataRequest = (SdkDataRequest) req;
                         SEAUserData data = new SEAUserData();
                         if ("type".equals(req.getKey())) {
-                            typeOfCode = (String) req.getValue();
+                            typeOfCode = dataRequest.getValue();
                             diagParam+=" - Type: "+dataRequest.getValue();
                             continue;
                         }
-                        data.setUserData((String) req.getValue());
+                        data.setUserData(dataRequest.getValue());
                         data.setUserDataName(req.getKey());
                         list.add(data);
                     }
@@ -374,7 +374,7 @@ public final class ActivationClient extends ClientBase {
             request.setUserDataAction(requestObject);
             UserDataActionResponse actionResponse = null;
             try {
-                actionResponse = (UserDataActionResponse) networkService.getApi()
+                actionResponse = networkService.getApi()
                         .userDataAction(request).execute().body();
                 if (actionResponse == null) {
                     throw new IOException("Response is null");
@@ -595,7 +595,7 @@ public final class ActivationClient extends ClientBase {
                 request.setRegisterPinAction(requestObject);
                 RegisterPinActionResponse response2 = null;
                 try {
-                    response2 = (RegisterPinActionResponse) networkService.getApi()
+                    response2 = networkService.getApi()
                             .registerPinAction(request).execute().body();
                     if (response2 == null) {
                         throw new IOException("Response is null");
