@@ -60,20 +60,20 @@ public final class ActivationClient extends ClientBase {
     private List<SEAClearData> clearDataList = null;
     public GetChallengeKeyActionResponseObject challengeKeyResponse;
 
-    public final void setCallback(CodeUtils cbk) {
-        this.callback = cbk;
+    public final void setCallback(CodeUtils callback) {
+        this.callback = callback;
     }
 
     public final void setErrorCode(CodeErrorHighLevel code) {
         this.errorCode = code;
     }
 
-    public final void setClearDataList(List<SEAClearData> ucDatas) {
-        this.clearDataList = ucDatas;
+    public final void setClearDataList(List<SEAClearData> clearDataList) {
+        this.clearDataList = clearDataList;
     }
 
-    public ActivationClient(SeaAuthFacade businessService, Context context, SesameAuthFacade sesameAuthFacade) {
-        super(businessService, context, sesameAuthFacade);
+    public ActivationClient(SeaAuthFacade seaService, Context context, SesameAuthFacade sesameAuthFacade) {
+        super(seaService, context, sesameAuthFacade);
     }
 
     public final void setState(int state) {
@@ -131,12 +131,12 @@ public final class ActivationClient extends ClientBase {
         SEAResponse seaResponse = null;
         InitEnrollementActionRequest request = new InitEnrollementActionRequest();
         InitEnrollmentActionRequestObject requestObject = new InitEnrollmentActionRequestObject();
-        GetDynamicKeyboardActionRequest request2 = new GetDynamicKeyboardActionRequest();
-        GetDynamicKeyboardActionRequestObject requestObject2 = new GetDynamicKeyboardActionRequestObject();
+        GetDynamicKeyboardActionRequest keyboardRequest = new GetDynamicKeyboardActionRequest();
+        GetDynamicKeyboardActionRequestObject keyboardRequestObject = new GetDynamicKeyboardActionRequestObject();
         try {
             session = businessService.beginAvailabilityCheck(Command.INIT_ACTIVATION);
-            SEAResponse response2 = seaService.initEnrolment();
-            if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+            SEAResponse enrolmentResponse = seaService.initEnrolment();
+            if (!CodeUtils.uniformCode(enrolmentResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("InitEnrolment");
             }
             ArrayList<SEAUserData> listData = new ArrayList<SEAUserData>();
@@ -165,7 +165,7 @@ public final class ActivationClient extends ClientBase {
             if (seaTerminalInformations == null) {
                 throw new LowLevelException("getSeaTerminalInformationWithLvl1");
             }
-            requestObject.setSeaTrustedSessionKey(response2.getSeatrustedData());
+            requestObject.setSeaTrustedSessionKey(enrolmentResponse.getSeatrustedData());
             requestObject.setSeaTerminalInformations(seaTerminalInformations);
             request.setInitEnrolmentAction(requestObject);
             InitEnrollmentActionResponse initEnrollmentActionResponse = null;
@@ -195,23 +195,23 @@ public final class ActivationClient extends ClientBase {
             if (seaTerminalInformationsLvl1 == null) {
                 throw new LowLevelException("getSeaTerminalInformationWithLvl1");
             }
-            requestObject2.setSeaId(currentIdentifier);
-            requestObject2.setSeaTerminalInformation(seaTerminalInformationsLvl1);
-            request2.setGetDynamicKeyboardAction(requestObject2);
+            keyboardRequestObject.setSeaId(currentIdentifier);
+            keyboardRequestObject.setSeaTerminalInformation(seaTerminalInformationsLvl1);
+            keyboardRequest.setGetDynamicKeyboardAction(keyboardRequestObject);
             //CHECK IF SUPPORT PIN
             if (configurationData.isSupportedPin()) {
                 diagParam+=" - Supported pin";
-                GetDynamicKeyboardActionResponse response4 = null;
+                GetDynamicKeyboardActionResponse keyboardActionResponse = null;
                 try {
-                    response4 = networkService.getApi()
-                            .getDynamicKeyboard(request2).execute().body();
-                    if (response4 == null) {
+                    keyboardActionResponse = networkService.getApi()
+                            .getDynamicKeyboard(keyboardRequest).execute().body();
+                    if (keyboardActionResponse == null) {
                         throw new IOException("Response is null");
                     }
                 } catch (IOException e) {
                     throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
                 }
-                GetDynamicKeyboardActionResponseObject keyboardActionResponseObject = response4.getResponse();
+                GetDynamicKeyboardActionResponseObject keyboardActionResponseObject = keyboardActionResponse.getResponse();
                 if (!CodeUtils.uniformCode(keyboardActionResponseObject.getReturnCode()).equals(CodeErrorHighLevel.OK.getValue())) {
                     throw new ServerException(keyboardActionResponseObject.getReturnCode(), "getDynamicKeyboardAction", keyboardActionResponseObject.getReturnLabel());
                 }
@@ -355,9 +355,8 @@ public final class ActivationClient extends ClientBase {
                 throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
             }
             requestObject.setType(typeOfCode);
-            SEAResponse response2;
-            response2 = seaService.trustUserData(list);
-            if (!CodeUtils.uniformCode(response2.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
+            SEAResponse trustResponse = seaService.trustUserData(list);
+            if (!CodeUtils.uniformCode(trustResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("trustUserData");
             }
             SEATerminalInformation seaTerminalInformations = termInfos.getSeaTerminalInformationWithLvl1();
@@ -369,7 +368,7 @@ public final class ActivationClient extends ClientBase {
                 throw new LowLevelException("getCurrentIdentifier");
             }
             requestObject.setSeaId(seaId);
-            requestObject.setSeaTrustedUserDataList(response2.getSeaTrustedDataDetailList());
+            requestObject.setSeaTrustedUserDataList(trustResponse.getSeaTrustedDataDetailList());
             requestObject.setSeaTerminalInformation(seaTerminalInformations);
             request.setUserDataAction(requestObject);
             UserDataActionResponse actionResponse = null;
@@ -551,7 +550,7 @@ public final class ActivationClient extends ClientBase {
         return response;
     }
 
-    public final SdkCommonResponse registerPin(List<? extends SdkRequest> rquests) {
+    public final SdkCommonResponse registerPin(List<? extends SdkRequest> requests) {
         String diagParam="";
         String source="TA_SDK";
         int idStack = DiagtoolReporter.startStack2("REGISTER_PIN", "HLTA");
@@ -565,10 +564,10 @@ public final class ActivationClient extends ClientBase {
         try {
             session = businessService.beginAvailabilityCheck(Command.REGISTER_PIN);
 
-            if (rquests != null) {
-                for (SdkRequest request2 : rquests) {
-                    if (request2 instanceof SdkDataRequest) {
-                        SdkDataRequest dataRequest = (SdkDataRequest) request2;
+            if (requests != null) {
+                for (SdkRequest sdkRequest : requests) {
+                    if (sdkRequest instanceof SdkDataRequest) {
+                        SdkDataRequest dataRequest = (SdkDataRequest) sdkRequest;
                         if (dataRequest.getKey().equals("pin")) {
                             data = new SEAPinData();
                             data.setPin(dataRequest.getValue());
@@ -593,17 +592,17 @@ public final class ActivationClient extends ClientBase {
                 requestObject.setSeaTrustedPin(seaResponse.getSeatrustedData());
                 requestObject.setSeaTerminalInformation(seaTerminalInformation);
                 request.setRegisterPinAction(requestObject);
-                RegisterPinActionResponse response2 = null;
+                RegisterPinActionResponse registerPinResponse = null;
                 try {
-                    response2 = networkService.getApi()
+                    registerPinResponse = networkService.getApi()
                             .registerPinAction(request).execute().body();
-                    if (response2 == null) {
+                    if (registerPinResponse == null) {
                         throw new IOException("Response is null");
                     }
                 } catch (IOException e) {
                     throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
                 }
-                RegisterPinActionResponseObject registerPinActionResponseObject = response2.getResponse();
+                RegisterPinActionResponseObject registerPinActionResponseObject = registerPinResponse.getResponse();
                 if (!CodeUtils.uniformCode(registerPinActionResponseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                     throw new ServerException(registerPinActionResponseObject.getReturnCode(), "registerPinAction", registerPinActionResponseObject.getReturnLabel());
                 }
@@ -662,7 +661,7 @@ public final class ActivationClient extends ClientBase {
         return response;
     }
 
-    public final SdkCommonResponse activate(List<? extends SdkRequest> rquests) {
+    public final SdkCommonResponse activate(List<? extends SdkRequest> requests) {
         String diagParam="";
         int idStack = DiagtoolReporter.startStack2("ACTIVATE", "HLTA");
         boolean result = false;
@@ -672,8 +671,8 @@ public final class ActivationClient extends ClientBase {
             session = businessService.beginAvailabilityCheck(Command.ACTIVATE);
             SEAPinData seaPinData = null;
             boolean isUnregister = false;
-            if (rquests != null) {
-                for (SdkRequest request : rquests) {
+            if (requests != null) {
+                for (SdkRequest request : requests) {
                     if (request instanceof SdkDataRequest && request.getKey() != null) {
                         SdkDataRequest dataRequest = (SdkDataRequest) request;
                         switch (request.getKey()) {
@@ -713,10 +712,10 @@ public final class ActivationClient extends ClientBase {
         } catch (HighLevelCodeException hle) {
             response.setSdkReturnCode(hle.getErrorCode().getValue());
             response.setSdkReturnLabel(hle.getErrorCode().getTag());
-        } catch (Exception e2) {
+        } catch (Exception ex) {
             response.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
-            diagParam+=" - Error: "+e2.getMessage();
+            diagParam+=" - Error: "+ex.getMessage();
         } catch (Throwable thr) {
             businessService.endRequest(session);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(), response.getSdkReturnLabel(),
