@@ -58,7 +58,7 @@ public final class PinChangeHandler extends ClientBase {
     // Initialize change of PIN
     public final SdkCommonResponse initChangePin() {
         final int stackId = DiagtoolReporter.startStack2("INIT_CHANGE_PIN", "HLTA");
-        String defaultType = "TA_SDK";
+        String source = "TA_SDK";
     
     	SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
         
@@ -69,9 +69,9 @@ public final class PinChangeHandler extends ClientBase {
         GetDynamicKeyboardActionRequestObject getDynamicKeyboardRequestObject = new GetDynamicKeyboardActionRequestObject();
 
         boolean success = false;
-        UUID riskEvaluationUUID = null;
+        UUID session = null;
         try {
-            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.INIT_CHANGE_PIN);
+            session = businessService.beginAvailabilityCheck(Command.INIT_CHANGE_PIN);
             SEAResponse seaResponse = seaService.initPinChange();
             if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("initPinChange");
@@ -181,7 +181,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             sdkCommonResponse.setSdkReturnLabel(returnLabel);
-            defaultType = "TA_SERVER";
+            source = "TA_SERVER";
         } catch (SeaException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
@@ -189,11 +189,11 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            businessService.endRequest(riskEvaluationUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
-                Command.INIT_CHANGE_PIN.getName(), defaultType);
+                Command.INIT_CHANGE_PIN.getName(), source);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
         return sdkCommonResponse;
@@ -202,9 +202,9 @@ public final class PinChangeHandler extends ClientBase {
     // Check the PIN
 	public final SdkCommonResponse checkPin(List<? extends SdkRequest> sdkRequestList) {
         final int stackId = DiagtoolReporter.startStack2("CHECK_PIN", "HLTA");
-		String defaultType = "TA_SDK";
+		String source = "TA_SDK";
         boolean success = false;
-        UUID riskEvaluationUUID = null;
+        UUID session = null;
         
         SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
 
@@ -215,7 +215,7 @@ public final class PinChangeHandler extends ClientBase {
         GetDynamicKeyboardActionRequestObject getDynamicKeyboardRequestObject = new GetDynamicKeyboardActionRequestObject();
 
         try {
-            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.CHECK_PIN);
+            session = businessService.beginAvailabilityCheck(Command.CHECK_PIN);
             String pin = null;
 
             if (sdkRequestList != null) {
@@ -245,13 +245,13 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             String scriptTRC = initChangePinResponse.getEncryptedScriptTRCLevel2();
-            String sessionKey = initChangePinResponse.getSeed();
+            String seed = initChangePinResponse.getSeed();
 
-            if (scriptTRC == null || sessionKey == null) {
+            if (scriptTRC == null || seed == null) {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.changeCurrentPin(scriptTRC, sessionKey, seaTrustedAuthData, seaAuthContext, seaAuthData);
+            SEAResponse seaResponse = seaService.changeCurrentPin(scriptTRC, seed, seaTrustedAuthData, seaAuthContext, seaAuthData);
             if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("currentPinChange");
             }
@@ -410,7 +410,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             sdkCommonResponse.setSdkReturnLabel(returnLabel);
-            defaultType = "TA_SERVER";
+            source = "TA_SERVER";
         } catch (SeaException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
@@ -418,11 +418,11 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            businessService.endRequest(riskEvaluationUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
-                Command.CHECK_PIN.getName(), defaultType);
+                Command.CHECK_PIN.getName(), source);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
         return sdkCommonResponse;
@@ -431,9 +431,9 @@ public final class PinChangeHandler extends ClientBase {
     // Change the PIN
     public final SdkCommonResponse changePin(final List<? extends SdkRequest> sdkRequestList) {
         final int stackId = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
-        String defaultType = "TA_SDK";
+        String source = "TA_SDK";
         boolean success = false;
-        UUID riskEvaluationUUID = null;
+        UUID session = null;
 
         SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
 
@@ -441,7 +441,7 @@ public final class PinChangeHandler extends ClientBase {
         FinalizeChangePinActionRequestObject finalizeChangePinRequestObject = new FinalizeChangePinActionRequestObject();
 
         try {
-            riskEvaluationUUID = businessService.beginAvailabilityCheck(Command.CHANGE_PIN);
+            session = businessService.beginAvailabilityCheck(Command.CHANGE_PIN);
             String pin = null;
 
             if (sdkRequestList != null) {
@@ -459,8 +459,8 @@ public final class PinChangeHandler extends ClientBase {
                 throw new HighLevelException(CodeErrorHighLevel.INVALID_PARAM);
             }
 
-            SEAPinData seaAuthData = new SEAPinData();
-            seaAuthData.setPin(pin);
+            SEAPinData seaPinData = new SEAPinData();
+            seaPinData.setPin(pin);
 
             String scriptTRC = changePinResponse.getPlainTextScriptTRCLevel2();
 
@@ -468,7 +468,7 @@ public final class PinChangeHandler extends ClientBase {
                 throw new LowLevelException("params TRC null");
             }
 
-            SEAResponse seaResponse = seaService.changePin(seaAuthData, scriptTRC);
+            SEAResponse seaResponse = seaService.changePin(seaPinData, scriptTRC);
             if (!CodeUtils.uniformCode(seaResponse.getReturnCode()).equals(CodeErrorLowLevel.OK.getValue())) {
                 throw new LowLevelException("newPinChange");
             }
@@ -551,7 +551,7 @@ public final class PinChangeHandler extends ClientBase {
             }
 
             sdkCommonResponse.setSdkReturnLabel(returnLabel);
-            defaultType = "TA_SERVER";
+            source = "TA_SERVER";
         } catch (SeaException ex) {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
@@ -559,11 +559,11 @@ public final class PinChangeHandler extends ClientBase {
             sdkCommonResponse.setSdkReturnCode(CodeErrorHighLevel.ERROR_TECHNICAL.getValue());
             sdkCommonResponse.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.getTag());
         } finally {
-            businessService.endRequest(riskEvaluationUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(sdkCommonResponse.getSdkReturnCode(), sdkCommonResponse.getSdkReturnLabel(),
-                Command.CHANGE_PIN.getName(), defaultType);
+                Command.CHANGE_PIN.getName(), source);
         DiagtoolReporter.endStack(stackId, success, sdkCommonResponse.getSdkReturnCode() + "/" + sdkCommonResponse.getSdkReturnLabel());
 
         return sdkCommonResponse;
