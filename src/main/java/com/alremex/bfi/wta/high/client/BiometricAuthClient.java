@@ -45,15 +45,15 @@ public final class BiometricAuthClient extends ClientBase {
      * @param seaAuthentication  the sea authentication facade
      * @param context            the context
      * @param sesameAuthService  the sesame authentication facade
-     * @param taNetworkClientService the network service
+     * @param network            the network client
      */
     public BiometricAuthClient(final SeaAuthFacade seaAuthentication,
                                final Context context,
                                final SesameAuthFacade sesameAuthService,
-                               final NetworkClient taNetworkClientService) {
+                               final NetworkClient network) {
         super(seaAuthentication, context, sesameAuthService);
         fingerprint = new FingerprintSdkHandler(seaAuthentication, context, sesameAuthService);
-        fido = new FidoManager(sesameAuthService, taNetworkClientService);
+        fido = new FidoManager(sesameAuthService, network);
     }
 
     /**
@@ -70,10 +70,10 @@ public final class BiometricAuthClient extends ClientBase {
         SdkCommonResponse ret = new SdkCommonResponse();
         boolean returnStatus = true;
         String errorInfo = "";
-        UUID anomaUUID = null;
+        UUID session = null;
         String type = null;
         try {
-            anomaUUID = businessService.beginAvailabilityCheck(Command.IS_AF_AVAILABLE);
+            session = businessService.beginAvailabilityCheck(Command.IS_AF_AVAILABLE);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -131,7 +131,7 @@ public final class BiometricAuthClient extends ClientBase {
             ret.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
             returnStatus = false;
         } finally {
-            businessService.endRequest(anomaUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(ret.getSdkReturnCode(),
@@ -180,9 +180,9 @@ public final class BiometricAuthClient extends ClientBase {
         boolean returnStatus = true;
         String source = "TA_SDK";
         String errorInfo = "";
-        UUID anomaUUID = null;
+        UUID session = null;
         try {
-            anomaUUID = businessService.beginAvailabilityCheck(Command.INIT_REGISTER_AF);
+            session = businessService.beginAvailabilityCheck(Command.INIT_REGISTER_AF);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -275,7 +275,7 @@ public final class BiometricAuthClient extends ClientBase {
             ret.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
             returnStatus = false;
         } finally {
-            businessService.endRequest(anomaUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(ret.getSdkReturnCode(),
@@ -304,9 +304,9 @@ public final class BiometricAuthClient extends ClientBase {
         SdkCommonResponse ret = new SdkCommonResponse();
         boolean returnStatus = true;
         String errorInfo = "";
-        UUID anomaUUID = null;
+        UUID session = null;
         try {
-            anomaUUID = businessService.beginAvailabilityCheck(Command.REGISTER_AF);
+            session = businessService.beginAvailabilityCheck(Command.REGISTER_AF);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -374,7 +374,7 @@ public final class BiometricAuthClient extends ClientBase {
             ret.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
             returnStatus = false;
         } finally {
-            businessService.endRequest(anomaUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(ret.getSdkReturnCode(),
@@ -405,9 +405,9 @@ public final class BiometricAuthClient extends ClientBase {
         boolean returnStatus = true;
         String source = "TA_SDK";
         String errorInfo = "";
-        UUID anomaUUID = null;
+        UUID session = null;
         try {
-            anomaUUID = businessService.beginAvailabilityCheck(Command.INIT_AUTHENTICATION);
+            session = businessService.beginAvailabilityCheck(Command.INIT_AUTHENTICATION);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -508,7 +508,7 @@ public final class BiometricAuthClient extends ClientBase {
             ret.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
             returnStatus = false;
         } finally {
-            businessService.endRequest(anomaUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(ret.getSdkReturnCode(),
@@ -536,9 +536,9 @@ public final class BiometricAuthClient extends ClientBase {
         SdkCommonResponse ret = new SdkCommonResponse();
         boolean returnStatus = true;
         String errorInfo = "";
-        UUID anomaUUID = null;
+        UUID session = null;
         try {
-            anomaUUID = businessService.beginAvailabilityCheck(Command.ADD_BIOMETRY);
+            session = businessService.beginAvailabilityCheck(Command.ADD_BIOMETRY);
             if (parameters != null) {
                 for (SdkRequest param : parameters) {
                     if (param.getKey() != null) {
@@ -604,7 +604,7 @@ public final class BiometricAuthClient extends ClientBase {
             ret.setSdkReturnLabel(CodeErrorHighLevel.CHECK_SDK_REQUIRED.getTag());
             returnStatus = false;
         } finally {
-            businessService.endRequest(anomaUUID);
+            businessService.endRequest(session);
         }
 
         DiagtoolReporter.reportInfo(ret.getSdkReturnCode(),
