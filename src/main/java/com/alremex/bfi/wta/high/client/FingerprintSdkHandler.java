@@ -98,16 +98,16 @@ final class FingerprintSdkHandler extends ClientBase {
 
             String challenge = null;
             if (responseObject.getSeaUserDataReturnList() != null)
-                for (SEAUserDataReturn data_ : responseObject.getSeaUserDataReturnList())
-                    if ("cipheredChallenge".equals(data_.getKey()))
-                        challenge = data_.getValue();
+                for (SEAUserDataReturn userData : responseObject.getSeaUserDataReturnList())
+                    if ("cipheredChallenge".equals(userData.getKey()))
+                        challenge = userData.getValue();
 
             if (challenge == null)
                 throw new LowLevelException("Ciphered Challenge is missing");
 
             if (callback != null) {
-                ChallengeFingerprintCallback callback_ = new ChallengeFingerprintCallback(context, seaService, Base64.decode(challenge.getBytes(), Base64.NO_WRAP), callback);
-                if (!seaService.verifyPlainSignature(id, callback_)) {
+                ChallengeFingerprintCallback challengeCallback = new ChallengeFingerprintCallback(context, seaService, Base64.decode(challenge.getBytes(), Base64.NO_WRAP), callback);
+                if (!seaService.verifyPlainSignature(id, challengeCallback)) {
                     throw new HighLevelException(CodeErrorHighLevel.AF_09_ALREADY_LISTENING);
                 }
             }
@@ -222,7 +222,7 @@ final class FingerprintSdkHandler extends ClientBase {
 
             byte[] key = seaService.getPublicKey(signatory).getEncoded();
 
-            String base64 = Base64.encodeToString(key, 0);
+            String base64 = Base64.encodeToString(key, Base64.DEFAULT);
 
             List<SEAClearData> data = new ArrayList<>();
             data.add(new SEAClearData("publicKey", base64));
