@@ -178,7 +178,7 @@ public final class ActivationClient extends ClientBase {
             } catch (IOException e) {
                 throw new HighLevelException(CodeErrorHighLevel.ERROR_NETWORK);
             }
-            InitEnrollmentActionResponseObject enrollmentActionResponseObject = initEnrollmentActionResponse.getresponse();
+            InitEnrollmentActionResponseObject enrollmentActionResponseObject = initEnrollmentActionResponse.getResponse();
             if (!CodeUtils.uniformCode(enrollmentActionResponseObject.getReturnCode()).equals(CodeErrorServer.OK.getValue())) {
                 throw new ServerException(enrollmentActionResponseObject.getReturnCode(), "initEnrolmentAction", enrollmentActionResponseObject.getReturnLabel());
             }

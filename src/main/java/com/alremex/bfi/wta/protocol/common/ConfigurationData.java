@@ -86,7 +86,7 @@ public class ConfigurationData {
         this.certificate = certificate;
     }
 
-    public void setcertificatesPublicKeyHashList(String certificatesPublicKeyHashList) {
+    public void setCertificatesPublicKeyHashList(String certificatesPublicKeyHashList) {
         // does not change the stored hash list
     }
 

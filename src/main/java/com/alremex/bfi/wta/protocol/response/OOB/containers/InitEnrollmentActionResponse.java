@@ -9,14 +9,14 @@ public class InitEnrollmentActionResponse {
 	/**
 	 * @return the response
 	 */
-	public InitEnrollmentActionResponseObject getresponse() {
+	public InitEnrollmentActionResponseObject getResponse() {
 		return response;
 	}
 
 	/**
 	 * @param response the response to set
 	 */
-	public void setresponse(InitEnrollmentActionResponseObject response) {
+	public void setResponse(InitEnrollmentActionResponseObject response) {
 		this.response = response;
 	}
 
