@@ -137,10 +137,10 @@ public class ConfReader {
     /**
      * Load configuration data from a properties file of the assets.
      *
-     * @param xmlFileConf : name of the configuration file in the assets "properties" folder
+     * @param fileName : name of the configuration file in the assets "properties" folder
      * @return the ConfigurationData if available
      */
-    public ConfigurationData getProperties(final String xmlFileConf) throws HighLevelException {
+    public ConfigurationData getProperties(final String fileName) throws HighLevelException {
         int diagId = DiagtoolReporter.startStack2("getProperties", "_HLTA");
         // stays false until the configuration file is loaded
         boolean success = false;
@@ -149,8 +149,8 @@ public class ConfReader {
 
         Properties properties;
         try {
-            InputStream is = context.getAssets().open("properties/" + xmlFileConf);
-            logs = " - File: " + xmlFileConf;
+            InputStream is = context.getAssets().open("properties/" + fileName);
+            logs = " - File: " + fileName;
             if (is == null) {
                 throw new HighLevelException(CodeErrorHighLevel.ERROR_INVALID_CONFIG_FILE);
             }

@@ -37,21 +37,21 @@ public class SdkCommonResponse {
     /**
      * Constructor with a STReturnCode parameter.
      *
-     * @param sdkReturnCode the STReturnCode associated to the SEA response
+     * @param resultStatus the STReturnCode associated to the SEA response
      */
-    public SdkCommonResponse(ResultStatus sdkReturnCode) {
-        this.set(sdkReturnCode);
+    public SdkCommonResponse(ResultStatus resultStatus) {
+        this.set(resultStatus);
     }
 
     /**
      * Constructor with a ResultCode parameter.
      *
-     * @param sdkReturnCode the ResultCode associated to the process response
+     * @param resultCode the ResultCode associated to the process response
      */
-    public SdkCommonResponse(ResultCode sdkReturnCode) {
-        if (sdkReturnCode != null) {
-            this.sdkReturnCode = sdkReturnCode.getCode();
-            this.sdkReturnLabel = sdkReturnCode.getLabel();
+    public SdkCommonResponse(ResultCode resultCode) {
+        if (resultCode != null) {
+            this.sdkReturnCode = resultCode.getCode();
+            this.sdkReturnLabel = resultCode.getLabel();
         } else {
             this.set(ResultCode.RC_99_KO);
         }
