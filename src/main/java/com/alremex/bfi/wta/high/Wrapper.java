@@ -39,7 +39,7 @@ public class Wrapper {
     private PinChangeHandler pinChange;
     private BiometricAuthClient authenticationFactor;
     private AuthenticationClient authentication;
-    private HeaderCommand configurationManager;
+    private HeaderCommand headerCommand;
     private ConfReader confReader;
     private NetworkClient network;
 
@@ -81,7 +81,7 @@ public class Wrapper {
 
         authenticationFactor = new BiometricAuthClient(wrapperSea, context, business, network);
 
-        configurationManager = new HeaderCommand(wrapperSea, business, network);
+        headerCommand = new HeaderCommand(wrapperSea, business, network);
     }
 
 
@@ -207,7 +207,7 @@ public class Wrapper {
     }
 
     public SdkCommonResponse deriveKeyVDK(byte[] vdk) {
-        return configurationManager.deriveKey(vdk);
+        return headerCommand.deriveKey(vdk);
     }
 
     public SdkCommonResponse getContexts(List<? extends SdkRequest> parameters) {
@@ -284,7 +284,7 @@ public class Wrapper {
     }
 
     public SdkCommonResponse resetHeaders() {
-        return configurationManager.resetHeaders();
+        return headerCommand.resetHeaders();
     }
 
     public SdkCommonResponse retrieveSSEInfo(List<? extends SdkRequest> parameters) {
@@ -292,7 +292,7 @@ public class Wrapper {
     }
 
     public SdkCommonResponse setHeaders(List<? extends SdkRequest> parameters) {
-        return configurationManager.setHeaders(parameters);
+        return headerCommand.setHeaders(parameters);
     }
 
     public SdkCommonResponse unregisterAF(List<? extends SdkRequest> parameters) {
