@@ -68,7 +68,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
             Object[] objTab) {
 
         String message = "";
-        int func = DiagtoolReporter.startStack2("doInBackground", "HLTA");
+        int idStack = DiagtoolReporter.startStack2("doInBackground", "HLTA");
         source = "TA_SDK";
         boolean res = false;
 
@@ -443,7 +443,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
 
             return response;
         } finally {
-            DiagtoolReporter.endStack(func, res, message);
+            DiagtoolReporter.endStack(idStack, res, message);
         }
     }
 
