@@ -7,11 +7,11 @@ public class GetProfileNameActionResponseObject extends CommonServerResponse {
 	
 	private String profileName;
 
-	public String getSseName() {
+	public String getProfileName() {
 		return profileName;
 	}
 
-	public void setSseName(String profileName) {
+	public void setProfileName(String profileName) {
 		this.profileName = profileName;
 	}
 
