@@ -12,11 +12,11 @@ public class GetProfileNameActionRequest {
     public GetProfileNameActionRequest() {
     }
 
-    public GetProfileNameActionRequestObject getGetSSeNameAction() {
+    public GetProfileNameActionRequestObject getGetProfileNameAction() {
         return this.getProfileNameAction;
     }
 
-    public void setGetSSeNameAction(GetProfileNameActionRequestObject getProfileNameAction) {
+    public void setGetProfileNameAction(GetProfileNameActionRequestObject getProfileNameAction) {
         this.getProfileNameAction = getProfileNameAction;
     }
 
