@@ -31,9 +31,9 @@ public final class AuthContextAdapter implements JsonDeserializer<Object>, JsonS
 
 
     @Override
-    public JsonElement serialize(final Object myObj, final Type type, final JsonSerializationContext context) {
+    public JsonElement serialize(final Object src, final Type type, final JsonSerializationContext context) {
 
-        SEAAuthContext authContext = (SEAAuthContext)myObj;
+        SEAAuthContext authContext = (SEAAuthContext)src;
 
         JsonObject json = new JsonObject();
 

@@ -24,15 +24,14 @@ public final class SEAAuthDataAdapter implements JsonDeserializer, JsonSerialize
     public final Object deserialize(JsonElement json, Type typeOfT,
                                     JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObject = (JsonObject) json;
-        SEAAuthData mAuthData = new SEAAuthData();
-        mAuthData.setPin(jsonObject.get("pin").getAsString());
-        JsonElement idQuestions = jsonObject.get("seaAuthContext");
-        SEAAuthContext mSEAAuthContext = new SEAAuthContext();
-        JsonObject obj = (JsonObject) idQuestions;
-        mSEAAuthContext.setAcceptanceHTML(obj.get("acceptanceHTML").getAsString());
-        mSEAAuthContext.setTransactionId(obj.get("transactionId").getAsString());
-        mAuthData.setAuthContext(mSEAAuthContext);
-        return mAuthData;
+        SEAAuthData authData = new SEAAuthData();
+        authData.setPin(jsonObject.get("pin").getAsString());
+        JsonObject authContextJson = (JsonObject) jsonObject.get("seaAuthContext");
+        SEAAuthContext authContext = new SEAAuthContext();
+        authContext.setAcceptanceHTML(authContextJson.get("acceptanceHTML").getAsString());
+        authContext.setTransactionId(authContextJson.get("transactionId").getAsString());
+        authData.setAuthContext(authContext);
+        return authData;
     }    
     /**
      * Serialize SEAAuthData
@@ -43,14 +42,14 @@ public final class SEAAuthDataAdapter implements JsonDeserializer, JsonSerialize
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEAAuthData sa = (SEAAuthData) src;
+        SEAAuthData authData = (SEAAuthData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("contextualData", context.serialize(sa.getContextualData()));
-        jsonObject.add("pin", context.serialize(sa.getPin()));
-        SEAAuthContext sac = sa.getAuthContext();
+        jsonObject.add("contextualData", context.serialize(authData.getContextualData()));
+        jsonObject.add("pin", context.serialize(authData.getPin()));
+        SEAAuthContext authContext = authData.getAuthContext();
         JsonObject seaAuthContext = new JsonObject();
-        seaAuthContext.add("transactionId", context.serialize(sac.getTransactionId()));
-        seaAuthContext.add("acceptanceHTML", context.serialize(sac.getAcceptanceHTML()));
+        seaAuthContext.add("transactionId", context.serialize(authContext.getTransactionId()));
+        seaAuthContext.add("acceptanceHTML", context.serialize(authContext.getAcceptanceHTML()));
         jsonObject.add("seaAuthContext", seaAuthContext);
         return jsonObject;
     }

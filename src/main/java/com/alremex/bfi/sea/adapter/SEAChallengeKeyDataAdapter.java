@@ -36,10 +36,10 @@ public final class SEAChallengeKeyDataAdapter implements JsonDeserializer, JsonS
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEAChallengeKeyData apiChallengeKey = (SEAChallengeKeyData) src;
+        SEAChallengeKeyData challengeKeyData = (SEAChallengeKeyData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("challengeKeyInb64", context.serialize(apiChallengeKey.getChallengeKeyInb64()));
-        jsonObject.add("paramInb64", context.serialize(apiChallengeKey.getParamInb64()));
+        jsonObject.add("challengeKeyInb64", context.serialize(challengeKeyData.getChallengeKeyInb64()));
+        jsonObject.add("paramInb64", context.serialize(challengeKeyData.getParamInb64()));
         return jsonObject;
     }
 }

@@ -26,12 +26,11 @@ public final class SEAFingerprintAuthDataAdapter implements JsonDeserializer, Js
         JsonObject jsonObject = (JsonObject) json;
         SEAFingerprintAuthData fingerprintAuthData = new SEAFingerprintAuthData();
         fingerprintAuthData.setChallenge(jsonObject.get("challenge").getAsString());
-        JsonElement idQuestions = jsonObject.get("seaAuthContext");
-        SEAAuthContext mSEAAuthContext = new SEAAuthContext();
-        JsonObject obj = (JsonObject) idQuestions;
-        mSEAAuthContext.setAcceptanceHTML(obj.get("acceptanceHTML").getAsString());
-        mSEAAuthContext.setTransactionId(obj.get("transactionId").getAsString());
-        fingerprintAuthData.setAuthContext(mSEAAuthContext);
+        JsonObject authContextJson = (JsonObject) jsonObject.get("seaAuthContext");
+        SEAAuthContext authContext = new SEAAuthContext();
+        authContext.setAcceptanceHTML(authContextJson.get("acceptanceHTML").getAsString());
+        authContext.setTransactionId(authContextJson.get("transactionId").getAsString());
+        fingerprintAuthData.setAuthContext(authContext);
         return fingerprintAuthData;
     }
     /**
@@ -43,14 +42,14 @@ public final class SEAFingerprintAuthDataAdapter implements JsonDeserializer, Js
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEAFingerprintAuthData sa = (SEAFingerprintAuthData) src;
+        SEAFingerprintAuthData fingerprintAuthData = (SEAFingerprintAuthData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("contextualData", context.serialize(sa.getContextualData()));
-        jsonObject.add("challenge", context.serialize(sa.getChallenge()));
-        SEAAuthContext sac = sa.getAuthContext();
+        jsonObject.add("contextualData", context.serialize(fingerprintAuthData.getContextualData()));
+        jsonObject.add("challenge", context.serialize(fingerprintAuthData.getChallenge()));
+        SEAAuthContext authContext = fingerprintAuthData.getAuthContext();
         JsonObject seaAuthContext = new JsonObject();
-        seaAuthContext.add("transactionId", context.serialize(sac.getTransactionId()));
-        seaAuthContext.add("acceptanceHTML", context.serialize(sac.getAcceptanceHTML()));
+        seaAuthContext.add("transactionId", context.serialize(authContext.getTransactionId()));
+        seaAuthContext.add("acceptanceHTML", context.serialize(authContext.getAcceptanceHTML()));
         jsonObject.add("seaAuthContext", seaAuthContext);
         return jsonObject;
     }

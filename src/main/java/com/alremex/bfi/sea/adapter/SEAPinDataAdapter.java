@@ -30,9 +30,9 @@ public final class SEAPinDataAdapter implements JsonDeserializer, JsonSerializer
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEAPinData tdApi = (SEAPinData) src;
+        SEAPinData pinData = (SEAPinData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("pin", context.serialize(tdApi.getPin()));
+        jsonObject.add("pin", context.serialize(pinData.getPin()));
         return jsonObject;
     }
 }

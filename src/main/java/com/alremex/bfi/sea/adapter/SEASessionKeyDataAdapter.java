@@ -31,10 +31,10 @@ public final class SEASessionKeyDataAdapter implements JsonDeserializer, JsonSer
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEASessionKeyData apiSessionKey = (SEASessionKeyData) src;
+        SEASessionKeyData sessionKeyData = (SEASessionKeyData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("skeyInb64", context.serialize(apiSessionKey.getSkeyInB64()));
-        jsonObject.add("paramInb64", context.serialize(apiSessionKey.getParamInB64()));
+        jsonObject.add("skeyInb64", context.serialize(sessionKeyData.getSkeyInB64()));
+        jsonObject.add("paramInb64", context.serialize(sessionKeyData.getParamInB64()));
         return jsonObject;
     }
 }

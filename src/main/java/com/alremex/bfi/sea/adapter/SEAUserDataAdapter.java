@@ -30,10 +30,10 @@ public final class SEAUserDataAdapter implements JsonDeserializer, JsonSerialize
      */
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        SEAUserData apiUserData = (SEAUserData) src;
+        SEAUserData userData = (SEAUserData) src;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.add("userData", context.serialize(apiUserData.getUserData()));
-        jsonObject.add("userDataName", context.serialize(apiUserData.getUserDataName()));
+        jsonObject.add("userData", context.serialize(userData.getUserData()));
+        jsonObject.add("userDataName", context.serialize(userData.getUserDataName()));
         return jsonObject;
     }
 }
