@@ -29,13 +29,13 @@ public class CryptoHelper {
 
     protected static String wrapSessionKey(SEASessionKeyData sessionKeyData, Key wrappingKey)
             throws CryptoException2, InvalidKeyException {
-        int connectionId = DiagtoolReporter.startStack2("trustSessionKey", "_CRYP");
+        int stackId = DiagtoolReporter.startStack2("trustSessionKey", "_CRYP");
         boolean success = false;
         String errorMessage = "";
-        String skeyInBase64 = null;
+        String paramInBase64 = null;
         try {
-            skeyInBase64 = sessionKeyData.getParamInB64();
-            if (skeyInBase64 == null) {
+            paramInBase64 = sessionKeyData.getParamInB64();
+            if (paramInBase64 == null) {
                 errorMessage += "exception thrown";
                 throw new CryptoException2("The session key of the given SessionKeyData has "
                         + "not been set.");
@@ -58,7 +58,7 @@ public class CryptoHelper {
 
             }
         } finally {
-            DiagtoolReporter.endStack(connectionId, success, errorMessage);
+            DiagtoolReporter.endStack(stackId, success, errorMessage);
         }
     }
     private WhiteBoxCipher cipher = new WhiteBoxCipher();
@@ -66,9 +66,9 @@ public class CryptoHelper {
     public CryptoHelper(CryptoUtils platformProvider) {
         this.platformProvider = platformProvider;
     }
-    protected final void encryptAuthentData(SEATrustedData input, byte[] random)
+    protected final void encryptAuthentData(SEATrustedData input, byte[] authentKey)
             throws FileNotFoundException {
-        int connectionId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
         boolean success = false;
         String errorMessage = "";
         try {
@@ -94,7 +94,7 @@ public class CryptoHelper {
             byte[] shaDigest = sha.digest(internal);
             System.arraycopy(shaDigest, 0, dataInAES, 0, 16);
             try {
-                input.setData(Base64.encodeToString(cipher.encrypt(dataInAES, random), Base64.NO_WRAP));
+                input.setData(Base64.encodeToString(cipher.encrypt(dataInAES, authentKey), Base64.NO_WRAP));
                 success = true;
             } catch (InvalidLengthException ex) {
                 success = false;
@@ -102,21 +102,20 @@ public class CryptoHelper {
                 throw new CryptoRuntimeException(ex);
             }
         } finally {
-            DiagtoolReporter.endStack(connectionId, success, errorMessage);
+            DiagtoolReporter.endStack(stackId, success, errorMessage);
         }
     }
 
     public static String decryptTrustedData(SEATrustedData seaTrustedData, SecretKey key,
                                    String ivBase64) throws BadPaddingException, InvalidKeyException, IllegalBlockSizeException {
         String errorMessage = "";
-        int connectionId = DiagtoolReporter.startStack2("untrustPinData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack2("untrustPinData", "_CRYP");
         boolean success = false;
         try {
             try {
                 IvParameterSpec iv = new IvParameterSpec(Base64.decode(ivBase64,
                         Base64.NO_WRAP));
-                byte[] decrypt;
-                decrypt = CryptoUtils.decrypt("AES/CBC/PKCS5Padding", key, iv, Base64.decode(seaTrustedData.getData().getBytes(),
+                byte[] decrypt = CryptoUtils.decrypt("AES/CBC/PKCS5Padding", key, iv, Base64.decode(seaTrustedData.getData().getBytes(),
                         Base64.NO_WRAP));
                 String clearData = new String(decrypt);
                 success = true;
@@ -129,19 +128,19 @@ public class CryptoHelper {
                 throw new CryptoRuntimeException(e);
             }
         } finally {
-            DiagtoolReporter.endStack(connectionId, success, errorMessage);
+            DiagtoolReporter.endStack(stackId, success, errorMessage);
         }
 
     }
     public static String hmacTransactionData(String clearData, SecretKey key)
             throws CryptoException2, InvalidKeyException {
         // HMAC-SHA1 of the transaction data, Base64-encoded
-        int connectionId = DiagtoolReporter.startStack2("trustTransactionData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack2("trustTransactionData", "_CRYP");
         boolean success = false;
         String errorMessage = "";
         try {
             if (clearData == null) {
-                errorMessage += new StringBuilder().append("").append("clearData is null").toString();
+                errorMessage += "clearData is null";
                 throw new CryptoException2("The transaction data of the given TransactionData "
                         + "has not been set.");
             }
@@ -156,7 +155,7 @@ public class CryptoHelper {
                 throw new CryptoRuntimeException(ex);
             }
         } finally {
-            DiagtoolReporter.endStack(connectionId, success, errorMessage);
+            DiagtoolReporter.endStack(stackId, success, errorMessage);
         }
     }
 }
