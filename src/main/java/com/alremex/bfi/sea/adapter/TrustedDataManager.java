@@ -130,7 +130,6 @@ public final class TrustedDataManager extends GsonSupport {
 
 				// generates the IV parameter
 				byte[] iv = CryptoUtils.randomBytes(16); // 128 bits = 16
-				IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 				sessionKeyData.setParamInB64(Base64.encodeToString(iv, Base64.NO_WRAP));
 				sessionKeyData.setSkeyInB64(Base64.encodeToString(skey.getEncoded(), Base64.NO_WRAP));
@@ -502,8 +501,7 @@ public final class TrustedDataManager extends GsonSupport {
 
 			SEAChallengeKeyData challengeKeyData;
 			try {
-				challengeKeyData = gson.fromJson(new String(trustedDataChallengeKey.getData()),
-						SEAChallengeKeyData.class);
+				challengeKeyData = gson.fromJson(trustedDataChallengeKey.getData(), SEAChallengeKeyData.class);
 			} catch (JsonSyntaxException exception) {
 				detail = "" + exception.getMessage();
 				throw new CryptoException2("The object is not a TrustedData");
@@ -516,8 +514,7 @@ public final class TrustedDataManager extends GsonSupport {
 			challengeKeyData.setParamInb64(sessionParam);
 
 			try {
-				SecretKey skey = sessionKey;
-				untrustUserKeys(challengeKeyData, skey);
+				untrustUserKeys(challengeKeyData, sessionKey);
 			} catch (InvalidKeyException e) {
 				detail = "" + e.getMessage();
 				throw new CryptoRuntimeException(e);
@@ -699,14 +696,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            An object to access the secure area
 	 * @param label
 	 *            The uuid to identify the challenge key
-	 * @param textB46challengeKey
+	 * @param challengeKeyInB64
 	 *            The challenge key in base64
 	 */
-	private void saveChallengeKey(SafeProfileStore safeProfile, String label, String textB46challengeKey) {
+	private void saveChallengeKey(SafeProfileStore safeProfile, String label, String challengeKeyInB64) {
         int tracingId = DiagtoolReporter.startStack2("saveChallengeKey", "_CRYP");
 		try {
 			// Store the Challenge Key to the Secure area
-			safeProfile.setChallengeKey(label, textB46challengeKey);
+			safeProfile.setChallengeKey(label, challengeKeyInB64);
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, "");
 			throw e;
