@@ -50,7 +50,7 @@ public final class SeaAuthFacade {
     private TrustedDataManager cryptoEngine = null;
     private SesameAuthFacade trustedCoreHandler;
     private FingerprintKeyManager plainAuthenticator;
-    private String currentIdentifier;
+    private String trcLevel2Result;
     private Gson authDataGson = new GsonBuilder().registerTypeAdapter(SEAAuthData.class, new SEAAuthDataAdapter())
             .disableHtmlEscaping().create();
     private Gson authContextGson = new GsonBuilder()
@@ -111,10 +111,10 @@ public final class SeaAuthFacade {
                 String data = scriptResult.buildResultJson();
 
                 ok = true;
-                currentIdentifier = data;
+                trcLevel2Result = data;
             } else {
                 ok = false;
-                currentIdentifier = null;
+                trcLevel2Result = null;
                 throw new IllegalStateException("The TRC level 2 script did not finish");
             }
         } finally {
@@ -302,10 +302,10 @@ public final class SeaAuthFacade {
     /**
      * Stores the Authent Key in secure storage
      *
-     * @param vaultKeyContainer the authent key to store
+     * @param authentKey the authent key to store
      * @return the SEAResponse with the code set to OK (0) or NOK (99)
      */
-    public SEAResponse writeAuthentKey(String vaultKeyContainer) throws ProfileException {
+    public SEAResponse writeAuthentKey(String authentKey) throws ProfileException {
         SEAResponse seaResponse = null;
         String exceptionLabel = "";
         String exceptionDetail = "";
@@ -333,7 +333,7 @@ public final class SeaAuthFacade {
                 final int keyStack = DiagtoolReporter.startStack2("saveAuthentKey", "_CRYP");
                 boolean saved = false;
                 try {
-                    identityStore.setAuthentKey(tempSeaId, vaultKeyContainer);
+                    identityStore.setAuthentKey(tempSeaId, authentKey);
                     saved = true;
                 } finally {
                     DiagtoolReporter.endStack(keyStack, saved, "");
@@ -345,7 +345,7 @@ public final class SeaAuthFacade {
                 exceptionLabel = exc.getClass().getSimpleName();
             }
         } else {
-            exceptionDetail += "" + "temp seaId null";
+            exceptionDetail += "temp seaId null";
             exceptionLabel = "Temp SeaId Null";
             seaResponse.setReturnCode("99");
             ok = false;
@@ -493,7 +493,7 @@ public final class SeaAuthFacade {
             this.trustedCoreHandler.setEnrollmentStatus(RegistrationState.INITIALISED);
             this.cryptoEngine.moveSessionKey(this.trustedCoreHandler.identityStore, seaId);
             runLevel2(runLevel2Script);
-            this.trustedCoreHandler.identityStore.setTrcLevel2(seaId, currentIdentifier);
+            this.trustedCoreHandler.identityStore.setTrcLevel2(seaId, trcLevel2Result);
             ok = true;
             seaResponse.setReturnCode("0");
             exceptionLabel = "";
@@ -564,9 +564,9 @@ public final class SeaAuthFacade {
         return verifyContext;
     }
 
-    public boolean verifyPlainSignature(String challenge, FingerprintAuthCallback authCallback)
+    public boolean verifyPlainSignature(String seaId, FingerprintAuthCallback authCallback)
             throws LowLevelException {
-        return plainAuthenticator.startListening(challenge, authCallback);
+        return plainAuthenticator.startListening(seaId, authCallback);
     }
 
     /**
@@ -768,7 +768,7 @@ public final class SeaAuthFacade {
 
         try {
             this.trustedCoreHandler.setCurrentIdentifier(currentIdentifier);
-            this.currentIdentifier = this.trustedCoreHandler.identityStore.getTrcLevel2(currentIdentifier);
+            this.trcLevel2Result = this.trustedCoreHandler.identityStore.getTrcLevel2(currentIdentifier);
 
             runLevel1();
 
@@ -886,7 +886,7 @@ public final class SeaAuthFacade {
                 ok = true;
                 return true;
             } else {
-                exceptionDetail += "" + "The deletion did not succeed";
+                exceptionDetail += "The deletion did not succeed";
                 return false;
             }
         } catch (SafeException2 safeException) {
@@ -898,8 +898,8 @@ public final class SeaAuthFacade {
     }
 
 
-    public PublicKey getPublicKey(String challenge) throws LowLevelException {
-        return plainAuthenticator.generateKey(challenge);
+    public PublicKey getPublicKey(String seaId) throws LowLevelException {
+        return plainAuthenticator.generateKey(seaId);
     }
 
     public SEATerminalInformation getSeaTerminalInformation() {
