@@ -76,7 +76,7 @@ public class CryptoHelper {
             byte[] dataInAES = new byte[16];
             MessageDigest sha = null;
             try {
-                if (platformProvider.getApiLevel() == Platform.ANDROID) {
+                if (platformProvider.getPlatform() == Platform.ANDROID) {
                     sha = MessageDigest.getInstance("SHA-1");
                 } else {
                     sha = MessageDigest.getInstance("SHA-1", "Conscrypt");

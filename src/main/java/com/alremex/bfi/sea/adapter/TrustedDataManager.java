@@ -98,7 +98,7 @@ public final class TrustedDataManager extends GsonSupport {
 		new GsonBuilder().registerTypeAdapter(SEASessionKeyData.class, new SEASessionKeyDataAdapter()).create();
 
 		// in case of Android, the context must be set
-		if (configuration.getApiLevel() == Platform.ANDROID && configuration.getContext() == null) {
+		if (configuration.getPlatform() == Platform.ANDROID && configuration.getContext() == null) {
 			throw new CryptoException2("The application context has not been set in the supplied configuration.");
 		}
 

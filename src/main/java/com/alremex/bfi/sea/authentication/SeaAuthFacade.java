@@ -82,7 +82,7 @@ public final class SeaAuthFacade {
         try {
             this.sdkConfig = new CryptoUtils();
             this.sdkConfig.setContext(this.context.getApplicationContext());
-            this.sdkConfig.setApiLevel(Platform.ANDROID);
+            this.sdkConfig.setPlatform(Platform.ANDROID);
 
             this.trustedCoreHandler = trustedCoreHandler;
 
@@ -153,7 +153,7 @@ public final class SeaAuthFacade {
 
             this.sdkConfig = new CryptoUtils();
             this.sdkConfig.setContext(this.context.getApplicationContext());
-            this.sdkConfig.setApiLevel(Platform.ANDROID);
+            this.sdkConfig.setPlatform(Platform.ANDROID);
             this.sdkConfig.setInputStream(inputStream);
 
             this.cryptoEngine = new TrustedDataManager(sdkConfig, trustedCoreHandler.getPublicKey());
@@ -805,7 +805,7 @@ public final class SeaAuthFacade {
             try {
                 this.sdkConfig.setInputStream(inputStream);
                 this.sdkConfig.setContext(this.context.getApplicationContext());
-                this.sdkConfig.setApiLevel(Platform.ANDROID);
+                this.sdkConfig.setPlatform(Platform.ANDROID);
 
                 this.cryptoEngine = new TrustedDataManager(sdkConfig,
                         trustedCoreHandler.getPublicKey());

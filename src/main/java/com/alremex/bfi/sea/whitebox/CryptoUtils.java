@@ -29,7 +29,7 @@ public class CryptoUtils {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private Context context;
-	private int apiLevel;
+	private int platform;
 	private InputStream inputStream;
 
 	public Context getContext() {
@@ -43,12 +43,12 @@ public class CryptoUtils {
 	/**
 	 * @return the platform, see {@link com.alremex.bfi.sea.adapter.Platform}
 	 */
-	public int getApiLevel() {
-		return apiLevel;
+	public int getPlatform() {
+		return platform;
 	}
 
-	public void setApiLevel(int apiLevel) {
-		this.apiLevel = apiLevel;
+	public void setPlatform(int platform) {
+		this.platform = platform;
 	}
 
 	/**
