@@ -3,7 +3,7 @@ package com.alremex.bfi.sea.adapter;
 import android.util.Base64;
 
 import com.alremex.a.a.diag.DiagtoolReporter;
-import com.alremex.bfi.sea.base.CryptoException2;
+import com.alremex.bfi.sea.base.CryptoException;
 import com.alremex.bfi.sea.base.CryptoRuntimeException;
 import com.alremex.bfi.sea.error.InvalidLengthException;
 import com.alremex.bfi.sea.whitebox.CryptoUtils;
@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class CryptoHelper {
 
     protected static String wrapSessionKey(SEASessionKeyData sessionKeyData, Key wrappingKey)
-            throws CryptoException2, InvalidKeyException {
+            throws CryptoException, InvalidKeyException {
         int stackId = DiagtoolReporter.startStack2("trustSessionKey", "_CRYP");
         boolean success = false;
         String errorMessage = "";
@@ -37,7 +37,7 @@ public class CryptoHelper {
             paramInBase64 = sessionKeyData.getParamInB64();
             if (paramInBase64 == null) {
                 errorMessage += "exception thrown";
-                throw new CryptoException2("The session key of the given SessionKeyData has "
+                throw new CryptoException("The session key of the given SessionKeyData has "
                         + "not been set.");
             }
             try {
@@ -133,7 +133,7 @@ public class CryptoHelper {
 
     }
     public static String hmacTransactionData(String clearData, SecretKey key)
-            throws CryptoException2, InvalidKeyException {
+            throws CryptoException, InvalidKeyException {
         // HMAC-SHA1 of the transaction data, Base64-encoded
         int stackId = DiagtoolReporter.startStack2("trustTransactionData", "_CRYP");
         boolean success = false;
@@ -141,7 +141,7 @@ public class CryptoHelper {
         try {
             if (clearData == null) {
                 errorMessage += "clearData is null";
-                throw new CryptoException2("The transaction data of the given TransactionData "
+                throw new CryptoException("The transaction data of the given TransactionData "
                         + "has not been set.");
             }
 

@@ -3,7 +3,7 @@ package com.alremex.bfi.sea.adapter;
 import android.util.Base64;
 
 import com.alremex.a.a.diag.DiagtoolReporter;
-import com.alremex.bfi.sea.base.CryptoException2;
+import com.alremex.bfi.sea.base.CryptoException;
 import com.alremex.bfi.sea.base.CryptoRuntimeException;
 import com.alremex.bfi.sea.base.GeneralException;
 import com.alremex.bfi.sea.base.GsonSupport;
@@ -90,16 +90,16 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The configuration properties of the library.
 	 * @param decryptionAESeaKey
 	 *            The key given to the decryptors.
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             - Returns an exception in the case where the application
 	 *             context has not been set.
 	 */
-	public TrustedDataManager(final CryptoUtils configuration, final byte[] decryptionAESeaKey) throws CryptoException2 {
+	public TrustedDataManager(final CryptoUtils configuration, final byte[] decryptionAESeaKey) throws CryptoException {
 		new GsonBuilder().registerTypeAdapter(SEASessionKeyData.class, new SEASessionKeyDataAdapter()).create();
 
 		// in case of Android, the context must be set
 		if (configuration.getPlatform() == Platform.ANDROID && configuration.getContext() == null) {
-			throw new CryptoException2("The application context has not been set in the supplied configuration.");
+			throw new CryptoException("The application context has not been set in the supplied configuration.");
 		}
 
 		config = configuration;
@@ -201,10 +201,10 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param pin
 	 *            content to be decrypted
 	 * @return an objet with the Pin
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             if the content is null
 	 */
-	public SEAPinData untrustPin(SEATrustedData pin) throws CryptoException2 {
+	public SEAPinData untrustPin(SEATrustedData pin) throws CryptoException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("untrustPinWithSessionKey", "_CRYP");
         SEAPinData pinData;
@@ -212,7 +212,7 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the content is null
 			if (pin.getData() == null) {
 				detail = "trustedData Null";
-				throw new CryptoException2("The content object is null.");
+				throw new CryptoException("The content object is null.");
 			}
 
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAPinData.class, new SEAPinDataAdapter()).create();
@@ -242,7 +242,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *
 	 * @return an objet with the Session Key (encrypted)
 	 */
-	public SEATrustedData trustSessionKey() throws InvalidKeyException, CryptoException2 {
+	public SEATrustedData trustSessionKey() throws InvalidKeyException, CryptoException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("trustSessionKeyWithPublicKey", "_CRYP");
 		SEASessionKeyData sessionKeyData = new SEASessionKeyData();
@@ -257,9 +257,9 @@ public final class TrustedDataManager extends GsonSupport {
 			} catch (InvalidKeyException e) {
 				detail = "" + e.getMessage();
 				throw new InvalidKeyException();
-			} catch (CryptoException2 e) {
+			} catch (CryptoException e) {
 				detail = "" + e.getMessage();
-				throw new CryptoException2("Missing parameters exception");
+				throw new CryptoException("Missing parameters exception");
 			}
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, detail);
@@ -280,7 +280,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            the name of the class which the encryption is to used
 	 * @return an objet with the Trusted Data
 	 */
-	public SEATrustedData trustPin(SEAPinData pinData, String className) throws CryptoException2 {
+	public SEATrustedData trustPin(SEAPinData pinData, String className) throws CryptoException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("trustPinWithSessionKey", "_CRYP");
         SEATrustedData trustedData;
@@ -291,13 +291,13 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the session key has not been generated previously
 			if (sessionKey == null) {
 				detail = "The session key has not been generated yet.";
-				throw new CryptoException2("The session key has not been generated yet.");
+				throw new CryptoException("The session key has not been generated yet.");
 			}
 
 			// if the pin is empty
 			if (pinData.getPin().equals("")) {
 				detail = "The pin object is null";
-				throw new CryptoException2("The pin object is null");
+				throw new CryptoException("The pin object is null");
 			}
 
 			try {
@@ -323,13 +323,13 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param uuid
 	 *            An identifier to retrieve the authentication key
 	 * @return A trusted object
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             -- The white-box tables have not been loaded
 	 * @throws ProfileException
 	 *             -- A problem occurred to retrieve the authentication key from
 	 *             safeProfile
 	 */
-	public SEATrustedData trustAuthentData(SafeProfileStore profile, String uuid, String data) throws CryptoException2,
+	public SEATrustedData trustAuthentData(SafeProfileStore profile, String uuid, String data) throws CryptoException,
 			ProfileException {
 		return trustAuthentDataWithName(profile, uuid, data, null);
 	}
@@ -344,14 +344,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param className
 	 *            The class name set on the trusted object
 	 * @return A trusted object
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             -- The white-box tables have not been loaded
 	 * @throws ProfileException
 	 *             -- A problem occurred to retrieve the authentication key from
 	 *             safeProfile
 	 */
 	public SEATrustedData trustAuthentDataWithName(SafeProfileStore profile, String uuid, String data, String className)
-			throws CryptoException2, ProfileException {
+			throws CryptoException, ProfileException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
 		SEATrustedData trusted = new SEATrustedData();
@@ -364,7 +364,7 @@ public final class TrustedDataManager extends GsonSupport {
 				encryptor.encryptAuthentData(trusted, AesCrypto.decodeBase64(authentKey, Base64.NO_WRAP));
 			} catch (FileNotFoundException e) {
 				detail = "- The white box tables has not been set yet. " + e.getMessage();
-				throw new CryptoException2("The white box tables has not been set yet.", e);
+				throw new CryptoException("The white box tables has not been set yet.", e);
 			}
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, detail);
@@ -382,7 +382,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            list of objects to be encrypted
 	 * @return a list of an objet with the Trusted Data
 	 */
-	public List<SEATrustedDataDetail> trustEnrolmentData(List<SEAUserData> userDataList) throws CryptoException2 {
+	public List<SEATrustedDataDetail> trustEnrolmentData(List<SEAUserData> userDataList) throws CryptoException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("trustEnrolmentDataWithSessionKey", "_CRYP");
 		List<SEATrustedDataDetail> trustedUserDataList;
@@ -393,12 +393,12 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the session key has not been generated previously
 			if (sessionKey == null) {
 				detail = "- session key has not been generated yet";
-				throw new CryptoException2("The session key has not been generated yet.");
+				throw new CryptoException("The session key has not been generated yet.");
 			}
 			// if userDataList are null
 			if (userDataList == null) {
 				detail = "- userDataList object is null";
-				throw new CryptoException2("The userDataList object is null.");
+				throw new CryptoException("The userDataList object is null.");
 			}
 
 			try {
@@ -478,14 +478,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The uuid to identify the challenge key
 	 * @param trustedDataChallengeKey
 	 *            The trusted data containing the challenge key
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 * @throws InvalidAlgorithmParameterException
 	 * @throws BadPaddingException
 	 * @throws IllegalBlockSizeException
 	 * @throws GeneralException
 	 */
 	public void untrustChallengeKey(SafeProfileStore safeProfile, String label, SEATrustedData trustedDataChallengeKey)
-			throws GeneralException, IllegalBlockSizeException, BadPaddingException, CryptoException2,
+			throws GeneralException, IllegalBlockSizeException, BadPaddingException, CryptoException,
 			InvalidAlgorithmParameterException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("untrustChallengeKeyWithSessionKey", "_CRYP");
@@ -496,7 +496,7 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the content is null
 			if (trustedDataChallengeKey.getData() == null) {
 				detail = "content object null";
-				throw new CryptoException2("The content object is null.");
+				throw new CryptoException("The content object is null.");
 			}
 
 			SEAChallengeKeyData challengeKeyData;
@@ -504,10 +504,10 @@ public final class TrustedDataManager extends GsonSupport {
 				challengeKeyData = gson.fromJson(trustedDataChallengeKey.getData(), SEAChallengeKeyData.class);
 			} catch (JsonSyntaxException exception) {
 				detail = "" + exception.getMessage();
-				throw new CryptoException2("The object is not a TrustedData");
+				throw new CryptoException("The object is not a TrustedData");
 			} catch (JsonParseException exception) {
 				detail = "" + exception.getMessage();
-				throw new CryptoException2("The object is not a TrustedData");
+				throw new CryptoException("The object is not a TrustedData");
 			}
 
 			// Add the session param
@@ -542,12 +542,12 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param transactionData
 	 *            The transaction data clear value
 	 * @return True if the HMAC if correct
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 * @throws ProfileException
 	 * @throws GeneralException
 	 */
 	public boolean checkContextWithChallengeKey(SafeProfileStore safeProfile, String label, SEATrustedData hmacToCompare,
-			String transactionData) throws CryptoException2, GeneralException, ProfileException {
+			String transactionData) throws CryptoException, GeneralException, ProfileException {
 		String detail = "";
         int tracingId = DiagtoolReporter.startStack2("checkContextWithChallengeKey", "_CRYP");
 		boolean isEqual;
@@ -664,14 +664,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 * base64 in the given object.
 	 */
 	private static void untrustUserKeys(SEAChallengeKeyData challengeKeyData, SecretKey skey)
-			throws InvalidKeyException, CryptoException2, IllegalBlockSizeException, BadPaddingException,
+			throws InvalidKeyException, CryptoException, IllegalBlockSizeException, BadPaddingException,
 			InvalidAlgorithmParameterException {
         int tracingId = DiagtoolReporter.startStack2("untrustUserKeys", "_CRYP");
 		String detail = "";
 		try {
 			if (challengeKeyData.getChallengeKeyInb64() == null) {
 				detail = "challenge key missing for given UserKeysData object";
-				throw new CryptoException2("Challenge key is missing for the given UserKeysData object.");
+				throw new CryptoException("Challenge key is missing for the given UserKeysData object.");
 			}
 			IvParameterSpec ivSpec = challengeKeyData.getParamInb64() != null
 					? new IvParameterSpec(Base64.decode(challengeKeyData.getParamInb64(), Base64.NO_WRAP)) : null;

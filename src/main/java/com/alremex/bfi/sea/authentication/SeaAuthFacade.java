@@ -11,7 +11,7 @@ import com.alremex.bfi.sea.adapter.SEAAuthDataAdapter;
 import com.alremex.bfi.sea.adapter.SEAFingerprintAuthDataAdapter;
 import com.alremex.bfi.sea.adapter.SeaAesOverrideDecryptor;
 import com.alremex.bfi.sea.adapter.TrustedDataManager;
-import com.alremex.bfi.sea.base.CryptoException2;
+import com.alremex.bfi.sea.base.CryptoException;
 import com.alremex.bfi.sea.protocol.common.SEAAuthContext;
 import com.alremex.bfi.sea.protocol.common.SEAAuthData;
 import com.alremex.bfi.sea.protocol.common.SEAFingerprintAuthData;
@@ -92,8 +92,8 @@ public final class SeaAuthFacade {
             try {
                 this.cryptoEngine = new TrustedDataManager(sdkConfig, this.trustedCoreHandler.getPublicKey());
                 ok = true;
-            } catch (CryptoException2 safeException) {
-                exceptionDetail = "" + safeException.getMessage();
+            } catch (CryptoException cryptoException) {
+                exceptionDetail = "" + cryptoException.getMessage();
             }
         } catch (Throwable t) {
             DiagtoolReporter.endStack(stack, false, "");
@@ -575,7 +575,7 @@ public final class SeaAuthFacade {
      * @param salt The salt to apply
      * @return the byte array as a raw key
      */
-    public byte[] deriveKey(byte[] salt) throws CryptoException2, NoSuchAlgorithmException, ProfileException {
+    public byte[] deriveKey(byte[] salt) throws CryptoException, NoSuchAlgorithmException, ProfileException {
         final int stack = DiagtoolReporter.startStack2("deriveKey", "LLTA");
 
         boolean ok = false;
@@ -685,7 +685,7 @@ public final class SeaAuthFacade {
      * @param pinData
      * @return SEATrustedData
      */
-    public SEATrustedData cipherPin(SEAPinData pinData) throws CryptoException2, ProfileException {
+    public SEATrustedData cipherPin(SEAPinData pinData) throws CryptoException, ProfileException {
         boolean ok = false;
 
         final int stack = DiagtoolReporter.startStack2("cipherPin", "_LLTA");
@@ -711,7 +711,7 @@ public final class SeaAuthFacade {
      * @param seaTrustedData
      * @return SEAPinData
      */
-    public SEAPinData decipherPin(SEATrustedData seaTrustedData) throws CryptoException2, ProfileException {
+    public SEAPinData decipherPin(SEATrustedData seaTrustedData) throws CryptoException, ProfileException {
         boolean ok = false;
 
         final int stack = DiagtoolReporter.startStack2("decipherPin", "_LLTA");
