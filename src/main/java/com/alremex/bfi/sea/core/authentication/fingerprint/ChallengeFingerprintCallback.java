@@ -43,10 +43,10 @@ public final class ChallengeFingerprintCallback extends FingerprintAuthCallback 
 	protected final SdkCommonResponse createSuccessResponse(String result) {
 		final SdkCommonResponse response = new SdkCommonResponse();
 		final ArrayList<SdkDataResponse> dataResponse = new ArrayList<>();
-		final SdkDataResponse dataR = new SdkDataResponse();
-		dataR.setKey("challenge");
-		dataR.setValue(result);
-		dataResponse.add(dataR);
+		final SdkDataResponse challengeData = new SdkDataResponse();
+		challengeData.setKey("challenge");
+		challengeData.setValue(result);
+		dataResponse.add(challengeData);
 		response.setSdkDataResponseList(dataResponse);
 		response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
 		response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
