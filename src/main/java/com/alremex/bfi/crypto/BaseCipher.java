@@ -52,7 +52,7 @@ public abstract class BaseCipher
 
     protected byte[] decrypt(byte[] cipherText)
     {
-        int logId = DiagtoolReporter.startStack2("decipher", "_CRYP");
+        int logId = DiagtoolReporter.startStack("decipher", "_CRYP");
         String failureReason = "";
         byte[] result = null;
         try {

@@ -19,7 +19,7 @@ public final class SafeBridge {
 
     private static ISafeAPI initSafeApi() throws BwException {
         String diagErrorMsg = "";
-        int interactionId = DiagtoolReporter.startStack2("initSafeAPI",  "LLTA");
+        int interactionId = DiagtoolReporter.startStack("initSafeAPI",  "LLTA");
         boolean success = false;
         try {
             ISafeAPI bwSafeAPI = BlackWhiteAPI.getSafeInstance(SafeType.SEED_KEYSTORE_BASED_SAFE);
@@ -46,7 +46,7 @@ public final class SafeBridge {
 
     public final void initBlackWhite(Context context) {
         String diagErrorMsg = "";
-        int interactionId = DiagtoolReporter.startStack2("initBWAPI",  "LLTA");
+        int interactionId = DiagtoolReporter.startStack("initBWAPI",  "LLTA");
         boolean success = false;
         try {
             if (!BlackWhiteAPI.isLoaded()) {
@@ -65,7 +65,7 @@ public final class SafeBridge {
 
     public final ISafeAPI getSafeApi() throws SafeException {
         String diagErrorMsg = "";
-        int interactionId = DiagtoolReporter.startStack2("getSafeAPI",  "LLTA");
+        int interactionId = DiagtoolReporter.startStack("getSafeAPI",  "LLTA");
         boolean success = false;
         try {
             if (safeApi == null) {

@@ -41,7 +41,7 @@ public final class HeaderCommand extends Command {
      *
      */
     public final SdkCommonResponse resetHeaders() {
-        int reqId = DiagtoolReporter.startStack2(
+        int reqId = DiagtoolReporter.startStack(
                 "RESET_HEADERS",
                 "HLTA");
         SdkCommonResponse response = new SdkCommonResponse();
@@ -77,7 +77,7 @@ public final class HeaderCommand extends Command {
      */
     public final SdkCommonResponse setHeaders(List<? extends SdkRequest> headers) {
         int reqId = DiagtoolReporter
-                .startStack2("SET_HEADERS",
+                .startStack("SET_HEADERS",
                         "HLTA");
         SdkCommonResponse response = new SdkCommonResponse();
         UUID id = null;
@@ -111,7 +111,7 @@ public final class HeaderCommand extends Command {
      */
     public final SdkCommonResponse deriveKey(final byte[] store) {
         String details = "";
-        int reqId = DiagtoolReporter.startStack2(
+        int reqId = DiagtoolReporter.startStack(
                 "DERIVE_KEY_VDK",
                 "HLTA");
         SdkCommonResponse response = new SdkCommonResponse();

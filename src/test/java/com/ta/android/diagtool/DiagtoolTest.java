@@ -30,11 +30,11 @@ public class DiagtoolTest {
         diagtool.enable(server.url("/sent"), "test", "HLTA");
         int before = received.size();
 
-        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("CHECK_PIN", "HLTA"), true, "00/OK");
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack("CHECK_PIN", "HLTA"), true, "00/OK");
         assertEquals(before, received.size());
 
-        int top = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
-        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("getProperties", "_HLTA"), false, "no serverAddress");
+        int top = DiagtoolReporter.startStack("CHANGE_PIN", "HLTA");
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack("getProperties", "_HLTA"), false, "no serverAddress");
         DiagtoolReporter.endStack(top, false, "99/ERROR_TECHNICAL");
         diagtool.disable(server.url("/sent"));
 
@@ -102,6 +102,6 @@ public class DiagtoolTest {
     }
 
     private static void fail(String message) {
-        DiagtoolReporter.endStack(DiagtoolReporter.startStack2("deriveKey", "LLTA"), false, message);
+        DiagtoolReporter.endStack(DiagtoolReporter.startStack("deriveKey", "LLTA"), false, message);
     }
 }

@@ -17,7 +17,7 @@ public final class DiagtoolReporter
 
     private static Map<Integer, String> stackNames = new HashMap<>();
 
-    public static int startStack2(String stackName, String module)
+    public static int startStack(String stackName, String module)
     {
         int stackId = -1;
 

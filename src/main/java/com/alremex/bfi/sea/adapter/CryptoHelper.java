@@ -29,7 +29,7 @@ public class CryptoHelper {
 
     protected static String wrapSessionKey(SEASessionKeyData sessionKeyData, Key wrappingKey)
             throws CryptoException, InvalidKeyException {
-        int stackId = DiagtoolReporter.startStack2("trustSessionKey", "_CRYP");
+        int stackId = DiagtoolReporter.startStack("trustSessionKey", "_CRYP");
         boolean success = false;
         String errorMessage = "";
         String paramInBase64 = null;
@@ -68,7 +68,7 @@ public class CryptoHelper {
     }
     protected final void encryptAuthentData(SEATrustedData input, byte[] authentKey)
             throws FileNotFoundException {
-        int stackId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack("trustAuthentData", "_CRYP");
         boolean success = false;
         String errorMessage = "";
         try {
@@ -109,7 +109,7 @@ public class CryptoHelper {
     public static String decryptTrustedData(SEATrustedData seaTrustedData, SecretKey key,
                                    String ivBase64) throws BadPaddingException, InvalidKeyException, IllegalBlockSizeException {
         String errorMessage = "";
-        int stackId = DiagtoolReporter.startStack2("untrustPinData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack("untrustPinData", "_CRYP");
         boolean success = false;
         try {
             try {
@@ -135,7 +135,7 @@ public class CryptoHelper {
     public static String hmacTransactionData(String clearData, SecretKey key)
             throws CryptoException, InvalidKeyException {
         // HMAC-SHA1 of the transaction data, Base64-encoded
-        int stackId = DiagtoolReporter.startStack2("trustTransactionData", "_CRYP");
+        int stackId = DiagtoolReporter.startStack("trustTransactionData", "_CRYP");
         boolean success = false;
         String errorMessage = "";
         try {

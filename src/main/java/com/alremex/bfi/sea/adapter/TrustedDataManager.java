@@ -121,7 +121,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public static SEASessionKeyData generateSessionKey() {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("genSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("genSessionKey", "_CRYP");
         SEASessionKeyData sessionKeyData = new SEASessionKeyData();
 		try {
 			try {
@@ -158,7 +158,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private SecretKey loadChallengeKey(SafeProfileStore safeProfile, String uuid) throws ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("getChallengeKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("getChallengeKey", "_CRYP");
         SecretKeySpec challengeKey;
 		try {
 			try {
@@ -178,7 +178,7 @@ public final class TrustedDataManager extends GsonSupport {
 
 	private static String loadAuthentKey(SafeProfileStore safeProfile, String uuid) throws ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("getAuthentKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("getAuthentKey", "_CRYP");
         String authentKey;
         try {
         	try {
@@ -206,7 +206,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public SEAPinData untrustPin(SEATrustedData pin) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("untrustPinWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustPinWithSessionKey", "_CRYP");
         SEAPinData pinData;
 		try {
 			// if the content is null
@@ -244,7 +244,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public SEATrustedData trustSessionKey() throws InvalidKeyException, CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustSessionKeyWithPublicKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustSessionKeyWithPublicKey", "_CRYP");
 		SEASessionKeyData sessionKeyData = new SEASessionKeyData();
         SEATrustedData sessionKeyTrusted = new SEATrustedData();
 
@@ -282,7 +282,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public SEATrustedData trustPin(SEAPinData pinData, String className) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustPinWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustPinWithSessionKey", "_CRYP");
         SEATrustedData trustedData;
 		try {
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAPinData.class, new SEAPinDataAdapter()).create();
@@ -353,7 +353,7 @@ public final class TrustedDataManager extends GsonSupport {
 	public SEATrustedData trustAuthentDataWithName(SafeProfileStore profile, String uuid, String data, String className)
 			throws CryptoException, ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustAuthentData", "_CRYP");
 		SEATrustedData trusted = new SEATrustedData();
 		try {
 			try {
@@ -384,7 +384,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public List<SEATrustedDataDetail> trustEnrolmentData(List<SEAUserData> userDataList) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustEnrolmentDataWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustEnrolmentDataWithSessionKey", "_CRYP");
 		List<SEATrustedDataDetail> trustedUserDataList;
 		try {
 			trustedUserDataList = new ArrayList<SEATrustedDataDetail>();
@@ -433,7 +433,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            the Session Key object
 	 */
 	public void setSessionKey(SEASessionKeyData sessionKey) {
-        int tracingId = DiagtoolReporter.startStack2("setSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("setSessionKey", "_CRYP");
 		String detail;
         try {
 			this.sessionKeyJson = gson.toJson(sessionKey);
@@ -459,7 +459,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The label under which the session key is stored
 	 */
 	public void moveSessionKey(SafeProfileStore safeProfile, String sessionKeyLabel) {
-        int tracingId = DiagtoolReporter.startStack2("moveSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("moveSessionKey", "_CRYP");
 		try {
 			safeProfile.setSessionKey(sessionKeyLabel, this.sessionKeyJson);
 		} catch (Throwable e) {
@@ -488,7 +488,7 @@ public final class TrustedDataManager extends GsonSupport {
 			throws GeneralException, IllegalBlockSizeException, BadPaddingException, CryptoException,
 			InvalidAlgorithmParameterException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("untrustChallengeKeyWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustChallengeKeyWithSessionKey", "_CRYP");
 		try {
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAChallengeKeyData.class, new SEAChallengeKeyDataAdapter())
 					.create();
@@ -549,7 +549,7 @@ public final class TrustedDataManager extends GsonSupport {
 	public boolean checkContextWithChallengeKey(SafeProfileStore safeProfile, String label, SEATrustedData hmacToCompare,
 			String transactionData) throws CryptoException, GeneralException, ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("checkContextWithChallengeKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("checkContextWithChallengeKey", "_CRYP");
 		boolean isEqual;
 		try {
 			try {
@@ -588,7 +588,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @return the derived key
 	 */
 	public byte[] deriveKey(SafeProfileStore safeProfile, String label, byte[] clientData) throws NoSuchAlgorithmException, ProfileException {
-        int tracingId = DiagtoolReporter.startStack2("deriveKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("deriveKey", "_CRYP");
         byte[] genKey;
         try {
         	try {
@@ -612,7 +612,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private static void encryptPinData(SEATrustedData trustedData, SecretKey skey, String param)
 			throws InvalidKeyException {
-        int tracingId = DiagtoolReporter.startStack2("trustPinData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustPinData", "_CRYP");
 		IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode(param, Base64.NO_WRAP));
 		String detail = "";
 		try {
@@ -638,7 +638,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private static void encryptEnrolmentData(SEATrustedData trustedData, SecretKey skey, String param)
 			throws InvalidKeyException {
-        int tracingId = DiagtoolReporter.startStack2("trustedEnrolmentData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustedEnrolmentData", "_CRYP");
 		IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode(param, Base64.NO_WRAP));
 		String detail = "";
 		try {
@@ -666,7 +666,7 @@ public final class TrustedDataManager extends GsonSupport {
 	private static void untrustUserKeys(SEAChallengeKeyData challengeKeyData, SecretKey skey)
 			throws InvalidKeyException, CryptoException, IllegalBlockSizeException, BadPaddingException,
 			InvalidAlgorithmParameterException {
-        int tracingId = DiagtoolReporter.startStack2("untrustUserKeys", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustUserKeys", "_CRYP");
 		String detail = "";
 		try {
 			if (challengeKeyData.getChallengeKeyInb64() == null) {
@@ -700,7 +700,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The challenge key in base64
 	 */
 	private void saveChallengeKey(SafeProfileStore safeProfile, String label, String challengeKeyInB64) {
-        int tracingId = DiagtoolReporter.startStack2("saveChallengeKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("saveChallengeKey", "_CRYP");
 		try {
 			// Store the Challenge Key to the Secure area
 			safeProfile.setChallengeKey(label, challengeKeyInB64);
@@ -717,7 +717,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public void initCertificate() {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("initCertificate", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("initCertificate", "_CRYP");
 		try {
 			try {
 				CertificateFactory cf = CertificateFactory.getInstance("X509");

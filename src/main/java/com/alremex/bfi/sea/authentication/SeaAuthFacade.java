@@ -77,7 +77,7 @@ public final class SeaAuthFacade {
         this.context = context;
         boolean ok = false;
         String exceptionDetail = "";
-        final int stack = DiagtoolReporter.startStack2("wrapper", "LLTA");
+        final int stack = DiagtoolReporter.startStack("wrapper", "LLTA");
 
         try {
             this.sdkConfig = new CryptoUtils();
@@ -103,7 +103,7 @@ public final class SeaAuthFacade {
     }
 
     private void runLevel2(String script) throws Exception {
-        final int stack = DiagtoolReporter.startStack2("executeTRC_level_2", "_LLTA");
+        final int stack = DiagtoolReporter.startStack("executeTRC_level_2", "_LLTA");
         boolean ok = false;
         try {
             ScriptResultBuilder scriptResult = this.trustedCoreHandler.enrolTrcLevel2(script);
@@ -123,7 +123,7 @@ public final class SeaAuthFacade {
     }
 
     private void runLevel1() {
-        final int stack = DiagtoolReporter.startStack2("executeTRC_level_1", "_LLTA");
+        final int stack = DiagtoolReporter.startStack("executeTRC_level_1", "_LLTA");
         boolean ok = false;
 
         try {
@@ -144,7 +144,7 @@ public final class SeaAuthFacade {
         String exceptionDetail = "";
         boolean ok = false;
 
-        int masterStack = DiagtoolReporter.startStack2("initEnrolment", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("initEnrolment", "LLTA");
         SEAResponse seaResponse = new SEAResponse();
         try {
             // read the public certificate from the identity store
@@ -195,7 +195,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = true;
-        int masterStack = DiagtoolReporter.startStack2("REGISTER_PIN", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("REGISTER_PIN", "LLTA");
         try {
             seaResponse = new SEAResponse();
             seaResponse.setReturnCode("0");
@@ -223,7 +223,7 @@ public final class SeaAuthFacade {
         String exceptionDetail = "";
         String exceptionLabel = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("newPinChange", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("newPinChange", "LLTA");
         try {
             seaResponse = new SEAResponse();
             seaResponse.setReturnCode("0");
@@ -266,7 +266,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         Boolean verifyContext;
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("testAuthentication", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("testAuthentication", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -310,7 +310,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = true;
-        int masterStack = DiagtoolReporter.startStack2("write_authent_key", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("write_authent_key", "LLTA");
 
         String tempSeaId;
         try {
@@ -330,7 +330,7 @@ public final class SeaAuthFacade {
         } else if (tempSeaId != null) {
             try {
                 SafeProfileStore identityStore = this.trustedCoreHandler.identityStore;
-                final int keyStack = DiagtoolReporter.startStack2("saveAuthentKey", "_CRYP");
+                final int keyStack = DiagtoolReporter.startStack("saveAuthentKey", "_CRYP");
                 boolean saved = false;
                 try {
                     identityStore.setAuthentKey(tempSeaId, authentKey);
@@ -373,7 +373,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         Boolean verifyContext;
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("authentication", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("authentication", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -426,7 +426,7 @@ public final class SeaAuthFacade {
         SEAResponse seaResponse = null;
         String exceptionDetail = "";
         String exceptionLabel = "";
-        int masterStack = DiagtoolReporter.startStack2("currentPinChange", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("currentPinChange", "LLTA");
         Boolean verifyContext;
 
         boolean ok = false;
@@ -480,7 +480,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("setConfig", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("setConfig", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -519,7 +519,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = true;
-        int masterStack = DiagtoolReporter.startStack2("trustUserData", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("trustUserData", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -550,7 +550,7 @@ public final class SeaAuthFacade {
 
         Boolean verifyContext = false;
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("verifyContext", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("verifyContext", "LLTA");
         try {
             verifyContext = this.cryptoEngine.checkContextWithChallengeKey(trustedCoreHandler.identityStore,
                     trustedCoreHandler.getCurrentIdentifier(), seaTrustedData,
@@ -576,7 +576,7 @@ public final class SeaAuthFacade {
      * @return the byte array as a raw key
      */
     public byte[] deriveKey(byte[] salt) throws CryptoException, NoSuchAlgorithmException, ProfileException {
-        final int stack = DiagtoolReporter.startStack2("deriveKey", "LLTA");
+        final int stack = DiagtoolReporter.startStack("deriveKey", "LLTA");
 
         boolean ok = false;
         try {
@@ -597,7 +597,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("INIT_AUTHENTICATION", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("INIT_AUTHENTICATION", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -628,7 +628,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = true;
-        int masterStack = DiagtoolReporter.startStack2("writeChallengeKey", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("writeChallengeKey", "LLTA");
         try {
             seaResponse = new SEAResponse();
             String seaId = trustedCoreHandler.getCurrentIdentifier();
@@ -661,7 +661,7 @@ public final class SeaAuthFacade {
         String exceptionDetail = "";
         String exceptionLabel = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("finalizeAuthentication", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("finalizeAuthentication", "LLTA");
         try {
             seaResponse = new SEAResponse();
             runLevel2(runLevel2Script);
@@ -688,7 +688,7 @@ public final class SeaAuthFacade {
     public SEATrustedData cipherPin(SEAPinData pinData) throws CryptoException, ProfileException {
         boolean ok = false;
 
-        final int stack = DiagtoolReporter.startStack2("cipherPin", "_LLTA");
+        final int stack = DiagtoolReporter.startStack("cipherPin", "_LLTA");
         try {
             String seaId = this.trustedCoreHandler.getCurrentIdentifier();
             String sessionKey = this.trustedCoreHandler.identityStore.getSessionKey(seaId);
@@ -714,7 +714,7 @@ public final class SeaAuthFacade {
     public SEAPinData decipherPin(SEATrustedData seaTrustedData) throws CryptoException, ProfileException {
         boolean ok = false;
 
-        final int stack = DiagtoolReporter.startStack2("decipherPin", "_LLTA");
+        final int stack = DiagtoolReporter.startStack("decipherPin", "_LLTA");
         try {
             String seaId = this.trustedCoreHandler.getCurrentIdentifier();
             String sessionKey = this.trustedCoreHandler.identityStore.getSessionKey(seaId);
@@ -740,7 +740,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("INIT_REGISTER_AF", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("INIT_REGISTER_AF", "LLTA");
         SEAResponse seaResponse = new SEAResponse();
         try {
             runLevel1();
@@ -763,7 +763,7 @@ public final class SeaAuthFacade {
      * Sets the current identifier and loads its TRC level 2 data and session key
      */
     public Boolean setCurrentIdentifier(String currentIdentifier) throws ProfileException {
-        final int stack = DiagtoolReporter.startStack2("setCurrentIdentifier", "LLTA");
+        final int stack = DiagtoolReporter.startStack("setCurrentIdentifier", "LLTA");
         boolean ok = false;
 
         try {
@@ -793,7 +793,7 @@ public final class SeaAuthFacade {
         String exceptionLabel = "";
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("initPinChange", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("initPinChange", "LLTA");
 
         try {
             seaResponse = new SEAResponse();
@@ -839,7 +839,7 @@ public final class SeaAuthFacade {
 
 
     public boolean setFingerprintStatus(String status) throws ProfileException {
-        final int stack = DiagtoolReporter.startStack2("setFingerprintStatus", "LLTA");
+        final int stack = DiagtoolReporter.startStack("setFingerprintStatus", "LLTA");
 
         boolean ok = false;
         RegistrationState state;
@@ -863,7 +863,7 @@ public final class SeaAuthFacade {
     public Boolean uninstallSecrets() throws ProfileException {
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("uninstallSecrets", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("uninstallSecrets", "LLTA");
         try {
             final String seaId = this.trustedCoreHandler.getCurrentIdentifier();
             if (seaId != null) {
@@ -905,7 +905,7 @@ public final class SeaAuthFacade {
     public SEATerminalInformation getSeaTerminalInformation() {
         boolean ok = false;
         String exceptionDetail = "";
-        int masterStack = DiagtoolReporter.startStack2("getSeaTerminalInformation", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("getSeaTerminalInformation", "LLTA");
         try {
             SEATerminalInformation terminalInfo = this.trustedCoreHandler.getTerminalInformation(SecurityLevel.SIMPLE);
             ok = true;
@@ -926,7 +926,7 @@ public final class SeaAuthFacade {
     public SEATerminalInformation getTerminalInfoLevel1() {
         boolean ok = false;
         String exceptionDetail = "";
-        int masterStack = DiagtoolReporter.startStack2("getSeaTerminalInformationWithLevel1", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("getSeaTerminalInformationWithLevel1", "LLTA");
 
         try {
             SEATerminalInformation terminalInfo = this.trustedCoreHandler.getTerminalInformation(SecurityLevel.WITH_LEVEL_1);
@@ -947,7 +947,7 @@ public final class SeaAuthFacade {
     public SEATerminalInformation getTerminalInfoLevel2Result() {
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("getSeaTerminalInformationWithLvl2Result", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("getSeaTerminalInformationWithLvl2Result", "LLTA");
 
         try {
 
@@ -969,7 +969,7 @@ public final class SeaAuthFacade {
     public SEATerminalInformation getTerminalInfoLevel2Check() {
         String exceptionDetail = "";
         boolean ok = false;
-        int masterStack = DiagtoolReporter.startStack2("getSeaTerminalInformationWithLvl2Check", "LLTA");
+        int masterStack = DiagtoolReporter.startStack("getSeaTerminalInformationWithLvl2Check", "LLTA");
 
         try {
             SEATerminalInformation terminalInfo = this.trustedCoreHandler.getTerminalInformation(SecurityLevel.WITH_LEVEL_2_RUN);
@@ -992,7 +992,7 @@ public final class SeaAuthFacade {
     }
 
     public Boolean getCurrentStatus() throws ProfileException {
-        final int stack = DiagtoolReporter.startStack2("getCurrentStatus", "LLTA");
+        final int stack = DiagtoolReporter.startStack("getCurrentStatus", "LLTA");
         boolean ok = false;
 
         try {
@@ -1006,7 +1006,7 @@ public final class SeaAuthFacade {
     }
 
     public List<String> getIdentifiers() throws ProfileException {
-        int stack = DiagtoolReporter.startStack2("getIdentifier", "LLTA");
+        int stack = DiagtoolReporter.startStack("getIdentifier", "LLTA");
         boolean ok = false;
         try {
             List<String> identifiers = this.trustedCoreHandler.identityStore.getIdentifiersWithRandomIds();
@@ -1021,7 +1021,7 @@ public final class SeaAuthFacade {
 
     public String getFingerprintStatus() throws ProfileException {
 
-        int stack = DiagtoolReporter.startStack2("getFingerprintStatus", "LLTA");
+        int stack = DiagtoolReporter.startStack("getFingerprintStatus", "LLTA");
         RegistrationState fingerprintStatus = this.trustedCoreHandler.getFingerprintStatus();
         String statusName = RegistrationState.NOT_REGISTERED.equals(fingerprintStatus) ? "" : fingerprintStatus.name();
         DiagtoolReporter.endStack(stack, true, "" + statusName);
@@ -1029,13 +1029,13 @@ public final class SeaAuthFacade {
     }
 
     public void removeFingerprintStatus() throws ProfileException {
-        int stack = DiagtoolReporter.startStack2("removeFingerprintStatus", "LLTA");
+        int stack = DiagtoolReporter.startStack("removeFingerprintStatus", "LLTA");
         this.trustedCoreHandler.setFingerprintStatus(RegistrationState.NOT_REGISTERED);
         DiagtoolReporter.endStack(stack, true, "");
     }
 
     public boolean setEndEnrolmentDetails() throws ProfileException {
-        final int stack = DiagtoolReporter.startStack2("setEndEnrolmentDetails", "LLTA");
+        final int stack = DiagtoolReporter.startStack("setEndEnrolmentDetails", "LLTA");
         boolean ok = false;
         try {
             boolean updated = this.trustedCoreHandler.setEnrollmentStatus(RegistrationState.REGISTERED);
@@ -1051,7 +1051,7 @@ public final class SeaAuthFacade {
     }
 
     private void runLevel2EncScript(final String runLevel2Script, final String runLevelTwoResult) throws Exception {
-        final int stack = DiagtoolReporter.startStack2("executeTRCLevel2EncScript", "_LLTA");
+        final int stack = DiagtoolReporter.startStack("executeTRCLevel2EncScript", "_LLTA");
         boolean ok = false;
         try {
             ScriptResultBuilder scriptResult = this.trustedCoreHandler.runTrcLevel2(runLevel2Script, runLevelTwoResult);

@@ -149,7 +149,7 @@ public class Wrapper {
      */
     public SdkCommonResponse checkSDK(String fileName) {
         String logErrorLevel = "";
-        int logHandle = DiagtoolReporter.startStack2("CHECK_SDK", "HLTA");
+        int logHandle = DiagtoolReporter.startStack("CHECK_SDK", "HLTA");
         boolean success = false;
         SdkCommonResponse response = new SdkCommonResponse();
         try {

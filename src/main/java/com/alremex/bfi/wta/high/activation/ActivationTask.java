@@ -70,7 +70,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
             Object[] objTab) {
 
         String message = "";
-        int func = DiagtoolReporter.startStack2("doInBackground", "HLTA");
+        int func = DiagtoolReporter.startStack("doInBackground", "HLTA");
         source = "TA_SDK";
         boolean res = false;
 

@@ -83,7 +83,7 @@ public final class ActivationClient extends ClientBase {
     private SdkCommonResponse checkState() {
         SdkCommonResponse response = new SdkCommonResponse();
 
-        int idStack = DiagtoolReporter.startStack2("checkState", "_HLTA");
+        int idStack = DiagtoolReporter.startStack("checkState", "_HLTA");
         boolean result = false;
 
         try {
@@ -120,7 +120,7 @@ public final class ActivationClient extends ClientBase {
 
     public final SdkCommonResponse initActivation(List<? extends SdkRequest> sdkRequests) {
         String diagParam="";
-        int idStack = DiagtoolReporter.startStack2("INIT_ACTIVATION", "HLTA");
+        int idStack = DiagtoolReporter.startStack("INIT_ACTIVATION", "HLTA");
         boolean result = false;
         this.state = 0;
         this.errorCode = CodeErrorHighLevel.DOWNLOAD_CONF_SDK_IN_PROGRESS;
@@ -279,7 +279,7 @@ public final class ActivationClient extends ClientBase {
 
     public final SdkCommonResponse cancelActivation() {
         String diagParam="";
-        int idStack = DiagtoolReporter.startStack2("CANCEL_ACTIVATION", "HLTA");
+        int idStack = DiagtoolReporter.startStack("CANCEL_ACTIVATION", "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
@@ -323,7 +323,7 @@ public final class ActivationClient extends ClientBase {
 
     public final SdkCommonResponse pushActivationData(List<? extends SdkRequest> sdkRequests) {
         String diagParam="";
-        int idStack = DiagtoolReporter.startStack2("PUSH_ACTIVATION_DATA", "HLTA");
+        int idStack = DiagtoolReporter.startStack("PUSH_ACTIVATION_DATA", "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UserDataActionRequest request = new UserDataActionRequest();
@@ -510,7 +510,7 @@ public final class ActivationClient extends ClientBase {
     public final SdkCommonResponse getActivationStatus() {
         String diagParam="";
         String source="TA_SDK";
-        int idStack = DiagtoolReporter.startStack2("GET_STATUS_ACTIVATION", "HLTA");
+        int idStack = DiagtoolReporter.startStack("GET_STATUS_ACTIVATION", "HLTA");
         boolean result = true;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
@@ -554,7 +554,7 @@ public final class ActivationClient extends ClientBase {
     public final SdkCommonResponse registerPin(List<? extends SdkRequest> rquests) {
         String diagParam="";
         String source="TA_SDK";
-        int idStack = DiagtoolReporter.startStack2("REGISTER_PIN", "HLTA");
+        int idStack = DiagtoolReporter.startStack("REGISTER_PIN", "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         RegisterPinActionRequest request = new RegisterPinActionRequest();
@@ -664,7 +664,7 @@ public final class ActivationClient extends ClientBase {
 
     public final SdkCommonResponse activate(List<? extends SdkRequest> rquests) {
         String diagParam="";
-        int idStack = DiagtoolReporter.startStack2("ACTIVATE", "HLTA");
+        int idStack = DiagtoolReporter.startStack("ACTIVATE", "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;

@@ -100,7 +100,7 @@ public final class AuthenticationClient extends ClientBase {
     private SdkCommonResponse call(Command command, List<? extends SdkRequest> parameters) {
         String diagParam = "";
         String source = "TA_SDK";
-        int idStack = DiagtoolReporter.startStack2(command.name(), "HLTA");
+        int idStack = DiagtoolReporter.startStack(command.name(), "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;

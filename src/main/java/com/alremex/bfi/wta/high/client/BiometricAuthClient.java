@@ -64,7 +64,7 @@ public final class BiometricAuthClient extends ClientBase {
      * @return the SDK common response {@link SdkCommonResponse}
      */
     public final SdkCommonResponse isAvailable(final List<? extends SdkRequest> parameters) {
-        final int diagToolID = DiagtoolReporter.startStack2(
+        final int diagToolID = DiagtoolReporter.startStack(
                 "IS_AF_AVAILABLE", "HLTA"
         );
         SdkCommonResponse ret = new SdkCommonResponse();
@@ -173,7 +173,7 @@ public final class BiometricAuthClient extends ClientBase {
     public final SdkCommonResponse initRegister(final List<? extends SdkRequest> parameters) {
         String type = null;
         Object callbacks = null;
-        final int diagToolID = DiagtoolReporter.startStack2(
+        final int diagToolID = DiagtoolReporter.startStack(
                 "INIT_REGISTER_AF", "HLTA"
         );
         SdkCommonResponse ret = new SdkCommonResponse();
@@ -298,7 +298,7 @@ public final class BiometricAuthClient extends ClientBase {
      */
     public final SdkCommonResponse register(final List<? extends SdkRequest> parameters) {
         String type = null;
-        final int diagToolID = DiagtoolReporter.startStack2(
+        final int diagToolID = DiagtoolReporter.startStack(
                 "REGISTER_AF", "HLTA"
         );
         SdkCommonResponse ret = new SdkCommonResponse();
@@ -398,7 +398,7 @@ public final class BiometricAuthClient extends ClientBase {
         String type = null;
         Object callbacks = null;
         String transaction = null;
-        final int diagToolID = DiagtoolReporter.startStack2(
+        final int diagToolID = DiagtoolReporter.startStack(
                 "INIT_AUTHENTICATION", "HLTA"
         );
         SdkCommonResponse ret = new SdkCommonResponse();
@@ -530,7 +530,7 @@ public final class BiometricAuthClient extends ClientBase {
     public final SdkCommonResponse addBiometry(final List<? extends SdkRequest> parameters) {
         String type = null;
         Object callbacks = null;
-        final int diagToolID = DiagtoolReporter.startStack2(
+        final int diagToolID = DiagtoolReporter.startStack(
                 "ADD_BIOMETRY", "HLTA"
         );
         SdkCommonResponse ret = new SdkCommonResponse();

@@ -176,7 +176,7 @@ public final class CodeUtils extends ClientBase {
      */
     public final SdkCommonResponse initConfiguration(List<? extends SdkRequest> parameters) {
         String diagParam = "";
-        int idStack = DiagtoolReporter.startStack2("initConfiguration", "_HLTA");
+        int idStack = DiagtoolReporter.startStack("initConfiguration", "_HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
@@ -336,7 +336,7 @@ public final class CodeUtils extends ClientBase {
     }
 
     public final SdkCommonResponse deactivate(boolean wipeData, boolean notifyServer) {
-        int idStack = DiagtoolReporter.startStack2("DEACTIVATE", "HLTA");
+        int idStack = DiagtoolReporter.startStack("DEACTIVATE", "HLTA");
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;
         try {
@@ -390,7 +390,7 @@ public final class CodeUtils extends ClientBase {
     private SdkCommonResponse call(Command command, List<? extends SdkRequest> parameters) {
         String diagParam = "";
         String source = "TA_SDK";
-        int idStack = DiagtoolReporter.startStack2(command.name(), "HLTA");
+        int idStack = DiagtoolReporter.startStack(command.name(), "HLTA");
         boolean result = false;
         SdkCommonResponse response = new SdkCommonResponse();
         UUID session = null;

@@ -53,7 +53,7 @@ final class FingerprintSdkHandler extends ClientBase {
     final SdkCommonResponse initAuthentication(IFingerprintCallback callback, String txId) {
         String metaLog = "";
         boolean result = false;
-        final int uid = DiagtoolReporter.startStack2("INIT_AUTHENTICATION", "HLTA");
+        final int uid = DiagtoolReporter.startStack("INIT_AUTHENTICATION", "HLTA");
         source = "TA_SDK";
         final SdkCommonResponse response = new SdkCommonResponse();
         final InitAuthenticationActionRequest request = new InitAuthenticationActionRequest();
@@ -147,7 +147,7 @@ final class FingerprintSdkHandler extends ClientBase {
     final SdkCommonResponse isFingerprintAvailable() {
         String metaLog = "";
         boolean result = false;
-        final int uid = DiagtoolReporter.startStack2("IS_FINGERPRINT_AVAILABLE", "HLTA");
+        final int uid = DiagtoolReporter.startStack("IS_FINGERPRINT_AVAILABLE", "HLTA");
         source = "TA_SDK";
         final SdkCommonResponse response = new SdkCommonResponse();
 
@@ -202,7 +202,7 @@ final class FingerprintSdkHandler extends ClientBase {
     final SdkCommonResponse initRegisterFingerprint() {
         String metaLog = "";
         boolean result = false;
-        final int uid = DiagtoolReporter.startStack2("INIT_REGISTER_FINGERPRINT", "HLTA");
+        final int uid = DiagtoolReporter.startStack("INIT_REGISTER_FINGERPRINT", "HLTA");
         source = "TA_SDK";
         SdkCommonResponse response = new SdkCommonResponse();
 
@@ -287,7 +287,7 @@ final class FingerprintSdkHandler extends ClientBase {
     final SdkCommonResponse registerFingerprint() {
         String metaLog = "";
         boolean result = false;
-        final int uid = DiagtoolReporter.startStack2("REGISTER_FINGERPRINT", "HLTA");
+        final int uid = DiagtoolReporter.startStack("REGISTER_FINGERPRINT", "HLTA");
         source = "TA_SDK";
         SdkCommonResponse response = new SdkCommonResponse();
 

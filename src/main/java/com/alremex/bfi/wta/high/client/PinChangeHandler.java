@@ -57,7 +57,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Initialize change of PIN
     public final SdkCommonResponse initChangePin() {
-        final int stackId = DiagtoolReporter.startStack2("INIT_CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack("INIT_CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
     
     	SdkCommonResponse sdkCommonResponse = new SdkCommonResponse();
@@ -201,7 +201,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Check the PIN
 	public final SdkCommonResponse checkPin(List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack2("CHECK_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack("CHECK_PIN", "HLTA");
 		String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;
@@ -430,7 +430,7 @@ public final class PinChangeHandler extends ClientBase {
 
     // Change the PIN
     public final SdkCommonResponse changePin(final List<? extends SdkRequest> sdkRequestList) {
-        final int stackId = DiagtoolReporter.startStack2("CHANGE_PIN", "HLTA");
+        final int stackId = DiagtoolReporter.startStack("CHANGE_PIN", "HLTA");
         String defaultType = "TA_SDK";
         boolean success = false;
         UUID riskEvaluationUUID = null;

@@ -41,7 +41,7 @@ public class ConfReader {
      * @return the ConfigurationData associated to this configuration file
      */
     private ConfigurationData getConfigurationDataFromProperties(Properties properties) throws HighLevelException {
-        int diagId = DiagtoolReporter.startStack2("getConfigurationDataFromProperties", "_HLTA");
+        int diagId = DiagtoolReporter.startStack("getConfigurationDataFromProperties", "_HLTA");
         ConfigurationData confData;
         boolean success = true;
         String logs = "";
@@ -141,7 +141,7 @@ public class ConfReader {
      * @return the ConfigurationData if available
      */
     public ConfigurationData getProperties(final String xmlFileConf) throws HighLevelException {
-        int diagId = DiagtoolReporter.startStack2("getProperties", "_HLTA");
+        int diagId = DiagtoolReporter.startStack("getProperties", "_HLTA");
         // stays false until the configuration file is loaded
         boolean success = false;
         String logs = "";

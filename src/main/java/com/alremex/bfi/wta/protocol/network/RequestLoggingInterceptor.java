@@ -27,7 +27,7 @@ public final class RequestLoggingInterceptor implements Interceptor {
     public HashMap<String, String> headers;
 
     private static String readRequestBody(Request request) throws IOException {
-        int methodId = DiagtoolReporter.startStack2("bodyToString", "_HLTA");
+        int methodId = DiagtoolReporter.startStack("bodyToString", "_HLTA");
         String ret = "";
         String tag = "";
         boolean success = false;
@@ -56,7 +56,7 @@ public final class RequestLoggingInterceptor implements Interceptor {
 
     private static RequestBody toFormBody(final String body) {
 
-        int methodId = DiagtoolReporter.startStack2("encodeBase64", "_HLTA");
+        int methodId = DiagtoolReporter.startStack("encodeBase64", "_HLTA");
         boolean success = false;
 
         try {
@@ -72,7 +72,7 @@ public final class RequestLoggingInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(final Chain chain) throws IOException {
-        int methodId = DiagtoolReporter.startStack2("intercept", "_HLTA");
+        int methodId = DiagtoolReporter.startStack("intercept", "_HLTA");
 
         Response response =null;
         final int UNKNOWN = -1;

@@ -50,7 +50,7 @@ public final class FingerprintKeyManager {
 	 */
 	public final PublicKey generateKey(final String uid) throws LowLevelException {
 		String traceContent = "";
-		int traceStack = DiagtoolReporter.startStack2("generateFingerprintKeys", "HLTA");
+		int traceStack = DiagtoolReporter.startStack("generateFingerprintKeys", "HLTA");
 		String keyAlias = "TA_FINGERPRINT_KEY_" + uid;
 		PublicKey publicKey;
 		String traceResult;
@@ -116,7 +116,7 @@ public final class FingerprintKeyManager {
 	public final boolean startListening(final String uid, final FingerprintAuthCallback callback)
 			throws LowLevelException {
 		String traceDescription = "";
-		int traceStack = DiagtoolReporter.startStack2("startListeningFingerprint", "HLTA");
+		int traceStack = DiagtoolReporter.startStack("startListeningFingerprint", "HLTA");
 		boolean status = false;
 		try {
 			try {
