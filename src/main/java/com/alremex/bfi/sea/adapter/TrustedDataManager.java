@@ -3,7 +3,7 @@ package com.alremex.bfi.sea.adapter;
 import android.util.Base64;
 
 import com.alremex.a.a.diag.DiagtoolReporter;
-import com.alremex.bfi.sea.base.CryptoException2;
+import com.alremex.bfi.sea.base.CryptoException;
 import com.alremex.bfi.sea.base.CryptoRuntimeException;
 import com.alremex.bfi.sea.base.GeneralException;
 import com.alremex.bfi.sea.base.GsonSupport;
@@ -90,16 +90,16 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The configuration properties of the library.
 	 * @param decryptionAESeaKey
 	 *            The key given to the decryptors.
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             - Returns an exception in the case where the application
 	 *             context has not been set.
 	 */
-	public TrustedDataManager(final CryptoUtils configuration, final byte[] decryptionAESeaKey) throws CryptoException2 {
+	public TrustedDataManager(final CryptoUtils configuration, final byte[] decryptionAESeaKey) throws CryptoException {
 		new GsonBuilder().registerTypeAdapter(SEASessionKeyData.class, new SEASessionKeyDataAdapter()).create();
 
 		// in case of Android, the context must be set
-		if (configuration.getApiLevel() == Platform.ANDROID && configuration.getContext() == null) {
-			throw new CryptoException2("The application context has not been set in the supplied configuration.");
+		if (configuration.getPlatform() == Platform.ANDROID && configuration.getContext() == null) {
+			throw new CryptoException("The application context has not been set in the supplied configuration.");
 		}
 
 		config = configuration;
@@ -121,7 +121,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public static SEASessionKeyData generateSessionKey() {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("genSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("genSessionKey", "_CRYP");
         SEASessionKeyData sessionKeyData = new SEASessionKeyData();
 		try {
 			try {
@@ -130,7 +130,6 @@ public final class TrustedDataManager extends GsonSupport {
 
 				// generates the IV parameter
 				byte[] iv = CryptoUtils.randomBytes(16); // 128 bits = 16
-				IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 				sessionKeyData.setParamInB64(Base64.encodeToString(iv, Base64.NO_WRAP));
 				sessionKeyData.setSkeyInB64(Base64.encodeToString(skey.getEncoded(), Base64.NO_WRAP));
@@ -159,7 +158,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private SecretKey loadChallengeKey(SafeProfileStore safeProfile, String uuid) throws ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("getChallengeKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("getChallengeKey", "_CRYP");
         SecretKeySpec challengeKey;
 		try {
 			try {
@@ -179,7 +178,7 @@ public final class TrustedDataManager extends GsonSupport {
 
 	private static String loadAuthentKey(SafeProfileStore safeProfile, String uuid) throws ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("getAuthentKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("getAuthentKey", "_CRYP");
         String authentKey;
         try {
         	try {
@@ -202,18 +201,18 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param pin
 	 *            content to be decrypted
 	 * @return an objet with the Pin
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             if the content is null
 	 */
-	public SEAPinData untrustPin(SEATrustedData pin) throws CryptoException2 {
+	public SEAPinData untrustPin(SEATrustedData pin) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("untrustPinWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustPinWithSessionKey", "_CRYP");
         SEAPinData pinData;
 		try {
 			// if the content is null
 			if (pin.getData() == null) {
 				detail = "trustedData Null";
-				throw new CryptoException2("The content object is null.");
+				throw new CryptoException("The content object is null.");
 			}
 
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAPinData.class, new SEAPinDataAdapter()).create();
@@ -243,9 +242,9 @@ public final class TrustedDataManager extends GsonSupport {
 	 *
 	 * @return an objet with the Session Key (encrypted)
 	 */
-	public SEATrustedData trustSessionKey() throws InvalidKeyException, CryptoException2 {
+	public SEATrustedData trustSessionKey() throws InvalidKeyException, CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustSessionKeyWithPublicKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustSessionKeyWithPublicKey", "_CRYP");
 		SEASessionKeyData sessionKeyData = new SEASessionKeyData();
         SEATrustedData sessionKeyTrusted = new SEATrustedData();
 
@@ -258,9 +257,9 @@ public final class TrustedDataManager extends GsonSupport {
 			} catch (InvalidKeyException e) {
 				detail = "" + e.getMessage();
 				throw new InvalidKeyException();
-			} catch (CryptoException2 e) {
+			} catch (CryptoException e) {
 				detail = "" + e.getMessage();
-				throw new CryptoException2("Missing parameters exception");
+				throw new CryptoException("Missing parameters exception");
 			}
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, detail);
@@ -281,9 +280,9 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            the name of the class which the encryption is to used
 	 * @return an objet with the Trusted Data
 	 */
-	public SEATrustedData trustPin(SEAPinData pinData, String className) throws CryptoException2 {
+	public SEATrustedData trustPin(SEAPinData pinData, String className) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustPinWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustPinWithSessionKey", "_CRYP");
         SEATrustedData trustedData;
 		try {
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAPinData.class, new SEAPinDataAdapter()).create();
@@ -292,13 +291,13 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the session key has not been generated previously
 			if (sessionKey == null) {
 				detail = "The session key has not been generated yet.";
-				throw new CryptoException2("The session key has not been generated yet.");
+				throw new CryptoException("The session key has not been generated yet.");
 			}
 
 			// if the pin is empty
 			if (pinData.getPin().equals("")) {
 				detail = "The pin object is null";
-				throw new CryptoException2("The pin object is null");
+				throw new CryptoException("The pin object is null");
 			}
 
 			try {
@@ -324,13 +323,13 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param uuid
 	 *            An identifier to retrieve the authentication key
 	 * @return A trusted object
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             -- The white-box tables have not been loaded
 	 * @throws ProfileException
 	 *             -- A problem occurred to retrieve the authentication key from
 	 *             safeProfile
 	 */
-	public SEATrustedData trustAuthentData(SafeProfileStore profile, String uuid, String data) throws CryptoException2,
+	public SEATrustedData trustAuthentData(SafeProfileStore profile, String uuid, String data) throws CryptoException,
 			ProfileException {
 		return trustAuthentDataWithName(profile, uuid, data, null);
 	}
@@ -345,16 +344,16 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param className
 	 *            The class name set on the trusted object
 	 * @return A trusted object
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 *             -- The white-box tables have not been loaded
 	 * @throws ProfileException
 	 *             -- A problem occurred to retrieve the authentication key from
 	 *             safeProfile
 	 */
 	public SEATrustedData trustAuthentDataWithName(SafeProfileStore profile, String uuid, String data, String className)
-			throws CryptoException2, ProfileException {
+			throws CryptoException, ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustAuthentData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustAuthentData", "_CRYP");
 		SEATrustedData trusted = new SEATrustedData();
 		try {
 			try {
@@ -365,7 +364,7 @@ public final class TrustedDataManager extends GsonSupport {
 				encryptor.encryptAuthentData(trusted, AesCrypto.decodeBase64(authentKey, Base64.NO_WRAP));
 			} catch (FileNotFoundException e) {
 				detail = "- The white box tables has not been set yet. " + e.getMessage();
-				throw new CryptoException2("The white box tables has not been set yet.", e);
+				throw new CryptoException("The white box tables has not been set yet.", e);
 			}
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, detail);
@@ -383,9 +382,9 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            list of objects to be encrypted
 	 * @return a list of an objet with the Trusted Data
 	 */
-	public List<SEATrustedDataDetail> trustEnrolmentData(List<SEAUserData> userDataList) throws CryptoException2 {
+	public List<SEATrustedDataDetail> trustEnrolmentData(List<SEAUserData> userDataList) throws CryptoException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("trustEnrolmentDataWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustEnrolmentDataWithSessionKey", "_CRYP");
 		List<SEATrustedDataDetail> trustedUserDataList;
 		try {
 			trustedUserDataList = new ArrayList<SEATrustedDataDetail>();
@@ -394,12 +393,12 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the session key has not been generated previously
 			if (sessionKey == null) {
 				detail = "- session key has not been generated yet";
-				throw new CryptoException2("The session key has not been generated yet.");
+				throw new CryptoException("The session key has not been generated yet.");
 			}
 			// if userDataList are null
 			if (userDataList == null) {
 				detail = "- userDataList object is null";
-				throw new CryptoException2("The userDataList object is null.");
+				throw new CryptoException("The userDataList object is null.");
 			}
 
 			try {
@@ -434,7 +433,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            the Session Key object
 	 */
 	public void setSessionKey(SEASessionKeyData sessionKey) {
-        int tracingId = DiagtoolReporter.startStack2("setSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("setSessionKey", "_CRYP");
 		String detail;
         try {
 			this.sessionKeyJson = gson.toJson(sessionKey);
@@ -460,7 +459,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The label under which the session key is stored
 	 */
 	public void moveSessionKey(SafeProfileStore safeProfile, String sessionKeyLabel) {
-        int tracingId = DiagtoolReporter.startStack2("moveSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("moveSessionKey", "_CRYP");
 		try {
 			safeProfile.setSessionKey(sessionKeyLabel, this.sessionKeyJson);
 		} catch (Throwable e) {
@@ -479,17 +478,17 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            The uuid to identify the challenge key
 	 * @param trustedDataChallengeKey
 	 *            The trusted data containing the challenge key
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 * @throws InvalidAlgorithmParameterException
 	 * @throws BadPaddingException
 	 * @throws IllegalBlockSizeException
 	 * @throws GeneralException
 	 */
 	public void untrustChallengeKey(SafeProfileStore safeProfile, String label, SEATrustedData trustedDataChallengeKey)
-			throws GeneralException, IllegalBlockSizeException, BadPaddingException, CryptoException2,
+			throws GeneralException, IllegalBlockSizeException, BadPaddingException, CryptoException,
 			InvalidAlgorithmParameterException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("untrustChallengeKeyWithSessionKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustChallengeKeyWithSessionKey", "_CRYP");
 		try {
 			Gson gson = new GsonBuilder().registerTypeAdapter(SEAChallengeKeyData.class, new SEAChallengeKeyDataAdapter())
 					.create();
@@ -497,27 +496,25 @@ public final class TrustedDataManager extends GsonSupport {
 			// if the content is null
 			if (trustedDataChallengeKey.getData() == null) {
 				detail = "content object null";
-				throw new CryptoException2("The content object is null.");
+				throw new CryptoException("The content object is null.");
 			}
 
 			SEAChallengeKeyData challengeKeyData;
 			try {
-				challengeKeyData = gson.fromJson(new String(trustedDataChallengeKey.getData()),
-						SEAChallengeKeyData.class);
+				challengeKeyData = gson.fromJson(trustedDataChallengeKey.getData(), SEAChallengeKeyData.class);
 			} catch (JsonSyntaxException exception) {
 				detail = "" + exception.getMessage();
-				throw new CryptoException2("The object is not a TrustedData");
+				throw new CryptoException("The object is not a TrustedData");
 			} catch (JsonParseException exception) {
 				detail = "" + exception.getMessage();
-				throw new CryptoException2("The object is not a TrustedData");
+				throw new CryptoException("The object is not a TrustedData");
 			}
 
 			// Add the session param
 			challengeKeyData.setParamInb64(sessionParam);
 
 			try {
-				SecretKey skey = sessionKey;
-				untrustUserKeys(challengeKeyData, skey);
+				untrustUserKeys(challengeKeyData, sessionKey);
 			} catch (InvalidKeyException e) {
 				detail = "" + e.getMessage();
 				throw new CryptoRuntimeException(e);
@@ -545,14 +542,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @param transactionData
 	 *            The transaction data clear value
 	 * @return True if the HMAC if correct
-	 * @throws CryptoException2
+	 * @throws CryptoException
 	 * @throws ProfileException
 	 * @throws GeneralException
 	 */
 	public boolean checkContextWithChallengeKey(SafeProfileStore safeProfile, String label, SEATrustedData hmacToCompare,
-			String transactionData) throws CryptoException2, GeneralException, ProfileException {
+			String transactionData) throws CryptoException, GeneralException, ProfileException {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("checkContextWithChallengeKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("checkContextWithChallengeKey", "_CRYP");
 		boolean isEqual;
 		try {
 			try {
@@ -591,7 +588,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 * @return the derived key
 	 */
 	public byte[] deriveKey(SafeProfileStore safeProfile, String label, byte[] clientData) throws NoSuchAlgorithmException, ProfileException {
-        int tracingId = DiagtoolReporter.startStack2("deriveKey", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("deriveKey", "_CRYP");
         byte[] genKey;
         try {
         	try {
@@ -615,7 +612,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private static void encryptPinData(SEATrustedData trustedData, SecretKey skey, String param)
 			throws InvalidKeyException {
-        int tracingId = DiagtoolReporter.startStack2("trustPinData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustPinData", "_CRYP");
 		IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode(param, Base64.NO_WRAP));
 		String detail = "";
 		try {
@@ -641,7 +638,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	private static void encryptEnrolmentData(SEATrustedData trustedData, SecretKey skey, String param)
 			throws InvalidKeyException {
-        int tracingId = DiagtoolReporter.startStack2("trustedEnrolmentData", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("trustedEnrolmentData", "_CRYP");
 		IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode(param, Base64.NO_WRAP));
 		String detail = "";
 		try {
@@ -667,14 +664,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 * base64 in the given object.
 	 */
 	private static void untrustUserKeys(SEAChallengeKeyData challengeKeyData, SecretKey skey)
-			throws InvalidKeyException, CryptoException2, IllegalBlockSizeException, BadPaddingException,
+			throws InvalidKeyException, CryptoException, IllegalBlockSizeException, BadPaddingException,
 			InvalidAlgorithmParameterException {
-        int tracingId = DiagtoolReporter.startStack2("untrustUserKeys", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("untrustUserKeys", "_CRYP");
 		String detail = "";
 		try {
 			if (challengeKeyData.getChallengeKeyInb64() == null) {
 				detail = "challenge key missing for given UserKeysData object";
-				throw new CryptoException2("Challenge key is missing for the given UserKeysData object.");
+				throw new CryptoException("Challenge key is missing for the given UserKeysData object.");
 			}
 			IvParameterSpec ivSpec = challengeKeyData.getParamInb64() != null
 					? new IvParameterSpec(Base64.decode(challengeKeyData.getParamInb64(), Base64.NO_WRAP)) : null;
@@ -699,14 +696,14 @@ public final class TrustedDataManager extends GsonSupport {
 	 *            An object to access the secure area
 	 * @param label
 	 *            The uuid to identify the challenge key
-	 * @param textB46challengeKey
+	 * @param challengeKeyInB64
 	 *            The challenge key in base64
 	 */
-	private void saveChallengeKey(SafeProfileStore safeProfile, String label, String textB46challengeKey) {
-        int tracingId = DiagtoolReporter.startStack2("saveChallengeKey", "_CRYP");
+	private void saveChallengeKey(SafeProfileStore safeProfile, String label, String challengeKeyInB64) {
+        int tracingId = DiagtoolReporter.startStack("saveChallengeKey", "_CRYP");
 		try {
 			// Store the Challenge Key to the Secure area
-			safeProfile.setChallengeKey(label, textB46challengeKey);
+			safeProfile.setChallengeKey(label, challengeKeyInB64);
 		} catch (Throwable e) {
 			DiagtoolReporter.endStack(tracingId, false, "");
 			throw e;
@@ -720,7 +717,7 @@ public final class TrustedDataManager extends GsonSupport {
 	 */
 	public void initCertificate() {
 		String detail = "";
-        int tracingId = DiagtoolReporter.startStack2("initCertificate", "_CRYP");
+        int tracingId = DiagtoolReporter.startStack("initCertificate", "_CRYP");
 		try {
 			try {
 				CertificateFactory cf = CertificateFactory.getInstance("X509");

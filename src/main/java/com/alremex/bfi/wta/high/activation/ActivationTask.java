@@ -68,7 +68,7 @@ public final class ActivationTask extends AsyncTask<Object, Integer, SdkCommonRe
             Object[] objTab) {
 
         String message = "";
-        int idStack = DiagtoolReporter.startStack2("doInBackground", "HLTA");
+        int idStack = DiagtoolReporter.startStack("doInBackground", "HLTA");
         source = "TA_SDK";
         boolean res = false;
 
