@@ -2,6 +2,7 @@ package com.ta.android.detection;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Base64;
 
 import com.ta.android.detection2.AndroidIdDetector;
 import com.ta.android.detection2.DebuggerDetector;
@@ -426,17 +427,16 @@ public final class DeviceReportBuilder
 				KeyDerivation.startEvent("TRC", Command.GEN_KEY);
 		
 		
-		final AesCrypto crypto = new AesCrypto();
 		byte[] key = null;
-		final byte[] hmac = crypto.digest2((getDetectorValue(DetectorType.IMEI) +
+		final byte[] hash = AesCrypto.digest((getDetectorValue(DetectorType.IMEI) +
 				getDetectorValue(DetectorType.SEAID) +
 				getDetectorValue(DetectorType.DEVICE_NAME)).getBytes(), true);
 
-		final String b64 = crypto.encodeBase64(hmac, 0);
+		final String b64 = AesCrypto.encodeBase64(hash, Base64.DEFAULT);
 
 		java.util.List<String> ret = null;
 		
-		if(hmac == null)
+		if(hash == null)
 		{
 			event3.appendText("Hash is null");
 			event3.fail();
@@ -473,7 +473,7 @@ public final class DeviceReportBuilder
 			else
 			{
 				final String unsF =
-				    new AesCrypto().hmacSha1Base64(
+				    AesCrypto.hmacSha1Base64(
 				    		unsList.getBytes(),
 				    		key);
 				

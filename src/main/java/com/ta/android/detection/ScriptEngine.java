@@ -90,7 +90,7 @@ public final class ScriptEngine
 			event.appendText(e.getMessage());
 		}
 
-		final byte[] result = AesCrypto.digest2(identity.getBytes(StandardCharsets.UTF_8), sha1);
+		final byte[] result = AesCrypto.digest(identity.getBytes(StandardCharsets.UTF_8), sha1);
 		if (result == null)
 		{
 			event.fail();

@@ -40,8 +40,7 @@ public final class SignatureDetector extends DetectorBase {
 						hashEvent.appendText("Input is null");
 						hashEvent.fail();
 					} else {
-						new AesCrypto();
-						final byte[] hashed = AesCrypto.digest2(input, false);
+						final byte[] hashed = AesCrypto.digest(input, false);
 						hashEvent.appendText("Hashed");
 
 						// Format the hash as lowercase hex

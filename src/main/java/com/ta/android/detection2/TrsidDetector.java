@@ -1,5 +1,7 @@
 package com.ta.android.detection2;
 
+import android.util.Base64;
+
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -19,7 +21,7 @@ public final class TrsidDetector extends DetectorBase {
 			final byte[] seed = new byte[16];
 			secureRandom.nextBytes(seed);
 			
-			trsid = new AesCrypto().encodeBase64(seed, 0);
+			trsid = AesCrypto.encodeBase64(seed, Base64.DEFAULT);
 			event.appendText(trsid);
 			event.succeed();
 		} catch (NoSuchAlgorithmException e) {

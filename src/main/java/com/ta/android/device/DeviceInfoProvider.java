@@ -72,7 +72,7 @@ public final class DeviceInfoProvider {
 				event.appendText(app);
 				event.appendText(publicKeyInB64);
 				String i = publicKeyInB64 + app;
-				byte[] bh = AesCrypto.digest2(i.getBytes(), true);
+				byte[] bh = AesCrypto.digest(i.getBytes(), true);
 				byte[] b = new byte[16];
 				System.arraycopy(bh, 0, b, 0, b.length);
 				result = cipher.encodeBase64(b, Base64.NO_WRAP);
@@ -97,7 +97,7 @@ public final class DeviceInfoProvider {
 				for (InetAddress addr : addrs) {
 					if ( ! addr.isLoopbackAddress()) {
 						String ipa = addr.getHostAddress().toUpperCase(Locale.ROOT);
-						byte[] camc = AesCrypto.digest2(ipa.getBytes(), false);
+						byte[] camc = AesCrypto.digest(ipa.getBytes(), false);
 						result = cipher.encodeBase64(camc, Base64.DEFAULT);
 						break search;
 					}
@@ -117,7 +117,7 @@ public final class DeviceInfoProvider {
 		String result = "";
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_UDID);
 		try {
-			@SuppressLint("HardwareIds") byte[] crcm = AesCrypto.digest2(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), false);
+			@SuppressLint("HardwareIds") byte[] crcm = AesCrypto.digest(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), false);
 			result = cipher.encodeBase64(crcm, Base64.DEFAULT);
 		} catch (Exception e) {
 			event.appendText(e.getMessage());

@@ -122,18 +122,12 @@ public final class AesCrypto {
 
                 SecretKeySpec keySpec = new SecretKeySpec(generatedKey, AES_TRANSFORMATION);
 
-                IvParameterSpec iv = null;
-
-                int ivLength = 0;
-
                 // The IV length is the cipher block size
-                ivLength = cipher.getBlockSize();
+                int ivLength = cipher.getBlockSize();
 
-                iv = extractIv(cipheredBytes, ivLength);
+                IvParameterSpec iv = extractIv(cipheredBytes, ivLength);
 
-                int dataLength = cipher.getBlockSize();
-
-                byte[] bytesWithoutIV = removeIv(cipheredBytes, dataLength);
+                byte[] bytesWithoutIV = removeIv(cipheredBytes, ivLength);
 
                 if (null == iv) {
 
@@ -277,7 +271,7 @@ public final class AesCrypto {
      * @param isSha1
      * @return the digest, or null on failure.
      */
-    public static byte[] digest2(byte[] data, boolean isSha1) {
+    public static byte[] digest(byte[] data, boolean isSha1) {
 
         MonitorEvent event = KeyDerivation.startEvent("CEC", Command.HASH);
 
@@ -361,8 +355,6 @@ public final class AesCrypto {
 
         byte[] bytesWithoutIV = null;
 
-        int output_length = 0;
-
         if (null == ciphered) {
 
             event.appendText("Input is null");
@@ -376,10 +368,10 @@ public final class AesCrypto {
         } else {
 
             // Create a new array with a length of input parameter - cipher parameters (IV)
-            output_length = ciphered.length - ivLength;
+            int outputLength = ciphered.length - ivLength;
 
             // Skip the IV header
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(output_length);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(outputLength);
 
             outputStream.write(ciphered, ivLength / 2, ciphered.length - ivLength);
 
@@ -418,17 +410,17 @@ public final class AesCrypto {
 
         } else {
 
-            byte[] _iv = iv.getIV();
+            byte[] ivBytes = iv.getIV();
 
-            int outputLength = bytesWithoutIV.length + _iv.length;
+            int outputLength = bytesWithoutIV.length + ivBytes.length;
 
             // Get the length of the IV parameters part
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(outputLength);
 
             // Filling the output array : IV_h + encrypted data + IV_t
-            outputStream.write(_iv, 0, _iv.length / 2);
+            outputStream.write(ivBytes, 0, ivBytes.length / 2);
             outputStream.write(bytesWithoutIV, 0, bytesWithoutIV.length);
-            outputStream.write(_iv, _iv.length / 2, _iv.length / 2);
+            outputStream.write(ivBytes, ivBytes.length / 2, ivBytes.length / 2);
 
             bytesWithIV = outputStream.toByteArray();
 
@@ -563,7 +555,7 @@ public final class AesCrypto {
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(data);
             // Code the 20 bytes using Base64
-            String result = Base64.encodeToString(rawHmac, 0);
+            String result = Base64.encodeToString(rawHmac, Base64.DEFAULT);
 
             event.appendText(result);
             event.succeed();
