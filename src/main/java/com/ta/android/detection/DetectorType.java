@@ -69,21 +69,20 @@ public enum DetectorType
 	/**
 	 * String used to identify each element.
 	 */
-	private String name;
+	private String label;
 
 	/**
 	 * Constructor for DetectorType.
 	 * 
-	 * @param detectorType
+	 * @param label
 	 *            Text that will be associated to each element of the Detector
 	 *            type.
 	 */
 	DetectorType(
-		final String detectorType)
+		final String label)
 	{
 	
-		this.name = detectorType;
-		return;
+		this.label = label;
 	
 	}
 
@@ -97,7 +96,7 @@ public enum DetectorType
 	protected final String getLabel()
 	{
 
-		return this.name;
+		return this.label;
 
 	}
 

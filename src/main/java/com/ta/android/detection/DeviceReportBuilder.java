@@ -11,7 +11,6 @@ import com.ta.android.detection2.ImeiDetector;
 import com.ta.android.detection2.JscHashDetector;
 import com.ta.android.detection2.LibSslHashDetector;
 import com.ta.android.detection2.LibWebHashDetector;
-import com.ta.android.detection2.NullDetector;
 import com.ta.android.detection2.PhoneNumberDetector;
 import com.ta.android.detection2.RootDetector;
 import com.ta.android.detection2.ScreenOnDetector;
@@ -77,8 +76,6 @@ public final class DeviceReportBuilder
 			this.context = context;
 			event.succeed();
 		}
-		
-		return;
 	}
 	
 	/**
@@ -141,13 +138,13 @@ public final class DeviceReportBuilder
 	 * where each key is followed by its value.
 	 * NULL is returned in the error case.
 	 */
-	private static java.util.List<String> mapToList(
+	private static List<String> mapToList(
 		final Map<String,String> map)
 	{
 		final MonitorEvent event = KeyDerivation.startEvent(
 			"TRC", Command.TRANSFORM_MAP_TO_LIST);
 		
-		java.util.List<String> ret = null;
+		List<String> ret = null;
 		
 		if(map == null)
 		{
@@ -158,10 +155,10 @@ public final class DeviceReportBuilder
 		{
 			ret = new ArrayList<String>();
 			
-			for(String p_key : map.keySet())
+			for(String key : map.keySet())
 			{
-				ret.add(p_key);
-				ret.add(map.get(p_key));
+				ret.add(key);
+				ret.add(map.get(key));
 			}
 			
 			event.appendInt(ret.size());
@@ -210,7 +207,6 @@ public final class DeviceReportBuilder
 				switch(detector)
 				{
 					case SCREEN_OFF:
-						new UnusedDetector();
 						final MonitorEvent screenOffEvent = KeyDerivation.startEvent(
 							"TRC",
 							Command.SCREEN_OFF_DETECTOR);
@@ -230,7 +226,6 @@ public final class DeviceReportBuilder
 						break;
 					
 					case SEAID:
-						new NullDetector();
 						final MonitorEvent seaidEvent = KeyDerivation.startEvent(
 							"TRC",
 							Command.SEAID_DETECTOR);
@@ -246,21 +241,20 @@ public final class DeviceReportBuilder
 						break;
 					
 					case FINGERPRINT:
-						new NullDetector();
-						final MonitorEvent event1 = KeyDerivation.startEvent(
+						final MonitorEvent fingerprintEvent = KeyDerivation.startEvent(
 							"TRC",
 							Command.FINGERPRINT_DETECTOR);
 						
-						String aux = Build.FINGERPRINT;
-						if(aux == null || aux.isEmpty())
+						String buildValue = Build.FINGERPRINT;
+						if(buildValue == null || buildValue.isEmpty())
 						{
-							aux = "Error";
+							buildValue = "Error";
 						}
 						
-						event1.appendText(aux);
-						event1.succeed();
+						fingerprintEvent.appendText(buildValue);
+						fingerprintEvent.succeed();
 						
-						ret = aux;
+						ret = buildValue;
 
 						break;
 					
@@ -273,22 +267,21 @@ public final class DeviceReportBuilder
 						break;
 					
 					case DEVICE_NAME:
-						new NullDetector();
-						final MonitorEvent event2 = KeyDerivation.startEvent(
+						final MonitorEvent deviceNameEvent = KeyDerivation.startEvent(
 							"TRC",
 							Command.DEVICE_NAME_DETECTOR);
 						
-						aux = Build.DEVICE;
-						if(aux == null)
+						buildValue = Build.DEVICE;
+						if(buildValue == null)
 						{
-							aux = "Error";
+							buildValue = "Error";
 						}
 						
-						event2.appendText(aux);
+						deviceNameEvent.appendText(buildValue);
 
-						event2.succeed();
+						deviceNameEvent.succeed();
 						
-						ret = aux;
+						ret = buildValue;
 						
 						break;
 					
@@ -312,7 +305,7 @@ public final class DeviceReportBuilder
 					
 					case AND_CLASS_LOADER:
 						 final UnusedDetector classLoaderDetector = new UnusedDetector();
-						 final MonitorEvent event4 = KeyDerivation.startEvent(
+						 final MonitorEvent classLoaderEvent = KeyDerivation.startEvent(
 						   "TRC",
 						   Command.ANDROID_CLASS_LOADER_DETECTOR);
 						
@@ -325,9 +318,9 @@ public final class DeviceReportBuilder
 						 }
 						 
 						 ret = sb.toString();
-						 event4.appendText(ret);
+						 classLoaderEvent.appendText(ret);
 
-						 event4.succeed();
+						 classLoaderEvent.succeed();
 						break;
 					
 					case LIB_SSL_HASH:
@@ -356,7 +349,6 @@ public final class DeviceReportBuilder
 						
 						
 					case TRSID:
-						new TrsidDetector();
 						ret = TrsidDetector.generateTrsid();
 						break;
 						
@@ -386,7 +378,7 @@ public final class DeviceReportBuilder
 	 *         by its value, including the signature
 	 *         entries, or null on failure
 	 */
-	public java.util.List<String> buildSignedReport()
+	public List<String> buildSignedReport()
 	{
 		final MonitorEvent event =
 		    KeyDerivation.startEvent(
@@ -395,35 +387,35 @@ public final class DeviceReportBuilder
 		
 		// Create a HashMap with all the values introduced by the
 		// detectors
-		final MonitorEvent event1 = KeyDerivation.startEvent(
+		final MonitorEvent reportEvent = KeyDerivation.startEvent(
 			"TRC",
 			Command.GEN_REPORT);
 		
 		final Map<String, String> uninformedReportHashMap =
 		    new HashMap<String, String>();
 
-		for (final DetectorType dt : DetectorType.values())
+		for (final DetectorType detector : DetectorType.values())
 		{
 			uninformedReportHashMap.put(
-			    dt.getLabel(),
-			    getDetectorValue(dt));
+			    detector.getLabel(),
+			    getDetectorValue(detector));
 
 		}
 		
-		event1.appendInt(uninformedReportHashMap.size());
+		reportEvent.appendInt(uninformedReportHashMap.size());
 		
-		event1.succeed();
+		reportEvent.succeed();
 	
 	
-		final MonitorEvent event2 = KeyDerivation.startEvent(
+		final MonitorEvent signedReportEvent = KeyDerivation.startEvent(
 			"TRC",
 			Command.GET_SIGNED_REPORT);
 		
 		// calculate the hmac of the uninformedReport
 		// map[key,value] with a specific key
-		final String unsList = stringifyReport(uninformedReportHashMap);
+		final String stringifiedReport = stringifyReport(uninformedReportHashMap);
 		
-		final MonitorEvent event3 =
+		final MonitorEvent keyEvent =
 				KeyDerivation.startEvent("TRC", Command.GEN_KEY);
 		
 		
@@ -434,47 +426,47 @@ public final class DeviceReportBuilder
 
 		final String b64 = AesCrypto.encodeBase64(hash, Base64.DEFAULT);
 
-		java.util.List<String> ret = null;
+		List<String> ret = null;
 		
 		if(hash == null)
 		{
-			event3.appendText("Hash is null");
-			event3.fail();
+			keyEvent.appendText("Hash is null");
+			keyEvent.fail();
 		}
 		else
 		{
 			if(b64 != null)
 			{
-				event3.appendText(b64);
+				keyEvent.appendText(b64);
 				key = b64.getBytes();
 				
-				event3.succeed();
+				keyEvent.succeed();
 			}
 			else
 			{
-				event3.appendText("B64 is null");
-				event3.fail();
+				keyEvent.appendText("B64 is null");
+				keyEvent.fail();
 			}
 		}
 		
-		if(unsList == null)
+		if(stringifiedReport == null)
 		{
-			event2.appendText("StringifyReport is null");
-			event2.fail();
+			signedReportEvent.appendText("StringifyReport is null");
+			signedReportEvent.fail();
 		}
 		else
 		{
 
 			if(key == null)
 			{
-				event2.appendText("Key is null");
-				event2.fail();
+				signedReportEvent.appendText("Key is null");
+				signedReportEvent.fail();
 			}
 			else
 			{
-				final String unsF =
+				final String signature =
 				    AesCrypto.hmacSha1Base64(
-				    		unsList.getBytes(),
+				    		stringifiedReport.getBytes(),
 				    		key);
 				
 				uninformedReportHashMap.put(
@@ -485,19 +477,19 @@ public final class DeviceReportBuilder
 			    	"H2");
 				uninformedReportHashMap.put(
 				    "SIGNED_OBJECT_SIGNATURE",
-				    unsF);
+				    signature);
 
 				ret = mapToList(uninformedReportHashMap);
 
 				if (ret != null)
 				{
-					event2.appendInt(ret.size());
-					event2.succeed();
+					signedReportEvent.appendInt(ret.size());
+					signedReportEvent.succeed();
 				}
 				else
 				{
-					event2.appendText("Result is null");
-					event2.fail();
+					signedReportEvent.appendText("Result is null");
+					signedReportEvent.fail();
 				}
 			}
 		}
