@@ -19,7 +19,7 @@ import com.ta.android.detection2.SimOperatorDetector;
 import com.ta.android.detection2.SimSerialDetector;
 import com.ta.android.detection2.SystemCoreHashDetector;
 import com.ta.android.detection2.TrsidDetector;
-import com.ta.android.detection2.UnusedDetector;
+import com.ta.android.detection2.ClassLoaderDetector;
 import com.ta.android.detection2.WifiMacDetector;
 import com.ta.android.diagnostics.Command;
 import com.ta.android.diagnostics.KeyDerivation;
@@ -304,7 +304,7 @@ public final class DeviceReportBuilder
 						break;
 					
 					case AND_CLASS_LOADER:
-						 final UnusedDetector classLoaderDetector = new UnusedDetector();
+						 final ClassLoaderDetector classLoaderDetector = new ClassLoaderDetector();
 						 final MonitorEvent classLoaderEvent = KeyDerivation.startEvent(
 						   "TRC",
 						   Command.ANDROID_CLASS_LOADER_DETECTOR);

@@ -1,0 +1,4 @@
+package com.ta.android.detection2;
+
+public final class ClassLoaderDetector extends DetectorBase {
+}
