@@ -34,15 +34,14 @@ public final class DeviceInfoProvider {
 	}
 
 	public static String getSdkVersion() {
-		String result = "";
+		String result = "5.1.1";
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_SDK_VERSION);
-		result += "5.1.1" + "";
 		event.appendText(result);
 		event.succeed();
 		return result;
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		String result = "";
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_LANG);
 		try {
@@ -64,18 +63,18 @@ public final class DeviceInfoProvider {
 		try {
 			String publicKeyInB64 = store.getPublicKey();
 			if ((publicKeyInB64 != null) ) {
-				PackageManager pm = context.getPackageManager();
-				if (pm != null) {
-					PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-					if (pi != null) app = pi.packageName;
+				PackageManager packageManager = context.getPackageManager();
+				if (packageManager != null) {
+					PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+					if (packageInfo != null) app = packageInfo.packageName;
 				}
 				event.appendText(app);
 				event.appendText(publicKeyInB64);
-				String i = publicKeyInB64 + app;
-				byte[] bh = AesCrypto.digest(i.getBytes(), true);
-				byte[] b = new byte[16];
-				System.arraycopy(bh, 0, b, 0, b.length);
-				result = cipher.encodeBase64(b, Base64.NO_WRAP);
+				String identity = publicKeyInB64 + app;
+				byte[] hash = AesCrypto.digest(identity.getBytes(), true);
+				byte[] appIdent = new byte[16];
+				System.arraycopy(hash, 0, appIdent, 0, appIdent.length);
+				result = cipher.encodeBase64(appIdent, Base64.NO_WRAP);
 			}
 		} catch (Exception e) {
 			event.appendText(e.getMessage());
@@ -92,13 +91,13 @@ public final class DeviceInfoProvider {
 		try {
 			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 			search:
-			for (NetworkInterface intf : interfaces) {
-				List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
-				for (InetAddress addr : addrs) {
-					if ( ! addr.isLoopbackAddress()) {
-						String ipa = addr.getHostAddress().toUpperCase(Locale.ROOT);
-						byte[] camc = AesCrypto.digest(ipa.getBytes(), false);
-						result = cipher.encodeBase64(camc, Base64.DEFAULT);
+			for (NetworkInterface networkInterface : interfaces) {
+				List<InetAddress> addresses = Collections.list(networkInterface.getInetAddresses());
+				for (InetAddress address : addresses) {
+					if ( ! address.isLoopbackAddress()) {
+						String ipAddress = address.getHostAddress().toUpperCase(Locale.ROOT);
+						byte[] ipHash = AesCrypto.digest(ipAddress.getBytes(), false);
+						result = cipher.encodeBase64(ipHash, Base64.DEFAULT);
 						break search;
 					}
 				}
@@ -117,8 +116,8 @@ public final class DeviceInfoProvider {
 		String result = "";
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_UDID);
 		try {
-			@SuppressLint("HardwareIds") byte[] crcm = AesCrypto.digest(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), false);
-			result = cipher.encodeBase64(crcm, Base64.DEFAULT);
+			@SuppressLint("HardwareIds") byte[] androidIdHash = AesCrypto.digest(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), false);
+			result = cipher.encodeBase64(androidIdHash, Base64.DEFAULT);
 		} catch (Exception e) {
 			event.appendText(e.getMessage());
 		}
@@ -147,10 +146,10 @@ public final class DeviceInfoProvider {
 		String result = "";
 		MonitorEvent event = KeyDerivation.startEvent("BUS", Command.GET_CONNECTION);
 		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cm != null) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivityManager != null) {
 				event.appendText("cm");
-				NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+				NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 				if (activeNetwork != null) {
 					event.appendText("ni");
 					result = activeNetwork.getSubtypeName();

@@ -662,7 +662,7 @@ public final class SesameAuthFacade
         profile.setAppVersion(sessionConfig.getAppVersion());
         profile.setConnection(sessionConfig.getConnectionType());
         profile.setIpAdress(sessionConfig.getIpAddress());
-        profile.setLang(DeviceInfoProvider.getLanguage2());
+        profile.setLang(DeviceInfoProvider.getLanguage());
         profile.setRandomId(readRandomId());
         profile.setOsName("Android");
         final MonitorEvent meos = KeyDerivation.startEvent("BUS", Command.GET_OS_VERSION);
