@@ -48,7 +48,7 @@ public final class RootDetector extends DetectorBase {
 	 */
 	private boolean detectRootedApp() {
 		boolean appDetected = false;
-		MonitorEvent  event = KeyDerivation.startEvent("TRC", Command.DETECT_ROOTED_APP);
+		MonitorEvent event = KeyDerivation.startEvent("TRC", Command.DETECT_ROOTED_APP);
 		
 		try {
 			final List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
@@ -195,10 +195,10 @@ public final class RootDetector extends DetectorBase {
 		final boolean newFile = detectNewFile();
 		final boolean rootedApp = detectRootedApp();
 		final boolean permission = detectPermissions();
-		final boolean binares = detectBinaries();
+		final boolean binaries = detectBinaries();
 		
 		String rooted = "false";
-		if (newFile || rootedApp || permission || binares) {
+		if (newFile || rootedApp || permission || binaries) {
 			rooted = "true";
 		}
 

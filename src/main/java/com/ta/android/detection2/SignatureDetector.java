@@ -23,11 +23,11 @@ public final class SignatureDetector extends DetectorBase {
 		MonitorEvent event = KeyDerivation.startEvent("TRC", Command.SIGNATURE_DETECTOR);
 
 		try {
-			final PackageInfo packNfo = context.getPackageManager().getPackageInfo(
+			final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_SIGNATURES
 			);
 
-			final Signature[] signatures = packNfo.signatures;
+			final Signature[] signatures = packageInfo.signatures;
 			
 			if (signatures != null && signatures.length > 0 && signatures[0] != null) {
 				final String signature = signatures[0].toCharsString();

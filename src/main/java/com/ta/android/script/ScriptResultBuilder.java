@@ -20,12 +20,12 @@ public final class ScriptResultBuilder {
 		return script;
 	}
 	
-	public final void setClientResponse(final String str) {
-		this.clientResponse = str;
+	public final void setClientResponse(final String clientResponse) {
+		this.clientResponse = clientResponse;
 	}
 
-	public final void markFinished(final boolean b) {
-		this.finished = b;
+	public final void markFinished(final boolean finished) {
+		this.finished = finished;
 	}
 	
 	public final boolean isFinished() {
@@ -38,11 +38,11 @@ public final class ScriptResultBuilder {
 		final Gson gson = new Gson();
 		final String json = gson.toJson(script);
 		
-		String customObJsonResponse = (json == null ? "Script is null" : null);
-		customObJsonResponse = (customObJsonResponse == null ? (clientResponse == null ? "Result is null" : null) : customObJsonResponse);
+		String output = (json == null ? "Script is null" : null);
+		output = (output == null ? (clientResponse == null ? "Result is null" : null) : output);
 		
-		if (customObJsonResponse != null) {
-			event.appendText(customObJsonResponse);
+		if (output != null) {
+			event.appendText(output);
 			event.fail();
 			
 			return null;
@@ -58,16 +58,16 @@ public final class ScriptResultBuilder {
 		event.appendText(env.getItems().getClientMessageResponse());
 		event.appendText(env.getItems().getClientMessageScript());
 		
-		customObJsonResponse = gson.toJson(env);
+		output = gson.toJson(env);
 
-		if (customObJsonResponse == null) {
+		if (output == null) {
 			event.appendText("Output is null");
 			event.fail();
 		} else {
 			event.succeed();
 		}
 
-		return customObJsonResponse;
+		return output;
 	}
 
 }
