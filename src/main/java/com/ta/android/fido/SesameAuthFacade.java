@@ -1162,7 +1162,7 @@ public final class SesameAuthFacade
         me.appendText(identifier);
         try
         {
-            final boolean ok = identityStore.decrypt(identifier);
+            final boolean ok = identityStore.setCurrentIdentifier(identifier);
 
             if (ok)
             {

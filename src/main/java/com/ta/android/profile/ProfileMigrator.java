@@ -319,7 +319,7 @@ public final class ProfileMigrator {
 					
 					String currentProfileId = prefs.getString(KEY_CURRENT_SEA_ID, null);
 					if (currentProfileId != null) {
-						store.decrypt(currentProfileId);
+						store.setCurrentIdentifier(currentProfileId);
 						event2.appendText( "ci: " + currentProfileId);
 					}
 

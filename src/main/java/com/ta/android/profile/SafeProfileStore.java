@@ -137,7 +137,7 @@ public final class SafeProfileStore extends SecureStorage {
      * @return true if the profile is removed, false otherwise
      * @throws SafeException2 in case of error
      */
-    public final boolean encrypt(String identifier) throws SafeException2 {
+    public final boolean removeProfile(String identifier) throws SafeException2 {
         boolean ok = false;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.REMOVE_PROFILE);
 
@@ -173,7 +173,7 @@ public final class SafeProfileStore extends SecureStorage {
      * @param identifier the user identifier for the profile to set as current
      * @return true if the current enrolled user is set, false otherwise
      */
-    public final boolean decrypt(String identifier) throws SafeException2 {
+    public final boolean setCurrentIdentifier(String identifier) throws SafeException2 {
         boolean ok = false;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.SET_CURRENT_IDENTIFIER);
         event.appendText(identifier);

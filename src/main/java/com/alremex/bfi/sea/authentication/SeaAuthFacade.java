@@ -867,7 +867,7 @@ public final class SeaAuthFacade {
         try {
             final String seaId = this.trustedCoreHandler.getCurrentIdentifier();
             if (seaId != null) {
-                this.trustedCoreHandler.identityStore.encrypt(seaId);
+                this.trustedCoreHandler.identityStore.removeProfile(seaId);
 
                 //delete cert
                 context.deleteFile(seaId + ".LUTs");
@@ -881,7 +881,7 @@ public final class SeaAuthFacade {
                 // handle the next remaining identifier, if any
                 if (!seaIdentifiers.isEmpty()) {
                     String nextSeaIdentifier = seaIdentifiers.get(0);
-                    this.trustedCoreHandler.identityStore.decrypt(nextSeaIdentifier);
+                    this.trustedCoreHandler.identityStore.setCurrentIdentifier(nextSeaIdentifier);
                 }
                 ok = true;
                 return true;
