@@ -54,9 +54,9 @@ public final class SesameAuthFacade
     private final Context context;
 
     /**
-     * Les informations sur l'application.
+     * Les contrôles TRC de l'appareil (rapport de niveau 1, scripts de niveau 2).
      */
-    private final ScriptEngine appInfo;
+    private final ScriptEngine scriptEngine;
 
     /**
      * L'utilitaire pour la cryptographie.
@@ -76,9 +76,9 @@ public final class SesameAuthFacade
     public final SafeProfileStore identityStore;
 
     /**
-     * Les informations liées à la session.
+     * Les informations sur l'appareil et l'application.
      */
-    private final DeviceInfoProvider sessionConfig;
+    private final DeviceInfoProvider deviceInfo;
 
     /**
      * La version du SDK.
@@ -133,11 +133,11 @@ public final class SesameAuthFacade
     public SesameAuthFacade(final Context context)
     {
         this.context = context;
-        appInfo = new ScriptEngine(context);
+        scriptEngine = new ScriptEngine(context);
         codec = new AesCrypto();
         idsGuard = new SafeBridge();
         identityStore = new SafeProfileStore(this.context, idsGuard);
-        sessionConfig = new DeviceInfoProvider(this.context, identityStore, codec);
+        deviceInfo = new DeviceInfoProvider(this.context, identityStore, codec);
     }
 
     private void enrolFinger(final int idFinger, final IFidoBiometryCallback callback)
@@ -145,10 +145,10 @@ public final class SesameAuthFacade
     {
         MonitorEvent me = KeyDerivation.startEvent("BUS", Command.ST_ENROL);
         me.appendInt(idFinger);
-        sesameTouch sesamTouchinstance = sesameTouch.getInstance(this.context);
+        sesameTouch sesameTouchInstance = sesameTouch.getInstance(this.context);
         sesameTouch.setmListenerSTEnrolStatus(new SesameEnrolStatusListener(this, callback));
         sesameTouch.setmListenerSTEnrolFinish(new SesameEnrolFinishListener(this, callback));
-        final BasicStatus status = BasicStatus.fromCode(sesamTouchinstance.STEnrol(idFinger, 30));
+        final BasicStatus status = BasicStatus.fromCode(sesameTouchInstance.STEnrol(idFinger, 30));
         me.appendText(String.valueOf(status));
         if (!BasicStatus.ST_OK.equals(status))
         {
@@ -227,8 +227,8 @@ public final class SesameAuthFacade
             try
             {
                 // Appelle STInformation, le code d'erreur est ensuite transmis au sémaphore via le listener
-                final sesameTouch sesamTouchinstance = sesameTouch.getInstance(this.context);
-                final BasicStatus basicStatus = BasicStatus.fromCode(sesamTouchinstance.STInformation());
+                final sesameTouch sesameTouchInstance = sesameTouch.getInstance(this.context);
+                final BasicStatus basicStatus = BasicStatus.fromCode(sesameTouchInstance.STInformation());
                 if (BasicStatus.ST_OK.equals(basicStatus))
                 {
                     // Attend la fin du STInformation
@@ -541,9 +541,9 @@ public final class SesameAuthFacade
                 }
 
                 // Encode la clé publique
-                final String encodedpk = AesCrypto.encodeBase64(pk, android.util.Base64.NO_WRAP);
+                final String encodedPublicKey = AesCrypto.encodeBase64(pk, android.util.Base64.NO_WRAP);
                 me.appendText("enc");
-                if (encodedpk == null)
+                if (encodedPublicKey == null)
                 {
                     me.appendText("pk is null");
                     ok = false;
@@ -551,7 +551,7 @@ public final class SesameAuthFacade
                 else
                 {
                     // Stocke la clé publique et le nom de l'application
-                    if (!identityStore.setPublicKey(encodedpk))
+                    if (!identityStore.setPublicKey(encodedPublicKey))
                     {
                         me.appendText("pk failed");
                         ok = false;
@@ -569,19 +569,19 @@ public final class SesameAuthFacade
                 else
                 {
                     // Migration du profil
-                    MonitorEvent mm = KeyDerivation.startEvent("BUS", Command.MIGRATE);
+                    MonitorEvent migrateEvent = KeyDerivation.startEvent("BUS", Command.MIGRATE);
                     try
                     {
-                        final ProfileMigrator pm =
-                                new ProfileMigrator(context, identityStore, appInfo.computeKey(false), sessionConfig,
+                        final ProfileMigrator migrator =
+                                new ProfileMigrator(context, identityStore, scriptEngine.computeKey(false), deviceInfo,
                                         codec);
-                        pm.migrate();
-                        mm.succeed();
+                        migrator.migrate();
+                        migrateEvent.succeed();
                     }
                     catch (final ProfileException e)
                     {
-                        mm.appendText(e.getMessage());
-                        mm.fail();
+                        migrateEvent.appendText(e.getMessage());
+                        migrateEvent.fail();
                         throw e;
                     }
 
@@ -606,7 +606,7 @@ public final class SesameAuthFacade
      */
     public byte[] getPublicKey()
     {
-       return appInfo.getKey();
+       return scriptEngine.getKey();
     }
 
     /**
@@ -633,7 +633,7 @@ public final class SesameAuthFacade
     public List<String> getTrcLevel1Report()
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.GET_TRC_LEVEL_1_REPORT);
-        final List<String> result = appInfo.getDetectionReport();
+        final List<String> result = scriptEngine.getDetectionReport();
         if (result != null)
         {
             me.appendInt(result.size());
@@ -657,22 +657,22 @@ public final class SesameAuthFacade
         final SEATerminalInformation profile = new SEATerminalInformation();
         final int subSecuLevel = secuLevel == 0 ? SecurityLevel.SIMPLE : secuLevel;
 
-        profile.setAppIdent(sessionConfig.getAppIdent());
+        profile.setAppIdent(deviceInfo.getAppIdent());
         profile.setAppName(readAppName());
-        profile.setAppVersion(sessionConfig.getAppVersion());
-        profile.setConnection(sessionConfig.getConnectionType());
-        profile.setIpAdress(sessionConfig.getIpAddress());
+        profile.setAppVersion(deviceInfo.getAppVersion());
+        profile.setConnection(deviceInfo.getConnectionType());
+        profile.setIpAdress(deviceInfo.getIpAddress());
         profile.setLang(DeviceInfoProvider.getLanguage());
         profile.setRandomId(readRandomId());
         profile.setOsName("Android");
-        final MonitorEvent meos = KeyDerivation.startEvent("BUS", Command.GET_OS_VERSION);
+        final MonitorEvent osEvent = KeyDerivation.startEvent("BUS", Command.GET_OS_VERSION);
         String osVersion = Build.VERSION.RELEASE;
         osVersion = osVersion == null ? "" : osVersion;
-        meos.appendText(osVersion);
-        meos.succeed();
+        osEvent.appendText(osVersion);
+        osEvent.succeed();
         profile.setOsVersion(osVersion);
         profile.setSdkVersion(DeviceInfoProvider.getSdkVersion());
-        profile.setUdid(sessionConfig.getUdid());
+        profile.setUdid(deviceInfo.getUdid());
         profile.setVersionWhiteBox("0.0.1");
         profile.setVersionCryptoEngine("1.0.0");
 
@@ -711,10 +711,10 @@ public final class SesameAuthFacade
      * @param script Le script
      * @return Le résultat du TRC level 2
      */
-    public ScriptResultBuilder runTrcLevel2(final String script, final String pSessionToken)
+    public ScriptResultBuilder runTrcLevel2(final String script, final String sessionToken)
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.RUN_TRC_LEVEL_2);
-        final ScriptResultBuilder result = appInfo.runScript(script, pSessionToken);
+        final ScriptResultBuilder result = scriptEngine.runScript(script, sessionToken);
 
         if (result.isFinished())
         {
@@ -739,7 +739,7 @@ public final class SesameAuthFacade
     public ScriptResultBuilder enrolTrcLevel2(final String script) throws ProfileException
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.ENROL_TRC_LEVEL_2);
-        final ScriptResultBuilder result = appInfo.runEncrypted(script);
+        final ScriptResultBuilder result = scriptEngine.runEncrypted(script);
 
         if (result.isFinished())
         {
@@ -875,11 +875,11 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getEnrollmentStatus(identifier);
-                me.appendText(sstatus);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getEnrollmentStatus(identifier);
+                me.appendText(storedStatus);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -925,10 +925,10 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getFingerprintStatus(identifier);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getFingerprintStatus(identifier);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -974,10 +974,10 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getFidoStatus(identifier);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getFidoStatus(identifier);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -1027,9 +1027,9 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String appVersion = DeviceInfoProvider.getSdkVersion();
+            final String version = DeviceInfoProvider.getSdkVersion();
 
-            ok = identityStore.setEnrollmentStatus(identifier, status.name(), appVersion, null);
+            ok = identityStore.setEnrollmentStatus(identifier, status.name(), version, null);
             me.appendBoolean(ok);
             if (ok)
             {
@@ -1068,8 +1068,8 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String lang = DeviceInfoProvider.getSdkVersion();
-            ok = identityStore.setFingerprintStatus(identifier, status.name(), lang, null);
+            final String version = DeviceInfoProvider.getSdkVersion();
+            ok = identityStore.setFingerprintStatus(identifier, status.name(), version, null);
             me.appendBoolean(ok);
             if (ok)
             {
@@ -1108,9 +1108,9 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String lang = DeviceInfoProvider.getSdkVersion();
+            final String version = DeviceInfoProvider.getSdkVersion();
 
-            ok = identityStore.setFidoStatus(identifier, status.name(), lang);
+            ok = identityStore.setFidoStatus(identifier, status.name(), version);
             me.appendBoolean(ok);
             if (ok)
             {
