@@ -676,24 +676,23 @@ public final class SesameAuthFacade
         profile.setVersionWhiteBox("0.0.1");
         profile.setVersionCryptoEngine("1.0.0");
 
-        // Le niveau de sécurité passe par la table de correspondance
-        switch (SwitchMaps.SECURITY_LEVEL[subSecuLevel - 1])
+        switch (subSecuLevel)
         {
-            case 2:
+            case SecurityLevel.WITH_LEVEL_2_ENROL:
                 me.appendText("lvl2 enrol");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 profile.setResultOfEnrollScript(enrolScriptResult);
 
                 break;
 
-            case 3:
+            case SecurityLevel.WITH_LEVEL_2_RUN:
                 me.appendText("lvl2 run");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 profile.setResultOfEnrollScript(runScriptResult);
 
                 break;
 
-            case 1:
+            case SecurityLevel.WITH_LEVEL_1:
                 me.appendText("lvl1");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 break;
