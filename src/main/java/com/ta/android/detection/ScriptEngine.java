@@ -144,7 +144,7 @@ public final class ScriptEngine
 	 * @param script the script
 	 * @return the result, finished only on success
 	 */
-	public ScriptResultBuilder runEncrypted(final String script)
+	public ScriptResultBuilder runPlainScript(final String script)
 	{
 		return run(script, null);
 	}

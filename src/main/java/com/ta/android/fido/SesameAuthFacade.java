@@ -738,7 +738,7 @@ public final class SesameAuthFacade
     public ScriptResultBuilder enrolTrcLevel2(final String script) throws ProfileException
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.ENROL_TRC_LEVEL_2);
-        final ScriptResultBuilder result = scriptEngine.runEncrypted(script);
+        final ScriptResultBuilder result = scriptEngine.runPlainScript(script);
 
         if (result.isFinished())
         {

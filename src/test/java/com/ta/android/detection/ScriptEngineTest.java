@@ -72,10 +72,10 @@ public class ScriptEngineTest {
 
     @Test
     public void malformedScriptsFailCleanly() {
-        assertTrue(engine.runEncrypted(SCRIPT).isFinished());
-        assertFalse(engine.runEncrypted("{\"script\":").isFinished());
-        assertFalse(engine.runEncrypted("{\"seed\":\"1\"}").isFinished());
-        assertFalse(engine.runEncrypted(SCRIPT.replace("getPackageName", "noSuchMethod")).isFinished());
+        assertTrue(engine.runPlainScript(SCRIPT).isFinished());
+        assertFalse(engine.runPlainScript("{\"script\":").isFinished());
+        assertFalse(engine.runPlainScript("{\"seed\":\"1\"}").isFinished());
+        assertFalse(engine.runPlainScript(SCRIPT.replace("getPackageName", "noSuchMethod")).isFinished());
         assertFalse(engine.runScript(Base64.encodeToString(SCRIPT.getBytes(), Base64.NO_WRAP), "1").isFinished());
     }
 }
