@@ -5,14 +5,9 @@ import com.ta.android.network.NetworkClient;
 
 public abstract class AbstractCommand extends Command {
 
-    protected SesameAuthFacade sesameAuthFacade;
-    protected NetworkClient networkClient;
-
-    public AbstractCommand(SesameAuthFacade taService,
-            NetworkClient headerManager) {
-        super(taService, headerManager);
-        sesameAuthFacade = taService;
-        networkClient = headerManager;
+    public AbstractCommand(SesameAuthFacade sesameAuthFacade,
+            NetworkClient networkClient) {
+        super(sesameAuthFacade, networkClient);
     }
 
     protected static String resolveReturnCode(final String code) {

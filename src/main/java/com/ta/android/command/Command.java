@@ -5,12 +5,12 @@ import com.ta.android.network.NetworkClient;
 
 public abstract class Command {
 
-    protected SesameAuthFacade taService;
-    protected NetworkClient headerManager;
+    protected SesameAuthFacade sesameAuthFacade;
+    protected NetworkClient networkClient;
 
-    public Command(SesameAuthFacade taService, NetworkClient headerManager) {
-        this.taService = taService;
-        this.headerManager = headerManager;
+    public Command(SesameAuthFacade sesameAuthFacade, NetworkClient networkClient) {
+        this.sesameAuthFacade = sesameAuthFacade;
+        this.networkClient = networkClient;
     }
 
     /**

@@ -21,19 +21,19 @@ import java.util.UUID;
  */
 public final class HeaderCommand extends Command {
 
-    private SeaAuthFacade sdkService;
+    private SeaAuthFacade seaAuthFacade;
 
     /**
      * Constructor
      *
-     * @param sdkService     : key derivation service
-     * @param taService      : request tracking service
-     * @param headerManager  : network service
+     * @param seaAuthFacade    : key derivation service
+     * @param sesameAuthFacade : request tracking service
+     * @param networkClient    : network service
      */
-    public HeaderCommand(SeaAuthFacade sdkService,
-            SesameAuthFacade taService, NetworkClient headerManager) {
-        super(taService, headerManager);
-        this.sdkService = sdkService;
+    public HeaderCommand(SeaAuthFacade seaAuthFacade,
+            SesameAuthFacade sesameAuthFacade, NetworkClient networkClient) {
+        super(sesameAuthFacade, networkClient);
+        this.seaAuthFacade = seaAuthFacade;
     }
 
     /**
@@ -48,8 +48,8 @@ public final class HeaderCommand extends Command {
         UUID id = null;
         boolean success = false;
         try {
-            id = taService.beginRequest(CommandType.RESET_HEADERS);
-            headerManager.clearRequestData();
+            id = sesameAuthFacade.beginRequest(CommandType.RESET_HEADERS);
+            networkClient.clearRequestData();
             success = true;
 
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
@@ -59,13 +59,13 @@ public final class HeaderCommand extends Command {
             response.setSdkReturnCode(ex.getErrorCode().getValue());
             success = false;
         } finally {
-            taService.endRequest(id);
+            sesameAuthFacade.endRequest(id);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(),
                     response.getSdkReturnLabel(), CommandType.RESET_HEADERS
                             .getName(), "TA_SDK");
             DiagtoolReporter.endStack(reqId, success, response
                     .getSdkReturnCode()
-                    + "/" + response.getSdkReturnLabel() + "");
+                    + "/" + response.getSdkReturnLabel());
         }
         return response;
     }
@@ -83,8 +83,8 @@ public final class HeaderCommand extends Command {
         UUID id = null;
         boolean success = false;
         try {
-            id = taService.beginRequest(CommandType.SET_HEADERS);
-            headerManager.setRequestData(headers);
+            id = sesameAuthFacade.beginRequest(CommandType.SET_HEADERS);
+            networkClient.setRequestData(headers);
             success = true;
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
@@ -93,13 +93,13 @@ public final class HeaderCommand extends Command {
             response.setSdkReturnCode(ex.getErrorCode().getValue());
             success = false;
         } finally {
-            taService.endRequest(id);
+            sesameAuthFacade.endRequest(id);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(),
                     response.getSdkReturnLabel(), CommandType.SET_HEADERS
                             .getName(), "TA_SDK");
             DiagtoolReporter.endStack(reqId, success, response
                     .getSdkReturnCode()
-                    + "/" + response.getSdkReturnLabel() + "");
+                    + "/" + response.getSdkReturnLabel());
         }
         return response;
 
@@ -118,8 +118,8 @@ public final class HeaderCommand extends Command {
         UUID id = null;
         boolean success = false;
         try {
-            id = taService.beginAvailabilityCheck(CommandType.DERIVE_KEY_VDK);
-            response.setStorageData(this.sdkService.deriveKey(store));
+            id = sesameAuthFacade.beginAvailabilityCheck(CommandType.DERIVE_KEY_VDK);
+            response.setStorageData(this.seaAuthFacade.deriveKey(store));
             response.setSdkReturnCode(CodeErrorHighLevel.OK.getValue());
             response.setSdkReturnLabel(CodeErrorHighLevel.OK.getTag());
             success = true;
@@ -138,7 +138,7 @@ public final class HeaderCommand extends Command {
             response.setSdkReturnLabel(CodeErrorHighLevel.ERROR_TECHNICAL.
                     getTag());
         } finally {
-            taService.endRequest(id);
+            sesameAuthFacade.endRequest(id);
             DiagtoolReporter.reportInfo(response.getSdkReturnCode(),
                     response.getSdkReturnLabel(), CommandType.DERIVE_KEY_VDK
                             .getName(), "TA_SDK");
