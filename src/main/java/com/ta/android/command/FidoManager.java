@@ -71,98 +71,98 @@ public final class FidoManager extends AbstractCommand {
             monitor.appendText(serviceState.name());
             if (RegistrationState.REGISTERED.equals(serviceState)) {
                 // Fails if system is older than Android 5.0 (API 21)
-                MonitorEvent keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_OS_VERSION);
-                keyHello.appendText("21/" + Build.VERSION.SDK_INT);
+                MonitorEvent checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_OS_VERSION);
+                checkEvent.appendText("21/" + Build.VERSION.SDK_INT);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new OsVersionException(21);
                 }
                 else {
-                    keyHello.succeed();
+                    checkEvent.succeed();
                 }
                 monitor.appendText("cosv");
 
                 // Fails if the dependencies are not linked
-                keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_DEPENDENCIES);
+                checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_DEPENDENCIES);
                 try {
                     Class.forName(sesameTouch.class.getName());
                 }
                 catch (NoClassDefFoundError | ClassNotFoundException classNotFoundException) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new UnavailableFeatureException("com.fido.trustdesigner.sesametouchmanager:sesametouch");
                 }
-                keyHello.appendText("st");
+                checkEvent.appendText("st");
                 try {
                     Class.forName(Fido.class.getName());
                 }
                 catch (NoClassDefFoundError | ClassNotFoundException classNotFoundException) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new UnavailableFeatureException("com.google.android.gms:play-services-fido");
                 }
-                keyHello.appendText("gms");
-                keyHello.succeed();
+                checkEvent.appendText("gms");
+                checkEvent.succeed();
                 monitor.appendText("cd");
 
                 // Fails if permission BLUETOOTH is not granted
-                keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_BLUETOOTH_PERMISSION);
+                checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_BLUETOOTH_PERMISSION);
                 if (!sesameAuthFacade.checkPermission("android.permission.BLUETOOTH")) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new PermissionDeniedException("android.permission.BLUETOOTH");
                 }
-                keyHello.appendText("bl");
+                checkEvent.appendText("bl");
                 if (!sesameAuthFacade.checkPermission("android.permission.BLUETOOTH_ADMIN")) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new PermissionDeniedException("android.permission.BLUETOOTH_ADMIN");
                 }
-                keyHello.appendText("bla");
-                keyHello.succeed();
+                checkEvent.appendText("bla");
+                checkEvent.succeed();
                 monitor.appendText("cbp");
 
                 // Fails if Bluetooth is not available
-                keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_BLUETOOTH_HARDWARE);
+                checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_BLUETOOTH_HARDWARE);
                 if (!sesameAuthFacade.checkHardware(AuthType.BLUETOOTH)) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new HardwareUnavailableException(AuthType.BLUETOOTH);
                 }
-                keyHello.appendText("hdw");
+                checkEvent.appendText("hdw");
                 if (!sesameAuthFacade.checkAvailability(AuthType.BLUETOOTH)) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new UnavailableStatusException(AuthType.BLUETOOTH);
                 }
-                keyHello.appendText("avl");
-                keyHello.succeed();
+                checkEvent.appendText("avl");
+                checkEvent.succeed();
                 monitor.appendText("cbh");
 
                 // Fails if Sesame Touch is not paired
-                keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_PAIRED_TOKEN);
+                checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_PAIRED_TOKEN);
                 if (!sesameAuthFacade.checkHardware(AuthType.SESAME_TOUCH)) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new HardwareUnavailableException(AuthType.SESAME_TOUCH);
                 }
-                keyHello.appendText("hdw");
+                checkEvent.appendText("hdw");
                 if (!sesameAuthFacade.checkAvailability(AuthType.SESAME_TOUCH)) {
-                    keyHello.fail();
+                    checkEvent.fail();
                     throw new UnavailableStatusException(AuthType.SESAME_TOUCH);
                 }
-                keyHello.appendText("avl");
-                keyHello.succeed();
+                checkEvent.appendText("avl");
+                checkEvent.succeed();
                 monitor.appendText("cpt");
 
                 // Fails if Sesame Touch is not fingerprinted
-                keyHello = KeyDerivation.startEvent("MAN", Command.CHECK_TOKEN_BIOMETRICS);
+                checkEvent = KeyDerivation.startEvent("MAN", Command.CHECK_TOKEN_BIOMETRICS);
                 try {
                     int fingerprintCount = sesameAuthFacade.getFingerCount();
-                    keyHello.appendInt(fingerprintCount);
+                    checkEvent.appendInt(fingerprintCount);
                     if (fingerprintCount == 0) {
-                        keyHello.fail();
+                        checkEvent.fail();
                         throw new StatusException(AuthType.SESAME_TOUCH,"No fingerprints");
                     }
                 } catch (SesameException sesameException) {
-                    keyHello.appendText(sesameException.getMessage());
-                    keyHello.fail();
+                    checkEvent.appendText(sesameException.getMessage());
+                    checkEvent.fail();
                     throw new UnavailableStatusException(AuthType.SESAME_TOUCH);
                 }
-                keyHello.succeed();
+                checkEvent.succeed();
                 monitor.appendText("ctb");
 
                 // Checks FIDO state
