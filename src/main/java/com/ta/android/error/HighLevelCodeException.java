@@ -5,17 +5,17 @@ import com.ta.android.diagnostics.Command;
 
 public final class HighLevelCodeException extends SesameException {
 
-	private String deviceId;
+	private String commandName;
 	private CodeErrorHighLevel error;
 	
 	public HighLevelCodeException(final String msg, final Command command, final CodeErrorHighLevel errorCode) {
 		super(msg, command);
-		this.deviceId = command.getUpperCaseName();
+		this.commandName = command.getUpperCaseName();
 		this.error = errorCode;
 	}
 
-	public String getDeviceId() {
-		return this.deviceId;
+	public String getCommandName() {
+		return this.commandName;
 	}
 
 	public CodeErrorHighLevel getErrorCode() {

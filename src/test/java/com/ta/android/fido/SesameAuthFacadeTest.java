@@ -84,7 +84,7 @@ public class SesameAuthFacadeTest {
         } catch (ExecutionException e) {
             HighLevelCodeException busy = (HighLevelCodeException) e.getCause();
             assertEquals(CodeErrorHighLevel.ERROR_METHOD_USED, busy.getErrorCode());
-            assertEquals("CHECK_PIN", busy.getDeviceId());
+            assertEquals("CHECK_PIN", busy.getCommandName());
             assertNotNull(busy.getMessage());
         }
         try {
