@@ -54,29 +54,28 @@ public final class ProfileMigrator {
 	
 	public ProfileMigrator(Context context,
 	                       SafeProfileStore store,
-	                       byte[] tk,
+	                       byte[] transportKey,
 	                       DeviceInfoProvider deviceInfo,
 	                       AesCrypto cipher) {
 		this.context = context;
 		this.store = store;
-		this.key = tk;
+		this.key = transportKey;
 		this.deviceInfo = deviceInfo;
 		this.cipher = cipher;
 	}
 	
-	private static HashMap<String,String> parseKeyValues(String datac) {
-		HashMap<String,String> r = null;
-		if (datac != null) {
-			r = new HashMap<>();
-			StringTokenizer st = new StringTokenizer(datac, "|");
-			while (st.hasMoreTokens()) {
-				String kv = st.nextToken();
-				String[] splitted = kv.split("=");
-				String key = splitted[0];
-				r.put(key, splitted[1]);
+	private static HashMap<String,String> parseKeyValues(String data) {
+		HashMap<String,String> values = null;
+		if (data != null) {
+			values = new HashMap<>();
+			StringTokenizer tokenizer = new StringTokenizer(data, "|");
+			while (tokenizer.hasMoreTokens()) {
+				String keyValue = tokenizer.nextToken();
+				String[] splitted = keyValue.split("=");
+				values.put(splitted[0], splitted[1]);
 			}
 		}
-		return r;
+		return values;
 		
 	}
 	
@@ -85,17 +84,17 @@ public final class ProfileMigrator {
 		event.appendText(entryName);
 		
 		HashMap<String, String> map = parseKeyValues(prefs.getString(entryName, null));
-		String datacField = (map != null) ? map.get(profileId) : null;
-		String data = decipherValue(datacField);
+		String cipheredValue = (map != null) ? map.get(profileId) : null;
+		String data = decipherValue(cipheredValue);
 		String val = "OK";
 		try {
 			switch(entryName) {
 			case KEY_SESSION_KEYS:
 				if (!isRegistered(profileId) && data != null) {
 					Gson gson = new Gson();
-					SEASessionKeyData v3Key = gson.fromJson(data, SEASessionKeyData.class);
-					if (v3Key != null) {
-						store.setSessionKey(profileId, gson.toJson(v3Key)); 
+					SEASessionKeyData sessionKey = gson.fromJson(data, SEASessionKeyData.class);
+					if (sessionKey != null) {
+						store.setSessionKey(profileId, gson.toJson(sessionKey)); 
 						event.appendText(val);
 					}
 				}
@@ -181,14 +180,14 @@ public final class ProfileMigrator {
 		try {
 			store.createProfile(profileId, randomId);
 			
-			String ck = readChallengeKey(profileId);
-			if (ck != null) {
-				store.setChallengeKey(profileId, ck);
+			String challengeKey = readChallengeKey(profileId);
+			if (challengeKey != null) {
+				store.setChallengeKey(profileId, challengeKey);
 				event.appendText("ck: OK");
 			}
-			String ak = readAuthKey(profileId);
-			if (ak != null) {
-				store.setAuthentKey(profileId, ak);
+			String authentKey = readAuthKey(profileId);
+			if (authentKey != null) {
+				store.setAuthentKey(profileId, authentKey);
 				event.appendText("ak: OK");
 			}
 			
@@ -197,8 +196,8 @@ public final class ProfileMigrator {
 			migrateEntry(KEY_TRC_LEVEL_2, profileId);
 			migrateEntry(KEY_ENROL_DETAILS, profileId);
 			
-			context.getFileStreamPath(profileId + ".challengeKey").delete();
-			context.getFileStreamPath(profileId+ ".LUTs").delete();
+			context.getFileStreamPath(profileId + "." + KEY_CHALLENGE_KEY).delete();
+			context.getFileStreamPath(profileId + "." + KEY_AUTHENT_KEY).delete();
 			
 			event.succeed();
 		} catch (SafeException2 e) {
@@ -233,15 +232,15 @@ public final class ProfileMigrator {
 		return store.getChallengeKey(profileId) != null && store.getAuthentKey(profileId) != null;  
 	}
 
-	private String decipherValue(String datac) {
+	private String decipherValue(String cipheredValue) {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.DECIPHER_DATA);
 		
 		String result = null;
 		String msg = null;
-		if (datac == null) {
+		if (cipheredValue == null) {
 			msg = "datac is null";
 		} else {
-			char[] chars = datac.toCharArray();
+			char[] chars = cipheredValue.toCharArray();
 			// hex-decode the ciphered value
 			MonitorEvent hexEvent = KeyDerivation.startEvent("CEC", Command.DECODE_HEX);
 			byte[] encData;
@@ -284,34 +283,34 @@ public final class ProfileMigrator {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.MIGRATE);
 
 		prefs = context.getSharedPreferences(SHARED_PREFS_KEYS, Context.MODE_PRIVATE);
-		String ai = prefs.getString(KEY_CURRENT_SEA_ID, null);
-		boolean needM = ai != null;
+		String currentSeaId = prefs.getString(KEY_CURRENT_SEA_ID, null);
+		boolean needsMigration = currentSeaId != null;
 		
 	        // MIGRATION OF LEGACY SDK
-		if (needM) {	
+		if (needsMigration) {	
 			try{
-				MonitorEvent event2 = KeyDerivation.startEvent("SAF", Command.MIGRATE_LEGACY);
+				MonitorEvent legacyEvent = KeyDerivation.startEvent("SAF", Command.MIGRATE_LEGACY);
 				SharedPreferences.Editor editor = prefs.edit();		
 				
 				try {
-					HashMap<String, String> rIM = parseKeyValues(prefs.getString(KEY_RANDOM_IDS_CIPHERED, null));	
+					HashMap<String, String> cipheredRandomIds = parseKeyValues(prefs.getString(KEY_RANDOM_IDS_CIPHERED, null));	
 					
-					if (rIM == null) {
-						event2.appendText( "rim is null");
-						event2.fail();
+					if (cipheredRandomIds == null) {
+						legacyEvent.appendText( "rim is null");
+						legacyEvent.fail();
 						throw new ProfileException("Ciphered randomIds are null", Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 					} else if (key == null) {
-						event2.appendText( "tk is null");
-						event2.fail();
+						legacyEvent.appendText( "tk is null");
+						legacyEvent.fail();
 						throw new ProfileException("Transport key is null", Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 					} else {
-						for (String profileId: rIM.keySet()) {
-							String randomId = decipherValue(rIM.get(profileId));
+						for (String profileId: cipheredRandomIds.keySet()) {
+							String randomId = decipherValue(cipheredRandomIds.get(profileId));
 							if (randomId != null) {
 								migrateProfile(profileId, randomId);
 							} else {
-								event2.appendText( "ri is null");
-								event2.fail();
+								legacyEvent.appendText( "ri is null");
+								legacyEvent.fail();
 								throw new ProfileException("RandomId is null for profile " + profileId, Command.MIGRATE_LEGACY, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 							}
 						} 
@@ -320,7 +319,7 @@ public final class ProfileMigrator {
 					String currentProfileId = prefs.getString(KEY_CURRENT_SEA_ID, null);
 					if (currentProfileId != null) {
 						store.setCurrentIdentifier(currentProfileId);
-						event2.appendText( "ci: " + currentProfileId);
+						legacyEvent.appendText( "ci: " + currentProfileId);
 					}
 
 					editor.remove(KEY_PUBLIC_KEY_IN_BASE64);
@@ -340,14 +339,14 @@ public final class ProfileMigrator {
 					editor.remove(KEY_TMP_SEA_IDS);
 
 					editor.apply();
-					event2.succeed();
+					legacyEvent.succeed();
 				} catch (SafeException2 e) {
-					event2.appendText(e.getMessage());
-					event2.fail();
+					legacyEvent.appendText(e.getMessage());
+					legacyEvent.fail();
 					throw e;
 				} catch (ProfileException e2) {
-					event2.appendText(e2.getMessage());
-					event2.fail();
+					legacyEvent.appendText(e2.getMessage());
+					legacyEvent.fail();
 					throw e2;
 				}
 				event.succeed();
