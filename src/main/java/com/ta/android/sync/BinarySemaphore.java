@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class BinarySemaphore
 {
-    private Lock l;
+    private Lock lock;
     private Condition holding;
     private Condition notHolding;
 
@@ -26,12 +26,11 @@ public final class BinarySemaphore
      */
     public BinarySemaphore()
     { 
-        this.l = new ReentrantLock();
-        this.holding = this.l.newCondition();
-        this.notHolding = this.l.newCondition();
+        this.lock = new ReentrantLock();
+        this.holding = this.lock.newCondition();
+        this.notHolding = this.lock.newCondition();
         this.occupied = false;
         this.interrupted = false;
-        return;
     }
 
     /**
@@ -41,7 +40,7 @@ public final class BinarySemaphore
     public void acquire() 
     	throws InterruptedException
     {
-        this.l.lock();
+        this.lock.lock();
         try
         {
             this.interrupted = false;
@@ -59,9 +58,8 @@ public final class BinarySemaphore
         }
         finally
         {
-            this.l.unlock();
+            this.lock.unlock();
         }
-        return;
     }
 
     /**
@@ -71,7 +69,7 @@ public final class BinarySemaphore
     public void release() 
     	throws InterruptedException
     {
-        this.l.lock();
+        this.lock.lock();
         try
         {
             this.interrupted = false;
@@ -89,9 +87,8 @@ public final class BinarySemaphore
         }
         finally
         {
-            this.l.unlock();
+            this.lock.unlock();
         }
-        return;
     }
 
     /**
@@ -99,7 +96,7 @@ public final class BinarySemaphore
      **/
     public void markOccupied()
     {
-        this.l.lock();
+        this.lock.lock();
         try
         {
             this.occupied = true;
@@ -107,7 +104,7 @@ public final class BinarySemaphore
         }
         finally
         {
-            this.l.unlock();
+            this.lock.unlock();
         }
     }
 

@@ -55,7 +55,6 @@ public final class StatusHolder
         final int code)
     {
         this.status = ResultStatus.fromCode(code);
-        return;
     }
 
 }
