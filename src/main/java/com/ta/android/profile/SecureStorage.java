@@ -18,26 +18,26 @@ public abstract class SecureStorage {
 	private final String prefsName;
 	private final SharedPreferences prefs;
 	private final Gson gson;
-	private final SafeBridge wrapper;
+	private final SafeBridge bridge;
 	private final AesCrypto encoder;
 
-	protected SecureStorage(Context context, String prefsName, SafeBridge wrapper) {
+	protected SecureStorage(Context context, String prefsName, SafeBridge bridge) {
 		this.prefsName = prefsName;
 		this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		this.gson = new Gson();
-		this.wrapper = wrapper;
+		this.bridge = bridge;
 		this.encoder = new AesCrypto();
 	}
 
 	private String encrypt(String data) {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.ENCRYPT);
 		
-		String r = null;
+		String result = null;
 		try {	
 			if (data != null) {
 				byte[] clear = data.getBytes();
-				byte[] enc = wrapper.getSafeApi().wrap(clear);
-				r = encoder.encodeBase64(enc, Base64.DEFAULT);
+				byte[] enc = bridge.getSafeApi().wrap(clear);
+				result = encoder.encodeBase64(enc, Base64.DEFAULT);
 				event.succeed();
 			} else {
 				event.appendText("Data is null");
@@ -47,18 +47,18 @@ public abstract class SecureStorage {
 			event.appendText(e.getMessage());
 			event.fail();
 		}
-		return r;
+		return result;
 	}
 
 	private String decrypt(String data) {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.DECRYPT);
 		
-		String r = null;
+		String result = null;
 		try {	
 			if (data != null) {
 				byte[] enc = encoder.decodeBase64(data, Base64.DEFAULT);
-				byte[] clear = wrapper.getSafeApi().unWrap(enc);
-				r = new String(clear);
+				byte[] clear = bridge.getSafeApi().unWrap(enc);
+				result = new String(clear);
 				event.succeed();
 			} else {
 				event.appendText("Data is null");
@@ -68,12 +68,12 @@ public abstract class SecureStorage {
 			event.appendText(e.getMessage());
 			event.fail();
 		}
-		return r;
+		return result;
 	}
 
 	protected final Object get(String key) throws SafeException2  {		
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET);
-		Object r = null;
+		Object result = null;
 		String msg = null;
 		if (key == null) { 
 			msg = "Key is null";
@@ -83,7 +83,7 @@ public abstract class SecureStorage {
 			if (data == null) { 
 				event.appendText("null");
 				event.succeed();
-				return r;
+				return result;
 			} else {
 				try {		
 					event.appendText(data);
@@ -93,9 +93,9 @@ public abstract class SecureStorage {
 						int index = data.lastIndexOf("|");
 						String newData = data.substring(0, index);
 						String className = data.substring(index + 1, data.length());
-						r = gson.fromJson(newData, Class.forName(className));
+						result = gson.fromJson(newData, Class.forName(className));
 						event.succeed();
-						return r;
+						return result;
 					} else {
 						event.appendText("Value is null");
 						event.fail();
@@ -103,25 +103,25 @@ public abstract class SecureStorage {
 								"Return of decrypt is null",
 								key);
 					}
-				} catch (SafeException2 ee) {
-					throw ee;
+				} catch (SafeException2 e) {
+					throw e;
 				} catch (Exception e) {
 					msg = e.getMessage();
 				}
 			}
 		}
-		if (r == null) {
+		if (result == null) {
 			event.appendText(msg);
 			event.fail();
 		}
 
-		return r;
+		return result;
 	}
 
 	protected final boolean put(final String key, final Object value) throws SafeException2 {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.PUT);
 		
-		boolean r = false;
+		boolean result = false;
 		String msg = null;
 		if (key == null) {
 			msg = "Key is null";
@@ -134,12 +134,12 @@ public abstract class SecureStorage {
 			newValue += "|"; // to be able to split json string and class name
 			newValue += value.getClass().getName();
 			
-			String e = encrypt(newValue);
-			if (e != null) {
-				editor.putString(key, e);
+			String encrypted = encrypt(newValue);
+			if (encrypted != null) {
+				editor.putString(key, encrypted);
 				editor.apply();
 				event.succeed();
-				r = true;
+				result = true;
 			} else {
 				event.appendText("Value is null");
 				event.fail();
@@ -149,51 +149,51 @@ public abstract class SecureStorage {
 			}
 		}
 			
-		if (!r) {
+		if (!result) {
 			event.appendText(msg);
 			event.fail();
 		}
 
-		return r;
+		return result;
 	}
 
 	protected final boolean remove(String key) {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.REMOVE);
 		
-		boolean r = false;
+		boolean result = false;
 		if (key == null) { 
 			event.appendText("Key is null");
 		} else {
-			r = prefs.contains(key);
-			event.appendBoolean(r);
-			if (r) {
+			result = prefs.contains(key);
+			event.appendBoolean(result);
+			if (result) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.remove(key);
 				editor.apply();
 				event.succeed();
 			}
 		}
-		if (!r) {
+		if (!result) {
 			event.fail();
 		}
 
-		return r;
+		return result;
 	}
 
 	public final boolean contains(final String key) {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.EXISTS);
 		
-		boolean r = false;
+		boolean result = false;
 		if (key == null) {
 			event.appendText("Key is null");
 			event.fail();
 		} else {
-			r = prefs.contains(key);
-			event.appendBoolean(r);
+			result = prefs.contains(key);
+			event.appendBoolean(result);
 			event.succeed();
 		}
 
-		return r;
+		return result;
 	}
 
 }
