@@ -33,17 +33,17 @@ public class DiagtoolStack
     /**
      * Make a "Stack", we link it to identifier.
      * 
-     * @param ID id of stack.
+     * @param id id of stack.
      * @param level level of this stack.
      * @param method method of this stack.
-     * @param context identifier link to this stack.
+     * @param identifier identifier link to this stack.
      */
-    DiagtoolStack(final int ID, final String level, final String method, final String context)
+    DiagtoolStack(final int id, final String level, final String method, final String identifier)
     {
-        this.id = ID;
+        this.id = id;
         this.level = level;
         this.method = method;
-        this.identifier = context;
+        this.identifier = identifier;
         this.status = "in progress";
         this.startDate = new Date().getTime();
         this.mother = null;
@@ -66,7 +66,7 @@ public class DiagtoolStack
      * 
      * @param child new stack child.
      */
-    void addChlid(final DiagtoolStack child)
+    void addChild(final DiagtoolStack child)
     {
         this.children.add(child);
     }

@@ -52,15 +52,15 @@ public final class DiagtoolUtils
     /**
      * Repeat String (use for end formating).
      * 
-     * @param Str string to repeat.
-     * @param Reps number of repeat.
+     * @param str string to repeat.
+     * @param count number of repeat.
      * @return s repeat.
      */
-    static String repeatString(final String Str, final int Reps)
+    static String repeatString(final String str, final int count)
     {
-        if (Reps > 0)
+        if (count > 0)
         {
-            return Str + repeatString(Str, Reps - 1);
+            return str + repeatString(str, count - 1);
         }
         return "";
     }
@@ -68,13 +68,13 @@ public final class DiagtoolUtils
     /**
      * Group 2 Strings.
      * 
-     * @param Str1 string1 to group.
-     * @param Str2 string2 to group.
+     * @param first string1 to group.
+     * @param second string2 to group.
      * @return groupedString.
      */
-    static String joinKey(final String Str1, final String Str2)
+    static String joinKey(final String first, final String second)
     {
-        return Str1 + '|' + Str2;
+        return first + '|' + second;
     }
 
     /**
@@ -121,14 +121,14 @@ public final class DiagtoolUtils
         final List log = new ArrayList();
         if (stacks != null)
         {
-            long tmpStartDate = 0L;
+            long startDate = 0L;
             for (DiagtoolStack stack : (List<DiagtoolStack>) stacks)
             {
-                if (tmpStartDate == 0L)
+                if (startDate == 0L)
                 {
-                    tmpStartDate = stack.getStartDate();
+                    startDate = stack.getStartDate();
                 }
-                log.addAll(collectLines(stack, 0, tmpStartDate));
+                log.addAll(collectLines(stack, 0, startDate));
             }
         }
         return log;
@@ -279,28 +279,28 @@ public final class DiagtoolUtils
      */
     static String formatDuration(final long duration)
     {
-        final long Ms = duration % 1000L;
-        String str = "" + Ms;
-        if (Ms < 100L)
+        final long millis = duration % 1000L;
+        String str = "" + millis;
+        if (millis < 100L)
         {
             str = "0" + str;
         }
-        if (Ms < 10L)
+        if (millis < 10L)
         {
             str = "0" + str;
         }
         if (duration >= 1000L)
         {
-            final long Sec = duration / 1000L;
-            final long sec = Sec % 60L;
+            final long seconds = duration / 1000L;
+            final long sec = seconds % 60L;
             str = sec + ":" + str;
             if (sec < 10L)
             {
                 str = "0" + str;
             }
-            if (Sec >= 60L)
+            if (seconds >= 60L)
             {
-                final long min = Sec / 60L;
+                final long min = seconds / 60L;
                 final long mn = min % 60L;
                 str = mn + ":" + str;
                 if (mn < 10L)

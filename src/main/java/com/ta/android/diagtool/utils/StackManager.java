@@ -66,15 +66,15 @@ public class StackManager
      */
     private static String getAndroidId()
     {
-        String str;
+        String androidId;
         try
         {
-            str = Settings.Secure.getString(DiagtoolUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(DiagtoolUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignore)
         {
-            str = "noTerminalId";
+            androidId = "noTerminalId";
         }
-        return str;
+        return androidId;
     }
 
     /**
@@ -108,7 +108,7 @@ public class StackManager
             if (mother != null)
             {
                 stack.setMother(mother);
-                mother.addChlid(stack);
+                mother.addChild(stack);
             }
         }
 
@@ -168,14 +168,14 @@ public class StackManager
      * Find stack, stop it with selected message and state
      * 
      * @param id which stack to remove
-     * @param Message which message to attach
-     * @param state true if the stack failed
+     * @param message which message to attach
+     * @param failed true if the stack failed
      * @throws DiagtoolException propagated from the dispatch of the collected lines
      */
-    public final void stopStack(final int id, final String Message, final boolean state) throws DiagtoolException
+    public final void stopStack(final int id, final String message, final boolean failed) throws DiagtoolException
     {
         final DiagtoolStack stack = (DiagtoolStack) this.stacksById.get(id);
-        stack.stop(state == false, Message);
+        stack.stop(!failed, message);
 
         final String identifier = stack.getIdentifier();
         final String startDate = stack.getFormatedStartDate();
@@ -183,7 +183,7 @@ public class StackManager
         final String key = DiagtoolUtils.joinKey(level, identifier);
         this.latestByIdentifier.put(identifier, stack.getMother());
 
-        if (state && !level.startsWith("_") && this.pendingByKey.containsKey(key)
+        if (failed && !level.startsWith("_") && this.pendingByKey.containsKey(key)
                 && ((List) this.pendingByKey.get(key)).contains(stack))
         {
             final List log = DiagtoolUtils.collectAllLines((List) this.pendingByKey.get(key));
