@@ -39,10 +39,10 @@ import javax.net.ssl.X509TrustManager;
 public final class NetworkDispatcher {
 
     /** List of the enabled URLs. */
-    private static List subscriptions = new ArrayList<Subscription>();
+    private static List<Subscription> subscriptions = new ArrayList<Subscription>();
 
     /** Extra information to send to the URLs. */
-    private static Map extraInfo = new HashMap<String, Map<String, String>>();
+    private static Map<String, Map<String, String>> extraInfo = new HashMap<String, Map<String, String>>();
 
     /**
      * Calculates the expiration timestamp.
@@ -74,8 +74,7 @@ public final class NetworkDispatcher {
                 break;
         }
 
-        long absoluteValue = offset > 0 ? (curTimestamp + offset) : curTimestamp;
-        return absoluteValue;
+        return offset > 0 ? (curTimestamp + offset) : curTimestamp;
     }
 
     /**
@@ -93,26 +92,26 @@ public final class NetworkDispatcher {
         Map entryMap = new HashMap<String, Map>();
         entryMap.put(url, currentDeactivation);
         Gson gson = new Gson();
-        String entryMapV = gson.toJson(entryMap);
+        String entryMapJson = gson.toJson(entryMap);
 
         SharedPreferences sharedPrefs = DiagtoolUtils.getContext().getSharedPreferences("SHARED_PREFS_KEYS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
 
-        String deactivationV = sharedPrefs.getString("deactivation", "");
+        String deactivationJson = sharedPrefs.getString("deactivation", "");
 
-        if (!deactivationV.isEmpty()) {
-            HashMap deactivationM = gson.fromJson(deactivationV, HashMap.class);
-            if (deactivationM.get(url) != null) {
-                currentDeactivation = (Map) deactivationM.get(url);
+        if (!deactivationJson.isEmpty()) {
+            HashMap deactivations = gson.fromJson(deactivationJson, HashMap.class);
+            if (deactivations.get(url) != null) {
+                currentDeactivation = (Map) deactivations.get(url);
                 currentDeactivation.put(type, Long.toString(expiryTime));
             }
-            deactivationM.put(url, currentDeactivation);
-            deactivationV = gson.toJson(deactivationM);
+            deactivations.put(url, currentDeactivation);
+            deactivationJson = gson.toJson(deactivations);
         } else {
-            deactivationV = entryMapV;
+            deactivationJson = entryMapJson;
         }
 
-        editor.putString("deactivation", deactivationV);
+        editor.putString("deactivation", deactivationJson);
         editor.apply();
     }
 
@@ -177,7 +176,7 @@ public final class NetworkDispatcher {
      */
     public static void addSubscription(String url, String param, String tag, DiagType type) throws DiagtoolException {
         // Check if the URL is not already in the list.
-        for (Subscription sub : (List<Subscription>) subscriptions) {
+        for (Subscription sub : subscriptions) {
             if (sub.getUrl().equals(url) && sub.getName().equals(param) && sub.getTag().equals(tag) && sub.getType().equals(type)) {
                 throw new DiagtoolException("URL already enabled.");
             }
@@ -216,11 +215,11 @@ public final class NetworkDispatcher {
                 requestBody.addToInfo("terminalId", StackManager.getTerminalId());
                 // Add extra info (if any) for this identifier
                 if (extraInfo.containsKey(param)) {
-                    requestBody.addToInfo((Map) extraInfo.get(param));
+                    requestBody.addToInfo(extraInfo.get(param));
                 }
                 DiagtoolException failure = null;
                 // Iterate through the URLs in the list
-                for (Subscription currentSubscription : (List<Subscription>) subscriptions) {
+                for (Subscription currentSubscription : subscriptions) {
 
                     if (currentSubscription.getName().equals(param)) {
                         requestBody.addToInfo("tag", currentSubscription.getTag());
@@ -281,7 +280,7 @@ public final class NetworkDispatcher {
     public static void addInfo(String param, Map info) throws DiagtoolException {
         Map currentGlobalStringMap = new HashMap<String, String>();
         if (extraInfo.containsKey(param)) {
-            currentGlobalStringMap = (Map) extraInfo.get(param);
+            currentGlobalStringMap = extraInfo.get(param);
         }
         currentGlobalStringMap.putAll(info);
         extraInfo.put(param, currentGlobalStringMap);
@@ -304,14 +303,14 @@ public final class NetworkDispatcher {
     /**
      * Method to send the request to the URL.
      *
-     * @param myUrl   The URL
+     * @param address   The URL
      * @param message The message to send
      * @throws DiagtoolException If any error occurs.
      */
-    private static void postData(String myUrl, String message) throws DiagtoolException {
+    private static void postData(String address, String message) throws DiagtoolException {
         try {
             // Set the URL
-            URL url = new URL(myUrl);
+            URL url = new URL(address);
             // Build the data
             String data = new Uri.Builder()
                     .appendQueryParameter("Message", message)
@@ -328,7 +327,7 @@ public final class NetworkDispatcher {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             // Enable TLS 1.1 and 1.2
-            if (myUrl.startsWith("https://")) {
+            if (address.startsWith("https://")) {
                 TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 // Initialise the factory with the default key store
                 factory.init((KeyStore) null);

@@ -13,16 +13,16 @@ final class Subscription {
     /**
      * Generates a dto of url and filters from the parameters passed.
      *
-     * @param aUrl  The URL.
-     * @param aName The identifier.
-     * @param aTag  The tag.
-     * @param aType The type of logs to send to this URL.
+     * @param url  The URL.
+     * @param name The identifier.
+     * @param tag  The tag.
+     * @param type The type of logs to send to this URL.
      */
-    Subscription(String aUrl, String aName, String aTag, DiagType aType) {
-        this.url = aUrl;
-        this.name = aName;
-        this.tag = aTag;
-        this.type = aType;
+    Subscription(String url, String name, String tag, DiagType type) {
+        this.url = url;
+        this.name = name;
+        this.tag = tag;
+        this.type = type;
     }
 
     // region Getters Setters
