@@ -11,10 +11,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Implementation of the X509TrustManager checking certificates with the platform's default trust manager.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     private final X509TrustManager platform;
 
-    TrustAllManager() throws GeneralSecurityException {
+    PlatformTrustManager() throws GeneralSecurityException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         platform = (X509TrustManager) factory.getTrustManagers()[0];
