@@ -16,9 +16,6 @@ import com.alremex.bfi.wta.protocol.response.CommonServerResponse;
 import com.alremex.bfi.wta.protocol.response.OOB.Objects.InitAuthenticationActionResponseObject;
 import com.alremex.bfi.wta.protocol.response.OOB.Objects.InitRegisterAFActionResponseObject;
 import com.alremex.bfi.wta.protocol.response.OOB.Objects.RegisterAFActionResponseObject;
-import com.alremex.bfi.wta.protocol.response.OOB.containers.InitAuthenticationActionResponse;
-import com.alremex.bfi.wta.protocol.response.OOB.containers.InitRegisterAFActionResponse;
-import com.alremex.bfi.wta.protocol.response.OOB.containers.RegisterAFActionResponse;
 import com.ta.android.diagnostics.Command;
 import com.ta.android.diagnostics.KeyDerivation;
 import com.ta.android.diagnostics.MonitorEvent;
@@ -56,18 +53,18 @@ public final class NetworkClient
             switch (networkCall)
             {
             case INIT_REGISTER_AF_ACTION:
-                outputEntity = ((InitRegisterAFActionResponse) this.service.getApi()
-                        .initRegisterAFAction((InitRegisterAFActionRequest) inputEntity).execute().body()).getResponse();
+                outputEntity = this.service.getApi()
+                        .initRegisterAFAction((InitRegisterAFActionRequest) inputEntity).execute().body().getResponse();
                 break;
 
             case REGISTER_AF_ACTION:
-                outputEntity = ((RegisterAFActionResponse) this.service.getApi()
-                        .registerAFAction((RegisterAFActionRequest) inputEntity).execute().body()).getResponse();
+                outputEntity = this.service.getApi()
+                        .registerAFAction((RegisterAFActionRequest) inputEntity).execute().body().getResponse();
                 break;
 
             case INIT_AUTHENTICATION_ACTION:
-                outputEntity = ((InitAuthenticationActionResponse) this.service.getApi()
-                        .initAuthenticationAction((InitAuthenticationActionRequest) inputEntity).execute().body()).getResponse();
+                outputEntity = this.service.getApi()
+                        .initAuthenticationAction((InitAuthenticationActionRequest) inputEntity).execute().body().getResponse();
                 break;
 
             default:
@@ -84,11 +81,11 @@ public final class NetworkClient
             event.appendText(e.getMessage());
             event.fail();
             throw new NetworkException("NULL_RESPONSE");
-        } catch (IOException e2)
+        } catch (IOException e)
         {
-            event.appendText(e2.getMessage());
+            event.appendText(e.getMessage());
             event.fail();
-            throw new NetworkException(e2.getMessage());
+            throw new NetworkException(e.getMessage());
         }
 
         if (outputEntity == null)
@@ -169,15 +166,14 @@ public final class NetworkClient
         this.requestData.headers = null;
     }
 
-    public final void setService(final TaNetworkClient svc)
+    public final void setService(final TaNetworkClient service)
     {
-        this.service = svc;
+        this.service = service;
     }
 
     public final void setRequestData(final List<? extends SdkRequest> data)
     {
-        final RequestLoggingInterceptor request = this.requestData;
-        final HashMap modMap = new HashMap();
+        final HashMap<String, String> headers = new HashMap<String, String>();
         if (data != null)
         {
             for (SdkRequest element : data)
@@ -185,10 +181,10 @@ public final class NetworkClient
                 if (element instanceof SdkDataRequest)
                 {
                     final SdkDataRequest entry = (SdkDataRequest) element;
-                    modMap.put(entry.getKey(), entry.getValue());
+                    headers.put(entry.getKey(), entry.getValue());
                 }
             }
-            request.headers = modMap;
+            this.requestData.headers = headers;
         }
     }
 
