@@ -31,9 +31,7 @@ public final class PhoneNumberDetector extends DetectorBase {
 					final String phoneNumberHash = encodeHash(phoneNumber.getBytes());
 					String simSerialNumber = telephonyManager.getSimSerialNumber();
 					simSerialNumber = (simSerialNumber == null || simSerialNumber.isEmpty()) ? "Error" : simSerialNumber;
-					final String combinedHash = encodeHash((phoneNumberHash + simSerialNumber).getBytes());
-					
-					phoneNumberOut = combinedHash;
+					phoneNumberOut = encodeHash((phoneNumberHash + simSerialNumber).getBytes());
 				}
 			}
 

@@ -18,7 +18,7 @@ public final class SimSerialDetector extends DetectorBase {
 	public final String detect() {
 		MonitorEvent event = KeyDerivation.startEvent("TRC", Command.SIM_SERIAL_NUMBER_DETECTOR);
 
-		String hardwareOut = "Error";
+		String simSerialOut = "Error";
 		
 		try {
 			final TelephonyManager telephonyManager = (TelephonyManager) context
@@ -27,26 +27,24 @@ public final class SimSerialDetector extends DetectorBase {
 			if (telephonyManager != null) {
 				String simSerialNumber = telephonyManager.getSimSerialNumber();
 				if (simSerialNumber != null && !simSerialNumber.isEmpty()) {
-					simSerialNumber = encodeHash(simSerialNumber.getBytes());
-					
-					hardwareOut = simSerialNumber;
+					simSerialOut = encodeHash(simSerialNumber.getBytes());
 				}
 			}
 
-			event.appendText(hardwareOut);
+			event.appendText(simSerialOut);
 			event.succeed();
 		} catch (SecurityException e) {
 			event.appendText(e.getMessage());
-			hardwareOut = "Error";
+			simSerialOut = "Error";
 			event.appendText("Error");
 			event.fail();
 		} catch (Exception e) {
 			event.appendText(e.getMessage());
-			hardwareOut = "Error";
+			simSerialOut = "Error";
 			event.appendText("Error");
 			event.fail();
 		}
 		
-		return hardwareOut;
+		return simSerialOut;
 	}
 }

@@ -25,7 +25,7 @@ public final class SystemCoreHashDetector extends DetectorBase {
 				final byte[] coreOdex = readFile("/system/framework/core.odex");
 				event.appendText("of ok");
 				hashedValue += encodeHash(coreOdex);
-			} catch (FileNotFoundException e1) {
+			} catch (FileNotFoundException e) {
 				/* core.jar or core.odex not found; fall back to core-libart.jar */
 				event.appendText("L");
 				
