@@ -16,20 +16,20 @@ import java.util.Map;
  */
 public class Diagtool {
     private int stackId;
-    private StackManager stackList;
+    private StackManager stackManager;
 
     private static Diagtool instance;
 
     //region Before
     private Diagtool() {
-        if (stackList != null) {
-            synchronized (stackList) {
+        if (stackManager != null) {
+            synchronized (stackManager) {
                 this.stackId = 0;
-                stackList = new StackManager();
+                stackManager = new StackManager();
             }
         } else {
             this.stackId = 0;
-            stackList = new StackManager();
+            stackManager = new StackManager();
         }
     }
 
@@ -42,11 +42,11 @@ public class Diagtool {
      * @throws DiagtoolException If any error occurs.
      */
     private void endStack(int id, String comment, boolean isFail) throws DiagtoolException {
-        if (stackList != null) {
-            synchronized (stackList) {
-                DiagtoolUtils.assertStackOpen(id, stackList);
+        if (stackManager != null) {
+            synchronized (stackManager) {
+                DiagtoolUtils.assertStackOpen(id, stackManager);
                 comment = DiagtoolUtils.sanitize(comment);
-                stackList.stopStack(id, comment, isFail);
+                stackManager.stopStack(id, comment, isFail);
             }
         }
     }
@@ -100,9 +100,9 @@ public class Diagtool {
      */
     public DiagtoolStack get(int id) throws DiagtoolException {
         DiagtoolStack stack = null;
-        if (stackList != null) {
-            synchronized (stackList) {
-                stack = stackList.getStack(id);
+        if (stackManager != null) {
+            synchronized (stackManager) {
+                stack = stackManager.getStack(id);
             }
         }
         return stack;
@@ -132,9 +132,9 @@ public class Diagtool {
         terminalId = DiagtoolUtils.terminalIdOrDefault(terminalId);
 
         String stringStack = "";
-        if (stackList != null) {
-            synchronized (stackList) {
-                List<String> listStack = stackList.getCompletedStacks(terminalId, param);
+        if (stackManager != null) {
+            synchronized (stackManager) {
+                List<String> listStack = stackManager.getCompletedStacks(terminalId, param);
                 stringStack = "[";
                 for (String stack : listStack) {
                     if (stringStack.length() > 1) {
@@ -279,9 +279,9 @@ public class Diagtool {
         DiagtoolUtils.checkMethod(method);
         terminalId = DiagtoolUtils.terminalIdOrDefault(terminalId);
 
-        if (null != stackList) {
-            synchronized (stackList) {
-                stackList.startStack(stackId, param, method, terminalId);
+        if (null != stackManager) {
+            synchronized (stackManager) {
+                stackManager.startStack(stackId, param, method, terminalId);
                 return stackId++;
             }
         }

@@ -3,7 +3,7 @@ package com.ta.android.diagtool.exception;
 /** Diagtool internal error. */
 public class DiagtoolException extends Exception {
 
-    public DiagtoolException(String s) {
-        super(s);
+    public DiagtoolException(String message) {
+        super(message);
     }
 }
