@@ -16,14 +16,14 @@ public abstract class Command {
     /**
      * Pad a single character with a leading "0"; null gives "[NULL]".
      */
-    public static String zeroPad(final String hex) {
+    public static String zeroPad(final String code) {
         String result = "";
-        if (hex == null) {
+        if (code == null) {
             result = "[NULL]";
-        } else if (hex.length() == 1) {
-            result = "0" + hex;
+        } else if (code.length() == 1) {
+            result = "0" + code;
         } else {
-            result = hex;
+            result = code;
         }
         return result;
     }

@@ -13,7 +13,7 @@ final class SesameInformationListener implements sesameTouch.OnSTInformationFini
     /**
      * FIDO response status
      */
-    private StatusHolder session;
+    private StatusHolder holder;
 
     /**
      * 'Frame' completion signal
@@ -32,7 +32,7 @@ final class SesameInformationListener implements sesameTouch.OnSTInformationFini
      * @param frameCompletion
      */
     SesameInformationListener(SesameAuthFacade parentSession, StatusHolder fidoStatus, BinarySemaphore frameCompletion) {
-        this.session = fidoStatus;
+        this.holder = fidoStatus;
         this.completion = frameCompletion;
     }
 
@@ -46,8 +46,8 @@ final class SesameInformationListener implements sesameTouch.OnSTInformationFini
      */
     public final void STInformationFinish(int status, int model, int serialNumber, String employeeId) {
         try {
-            this.session.setStatus(status);
-            this.session.setCode(model);
+            this.holder.setStatus(status);
+            this.holder.setCode(model);
             this.completion.acquire();
         } catch (InterruptedException ie) {
             this.completion.markOccupied();
