@@ -25,7 +25,7 @@ import com.ta.android.error.SesameException;
 import com.ta.android.error.SesameTouchException;
 import com.ta.android.profile.ProfileMigrator;
 import com.ta.android.profile.SafeProfileStore;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 import com.ta.android.sync.BinarySemaphore;
 import com.ta.android.sync.StatusHolder;
 import com.ta.android.sync.status.BasicStatus;
@@ -190,7 +190,7 @@ public final class SesameAuthFacade
                     me.fail();
                 }
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -281,7 +281,7 @@ public final class SesameAuthFacade
         {
             return identityStore.getAppName();
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             return ResultCode.RC_81_DECRYPTION_FAILURE.getCode();
         }
@@ -889,7 +889,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.UNKNOWN;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -938,7 +938,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.NOT_REGISTERED;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -987,7 +987,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.NOT_REGISTERED;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -1139,7 +1139,7 @@ public final class SesameAuthFacade
 
             return identifier;
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             me.appendText(e.getMessage());
             me.fail();
@@ -1171,7 +1171,7 @@ public final class SesameAuthFacade
                     enrolScriptResult = identityStore.getTrcLevel2(identifier);
                     me.succeed();
                 }
-                catch (final SafeException2 e)
+                catch (final SafeStorageException e)
                 {
                     me.appendText(e.getMessage());
                     me.fail();
@@ -1185,7 +1185,7 @@ public final class SesameAuthFacade
             }
             return ok;
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             me.appendText(e.getMessage());
             me.fail();

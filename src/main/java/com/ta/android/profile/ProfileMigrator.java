@@ -15,7 +15,7 @@ import com.ta.android.fido.RegistrationState;
 import com.ta.android.fido.crypto.AesCrypto;
 import com.ta.android.device.DeviceInfoProvider;
 import com.ta.android.error.ProfileException;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public final class ProfileMigrator {
 		
 	}
 	
-	private void migrateEntry(final String entryName, final String profileId) throws SafeException2 {
+	private void migrateEntry(final String entryName, final String profileId) throws SafeStorageException {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.PROCESS_DATA);
 		event.appendText(entryName);
 		
@@ -136,7 +136,7 @@ public final class ProfileMigrator {
 				default:
 					event.appendText( "key not found");
 			}
-		} catch (SafeException2 e) {
+		} catch (SafeStorageException e) {
 			event.appendText(e.getMessage());
 			event.fail();
 			throw e;
@@ -175,7 +175,7 @@ public final class ProfileMigrator {
 		return result;
 	}
 
-	private void migrateProfile(final String profileId, final String randomId) throws SafeException2 {
+	private void migrateProfile(final String profileId, final String randomId) throws SafeStorageException {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.MIGRATE_PROFILE);
 		try {
 			store.createProfile(profileId, randomId);
@@ -200,7 +200,7 @@ public final class ProfileMigrator {
 			context.getFileStreamPath(profileId + "." + KEY_AUTHENT_KEY).delete();
 			
 			event.succeed();
-		} catch (SafeException2 e) {
+		} catch (SafeStorageException e) {
 			event.appendText(e.getMessage());
 			event.fail();
 			throw e;
@@ -228,7 +228,7 @@ public final class ProfileMigrator {
 		return result;
 	}
 	
-	private boolean isRegistered(String profileId) throws SafeException2 {
+	private boolean isRegistered(String profileId) throws SafeStorageException {
 		return store.getChallengeKey(profileId) != null && store.getAuthentKey(profileId) != null;  
 	}
 
@@ -340,7 +340,7 @@ public final class ProfileMigrator {
 
 					editor.apply();
 					legacyEvent.succeed();
-				} catch (SafeException2 e) {
+				} catch (SafeStorageException e) {
 					legacyEvent.appendText(e.getMessage());
 					legacyEvent.fail();
 					throw e;
@@ -350,7 +350,7 @@ public final class ProfileMigrator {
 					throw e2;
 				}
 				event.succeed();
-			} catch (SafeException2 ee) {
+			} catch (SafeStorageException ee) {
 				event.appendText(ee.getMessage());
 				event.fail();
 				throw new ProfileException(ee.getMessage(), Command.MIGRATE, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());

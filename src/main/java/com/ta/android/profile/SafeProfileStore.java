@@ -6,7 +6,7 @@ import com.alremex.safe.init.SafeBridge;
 import com.ta.android.diagnostics.Command;
 import com.ta.android.diagnostics.KeyDerivation;
 import com.ta.android.diagnostics.MonitorEvent;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @return the current enrolled user identifier
      */
-    public final String getCurrentIdentifier() throws SafeException2 {
+    public final String getCurrentIdentifier() throws SafeStorageException {
         String identifier = null;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_CURRENT_IDENTIFIER);
 
@@ -51,7 +51,7 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @return PublicKey from profile
      */
-    public final String getPublicKey() throws SafeException2 {
+    public final String getPublicKey() throws SafeStorageException {
         String pubKey = null;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_PUBLIC_KEY);
 
@@ -71,9 +71,9 @@ public final class SafeProfileStore extends SecureStorage {
      * @param identifier the user identifier for the profile to add
      * @param randomId   the random id of the profile
      * @return true if the profile is added, false otherwise
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final boolean createProfile(String identifier, String randomId) throws SafeException2 {
+    public final boolean createProfile(String identifier, String randomId) throws SafeStorageException {
         boolean ok = false;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.CREATE_PROFILE);
 
@@ -101,7 +101,7 @@ public final class SafeProfileStore extends SecureStorage {
 
                 try {
                     ok = put(StorageKey.PROFILE_LIST.getValue(), profileList);
-                } catch (SafeException2 ex) {
+                } catch (SafeStorageException ex) {
                     event.appendText(ex.getMessage());
                 }
 
@@ -114,7 +114,7 @@ public final class SafeProfileStore extends SecureStorage {
                         event.appendBoolean(ok);
                         event.succeed();
 
-                    } catch (SafeException2 ex) {
+                    } catch (SafeStorageException ex) {
                         ok = false;
                         event.appendText(ex.getMessage());
                         event.fail();
@@ -135,9 +135,9 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @param identifier the user identifier for the profile to remove
      * @return true if the profile is removed, false otherwise
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final boolean removeProfile(String identifier) throws SafeException2 {
+    public final boolean removeProfile(String identifier) throws SafeStorageException {
         boolean ok = false;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.REMOVE_PROFILE);
 
@@ -159,7 +159,7 @@ public final class SafeProfileStore extends SecureStorage {
                 event.appendBoolean(ok);
                 event.succeed();
 
-            } catch (SafeException2 ex) {
+            } catch (SafeStorageException ex) {
                 event.appendText(ex.getMessage());
                 event.fail();
             }
@@ -173,7 +173,7 @@ public final class SafeProfileStore extends SecureStorage {
      * @param identifier the user identifier for the profile to set as current
      * @return true if the current enrolled user is set, false otherwise
      */
-    public final boolean setCurrentIdentifier(String identifier) throws SafeException2 {
+    public final boolean setCurrentIdentifier(String identifier) throws SafeStorageException {
         boolean ok = false;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.SET_CURRENT_IDENTIFIER);
         event.appendText(identifier);
@@ -186,7 +186,7 @@ public final class SafeProfileStore extends SecureStorage {
                 try {
                     ok = put(StorageKey.CURRENT_IDENTIFIER.getValue(), identifier);
                     event.succeed();
-                } catch (SafeException2 ex) {
+                } catch (SafeStorageException ex) {
                     event.appendText(ex.getMessage());
                     event.fail();
                 }
@@ -216,50 +216,50 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @return the list of identifiers in storage
      */
-    public final List<String> getIdentifiers() throws SafeException2 {
+    public final List<String> getIdentifiers() throws SafeStorageException {
         return listIdentifiers(false);
     }
 
     /**
      * @return the list of couples identifiers and randomIds in storage
      */
-    public final List<String> getIdentifiersWithRandomIds() throws SafeException2 {
+    public final List<String> getIdentifiersWithRandomIds() throws SafeStorageException {
         return listIdentifiers(true);
     }
 
     /**
      * @param identifier the user identifier associated with the RandomId requested
      * @return randomId associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getRandomId(String identifier) throws SafeException2 {
+    public final String getRandomId(String identifier) throws SafeStorageException {
         return getProfileValue(identifier, ProfileField.RANDOM_ID);
     }
 
     /**
      * @param identifier the user identifier associated with the TrC2 requested
      * @return TrC2 associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getTrcLevel2(String identifier) throws SafeException2 {
+    public final String getTrcLevel2(String identifier) throws SafeStorageException {
         return getProfileValue(identifier, ProfileField.TRC_LEVEL_2);
     }
 
     /**
      * @param identifier the user identifier associated with the challengeKey requested
      * @return challengeKey associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getChallengeKey(String identifier) throws SafeException2 {
+    public final String getChallengeKey(String identifier) throws SafeStorageException {
         return getProfileValue(identifier, ProfileField.CHALLENGE_KEY);
     }
 
     /**
      * @param identifier the user identifier associated with the authentKey requested
      * @return authentKey associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getAuthentKey(String identifier) throws SafeException2 {
+    public final String getAuthentKey(String identifier) throws SafeStorageException {
         return getProfileValue(identifier, ProfileField.AUTHENT_KEY);
     }
 
@@ -396,18 +396,18 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @param identifier the user identifier associated with the session key requested
      * @return session key associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getSessionKey(String identifier) throws SafeException2 {
+    public final String getSessionKey(String identifier) throws SafeStorageException {
         return getProfileValue(identifier, ProfileField.SESSION_KEY);
     }
 
     /**
      * @param identifier     the user identifier associated with the FIDO status requested
      * @return FIDO status associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getFidoStatus(String identifier) throws SafeException2 {
+    public final String getFidoStatus(String identifier) throws SafeStorageException {
 
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_FIDO_STATUS);
         String fidoStatus = null;
@@ -430,9 +430,9 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @param identifier       the user identifier associated with the fingerprint status requested
      * @return fingerprint status associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getFingerprintStatus(String identifier) throws SafeException2 {
+    public final String getFingerprintStatus(String identifier) throws SafeStorageException {
 
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_FINGERPRINT_STATUS);
         String fingerprintStatus = null;
@@ -454,9 +454,9 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @param identifier       the user identifier associated with the enrollment status requested
      * @return enrollment status associated to the specified user
-     * @throws SafeException2 in case of error
+     * @throws SafeStorageException in case of error
      */
-    public final String getEnrollmentStatus(String identifier) throws SafeException2 {
+    public final String getEnrollmentStatus(String identifier) throws SafeStorageException {
 
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_ENROLLMENT_STATUS);
         String enrollmentStatus = null;
@@ -490,7 +490,7 @@ public final class SafeProfileStore extends SecureStorage {
                 ok = put(StorageKey.PUBLIC_KEY.getValue(), pubKey);
                 event.appendBoolean(ok);
                 event.succeed();
-            } catch (SafeException2 ex) {
+            } catch (SafeStorageException ex) {
                 event.appendText(ex.getMessage());
                 event.fail();
             }
@@ -516,7 +516,7 @@ public final class SafeProfileStore extends SecureStorage {
                 ok = put(StorageKey.APP_NAME.getValue(), appName);
                 event.appendBoolean(ok);
                 event.succeed();
-            } catch (SafeException2 ex) {
+            } catch (SafeStorageException ex) {
                 event.appendText(ex.getMessage());
                 event.fail();
             }
@@ -529,7 +529,7 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @return the app name stored
      */
-    public final String getAppName() throws SafeException2 {
+    public final String getAppName() throws SafeStorageException {
         String appName = null;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_APP_NAME);
 
@@ -588,7 +588,7 @@ public final class SafeProfileStore extends SecureStorage {
      * @param element    ProfileField that needs to be read
      * @return profile field
      */
-    private String getProfileValue(String identifier, ProfileField element) throws SafeException2 {
+    private String getProfileValue(String identifier, ProfileField element) throws SafeStorageException {
         String value = null;
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_FROM_PROFILE);
 
@@ -676,7 +676,7 @@ public final class SafeProfileStore extends SecureStorage {
                     event.appendBoolean(ok);
                     event.succeed();
 
-                } catch (SafeException2 ex) {
+                } catch (SafeStorageException ex) {
                     event.appendText(ex.getMessage());
                     event.fail();
                 }
@@ -693,7 +693,7 @@ public final class SafeProfileStore extends SecureStorage {
     /**
      * @return the profile list stored
      */
-    private List<String> getProfileList() throws SafeException2 {
+    private List<String> getProfileList() throws SafeStorageException {
         List<String> list = new ArrayList<>();
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_PROFILE_LIST);
 
@@ -723,7 +723,7 @@ public final class SafeProfileStore extends SecureStorage {
      * @param addRandomId Boolean to include the randomId in the list
      * @return the list of profiles in storage
      */
-    private List<String> listIdentifiers(boolean addRandomId) throws SafeException2 {
+    private List<String> listIdentifiers(boolean addRandomId) throws SafeStorageException {
         List<String> list = new ArrayList<>();
         MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET_IDENTIFIER_LIST);
         event.appendBoolean(addRandomId);

@@ -10,7 +10,7 @@ import com.ta.android.diagnostics.Command;
 import com.ta.android.diagnostics.KeyDerivation;
 import com.ta.android.diagnostics.MonitorEvent;
 import com.ta.android.fido.crypto.AesCrypto;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeException;
 
 public abstract class SecureStorage {
@@ -71,7 +71,7 @@ public abstract class SecureStorage {
 		return result;
 	}
 
-	protected final Object get(String key) throws SafeException2  {		
+	protected final Object get(String key) throws SafeStorageException  {		
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.GET);
 		Object result = null;
 		String msg = null;
@@ -99,11 +99,11 @@ public abstract class SecureStorage {
 					} else {
 						event.appendText("Value is null");
 						event.fail();
-						throw new SafeException2(
+						throw new SafeStorageException(
 								"Return of decrypt is null",
 								key);
 					}
-				} catch (SafeException2 e) {
+				} catch (SafeStorageException e) {
 					throw e;
 				} catch (Exception e) {
 					msg = e.getMessage();
@@ -118,7 +118,7 @@ public abstract class SecureStorage {
 		return result;
 	}
 
-	protected final boolean put(final String key, final Object value) throws SafeException2 {
+	protected final boolean put(final String key, final Object value) throws SafeStorageException {
 		MonitorEvent event = KeyDerivation.startEvent("SAF", Command.PUT);
 		
 		boolean result = false;
@@ -143,7 +143,7 @@ public abstract class SecureStorage {
 			} else {
 				event.appendText("Value is null");
 				event.fail();
-				throw new SafeException2(
+				throw new SafeStorageException(
 						"Return of encrypt is null",
 						key);
 			}

@@ -24,7 +24,7 @@ import com.ta.android.diagnostics.KeyDerivation;
 import com.ta.android.fido.crypto.AesCrypto;
 import com.ta.android.error.ProfileException;
 import com.ta.android.profile.SafeProfileStore;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -165,7 +165,7 @@ public final class TrustedDataManager extends GsonSupport {
 			try {
 				byte[] cKeyDecoded = AesCrypto.decodeBase64(safeProfile.getChallengeKey(uuid), Base64.NO_WRAP);
 				challengeKey = new SecretKeySpec(cKeyDecoded, "HmacSHA1");
-			} catch (SafeException2 e) {
+			} catch (SafeStorageException e) {
 				detail = "" + e.getMessage();
 				throw new ProfileException(e.getMessage(), Command.CIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
 			}
@@ -184,7 +184,7 @@ public final class TrustedDataManager extends GsonSupport {
         try {
         	try {
         		authentKey = safeProfile.getAuthentKey(uuid);
-        	} catch (SafeException2 e) {
+        	} catch (SafeStorageException e) {
         		detail = "" + e.getMessage();
         		throw new ProfileException(e.getMessage(), Command.CIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         	}
@@ -599,7 +599,7 @@ public final class TrustedDataManager extends GsonSupport {
         		KeyDerivation keyDerivation = new KeyDerivation(cKeyDecoded, clientData);
         		genKey = new byte[16];
         		keyDerivation.deriveKey(genKey, 0, 16);
-        	} catch (SafeException2 e) {
+        	} catch (SafeStorageException e) {
         		throw new ProfileException(e.getMessage(), Command.CIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         	}
         } catch (Throwable e) {

@@ -37,7 +37,7 @@ import com.ta.android.fido.SesameAuthFacade;
 import com.ta.android.error.ProfileException;
 import com.ta.android.script.ScriptResultBuilder;
 import com.ta.android.profile.SafeProfileStore;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 
 import java.io.ByteArrayInputStream;
 import java.security.NoSuchAlgorithmException;
@@ -698,7 +698,7 @@ public final class SeaAuthFacade {
             SEATrustedData result = this.cryptoEngine.trustPin(pinData, SEAPinData.class.getName());
             ok = true;
             return result;
-        } catch (SafeException2 safeException) {
+        } catch (SafeStorageException safeException) {
             throw new ProfileException(safeException.getMessage(), Command.CIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
             DiagtoolReporter.endStack(stack, ok, "");
@@ -725,7 +725,7 @@ public final class SeaAuthFacade {
             SEAPinData result = this.cryptoEngine.untrustPin(seaTrustedData);
             ok = true;
             return result;
-        } catch (SafeException2 safeException) {
+        } catch (SafeStorageException safeException) {
             throw new ProfileException(safeException.getMessage(), Command.DECIPHER_PIN, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
             DiagtoolReporter.endStack(stack, ok, "");
@@ -780,7 +780,7 @@ public final class SeaAuthFacade {
             }
             ok = true;
             return true;
-        } catch (SafeException2 safeException2) {
+        } catch (SafeStorageException safeException2) {
             throw new ProfileException(safeException2.getMessage(), Command.SET_CURRENT_IDENTIFIER, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
             DiagtoolReporter.endStack(stack, ok, "");
@@ -829,7 +829,7 @@ public final class SeaAuthFacade {
                 ok = false;
             }
             seaResponse.setReturnLabel(exceptionLabel);
-        } catch (SafeException2 safeException2) {
+        } catch (SafeStorageException safeException2) {
             throw new ProfileException(safeException2.getMessage(), Command.INIT_PIN_CHANGE, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
             DiagtoolReporter.endStack(masterStack, ok, exceptionDetail);
@@ -889,7 +889,7 @@ public final class SeaAuthFacade {
                 exceptionDetail += "" + "The deletion did not succeed";
                 return false;
             }
-        } catch (SafeException2 safeException) {
+        } catch (SafeStorageException safeException) {
             throw new ProfileException(safeException.getMessage(), Command.UNINSTALL_SECRETS, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
 
@@ -1012,7 +1012,7 @@ public final class SeaAuthFacade {
             List<String> identifiers = this.trustedCoreHandler.identityStore.getIdentifiersWithRandomIds();
             ok = true;
             return identifiers;
-        } catch (SafeException2 safeException2) {
+        } catch (SafeStorageException safeException2) {
             throw new ProfileException(safeException2.getMessage(), Command.GET_IDENTIFIER, ResultCode.RC_81_DECRYPTION_FAILURE.getLabel());
         } finally {
             DiagtoolReporter.endStack(stack, ok, "");

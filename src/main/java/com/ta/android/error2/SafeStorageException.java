@@ -7,13 +7,13 @@ package com.ta.android.error2;
  * </p>
  * 
  */
-public final class SafeException2 extends Exception
+public final class SafeStorageException extends Exception
 {
     /**
      * Construct a new safe exception from the given
      * name and key.
      */
-    public SafeException2(
+    public SafeStorageException(
         final String name,
         final String id)
     {
