@@ -344,16 +344,16 @@ public final class ProfileMigrator {
 					legacyEvent.appendText(e.getMessage());
 					legacyEvent.fail();
 					throw e;
-				} catch (ProfileException e2) {
-					legacyEvent.appendText(e2.getMessage());
+				} catch (ProfileException e) {
+					legacyEvent.appendText(e.getMessage());
 					legacyEvent.fail();
-					throw e2;
+					throw e;
 				}
 				event.succeed();
-			} catch (SafeStorageException ee) {
-				event.appendText(ee.getMessage());
+			} catch (SafeStorageException e) {
+				event.appendText(e.getMessage());
 				event.fail();
-				throw new ProfileException(ee.getMessage(), Command.MIGRATE, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
+				throw new ProfileException(e.getMessage(), Command.MIGRATE, ResultCode.RC_81_MIGRATION_FAILURE.getLabel());
 			}
 		}
 	}

@@ -700,10 +700,10 @@ public final class SafeProfileStore extends SecureStorage {
         try {
 
             @SuppressWarnings("unchecked")
-            List<String> tmp = (List<String>) this.get(StorageKey.PROFILE_LIST.getValue());
+            List<String> stored = (List<String>) this.get(StorageKey.PROFILE_LIST.getValue());
 
-            if (tmp != null) {
-                list = tmp;
+            if (stored != null) {
+                list = stored;
             }
 
             event.appendInt(list.size());
@@ -737,8 +737,7 @@ public final class SafeProfileStore extends SecureStorage {
 
                 for (String identifier : list) {
                     String randomId = getRandomId(identifier);
-                    String tmp = identifier + ":" + randomId;
-                    finalList.add(tmp);
+                    finalList.add(identifier + ":" + randomId);
                 }
 
                 list = finalList;

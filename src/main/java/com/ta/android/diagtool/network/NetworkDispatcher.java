@@ -383,15 +383,15 @@ public final class NetworkDispatcher {
             // Parse the JSON into a ResponseBodyObject;
             ResponseBodyObject response = new Gson().fromJson(jsonString, ResponseBodyObject.class);
             if (response.getAction() != null) {
-                String tmpAction = response.getAction();
+                String action = response.getAction();
                 // Check if ";" is found
-                if (tmpAction.contains(";")) {
-                    String[] splittedAction = tmpAction.split(";");
+                if (action.contains(";")) {
+                    String[] splittedAction = action.split(";");
                     for (String currentAction : splittedAction) {
                         applyAction(currentAction, url);
                     }
                 } else {
-                    applyAction(tmpAction, url);
+                    applyAction(action, url);
                 }
             }
         } catch (DiagtoolException e) {
@@ -404,14 +404,14 @@ public final class NetworkDispatcher {
     /**
      * Applies a correcting action such as de-activate or saving the de-activation status.
      *
-     * @param tmpAction the formatted server response
+     * @param serverAction the formatted server response
      * @param url       the URL
      * @throws DiagtoolException If any error occurs.
      */
     @SuppressWarnings("checkstyle:MagicNumber")
-    private static void applyAction(final String tmpAction, final String url) throws DiagtoolException {
+    private static void applyAction(final String serverAction, final String url) throws DiagtoolException {
         //Subdivide to get key/value
-        String[] action = tmpAction.split("=");
+        String[] action = serverAction.split("=");
         String key = action[0];
         //noinspection SwitchIntDef
         switch (key) {

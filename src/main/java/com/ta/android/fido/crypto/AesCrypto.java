@@ -440,11 +440,11 @@ public final class AesCrypto {
         MonitorEvent event = KeyDerivation.startEvent("CEC", Command.GENERATE_IV);
 
         // Create an array of random bytes whose length is the same as ivLength
-        byte[] tmpIv = SecureRandom.getSeed(ivLength);
+        byte[] randomBytes = SecureRandom.getSeed(ivLength);
 
         IvParameterSpec ivParam = null;
 
-        if (null == tmpIv) {
+        if (null == randomBytes) {
 
             event.appendText("IV is null");
             event.fail();
@@ -452,7 +452,7 @@ public final class AesCrypto {
         } else {
 
             // Generate the IV
-            ivParam = new IvParameterSpec(tmpIv);
+            ivParam = new IvParameterSpec(randomBytes);
 
             event.succeed();
         }
