@@ -20,22 +20,22 @@ public class StackManager
     /**
      * Map stack by id.
      */
-    private Map stacksById = new HashMap();
+    private Map<Integer, DiagtoolStack> stacksById = new HashMap<Integer, DiagtoolStack>();
 
     /**
      * Keep identifier with latest unstopped stack.
      */
-    private Map latestByIdentifier = new HashMap();
+    private Map<String, DiagtoolStack> latestByIdentifier = new HashMap<String, DiagtoolStack>();
 
     /**
      * Keep incomplete trees
      */
-    private Map pendingByKey = new HashMap();
+    private Map<String, List> pendingByKey = new HashMap<String, List>();
 
     /**
      * Keep collected trees.
      */
-    private Map completedByKey = new HashMap();
+    private Map<String, List> completedByKey = new HashMap<String, List>();
 
     /**
      * Use for generate Device ID.
@@ -85,7 +85,7 @@ public class StackManager
      */
     public final DiagtoolStack getStack(final int id)
     {
-        return (DiagtoolStack) this.stacksById.get(id);
+        return this.stacksById.get(id);
     }
 
     /**
@@ -104,7 +104,7 @@ public class StackManager
 
         if (this.latestByIdentifier.containsKey(identifier))
         {
-            final DiagtoolStack mother = (DiagtoolStack) this.latestByIdentifier.get(identifier);
+            final DiagtoolStack mother = this.latestByIdentifier.get(identifier);
             if (mother != null)
             {
                 stack.setMother(mother);
@@ -133,7 +133,7 @@ public class StackManager
         {
             if (this.pendingByKey.containsKey(DiagtoolUtils.joinKey(level, identifier)))
             {
-                ((List) this.pendingByKey.get(DiagtoolUtils.joinKey(level, identifier))).add(stack);
+                this.pendingByKey.get(DiagtoolUtils.joinKey(level, identifier)).add(stack);
             } else
             {
                 final List list = new ArrayList();
@@ -159,7 +159,7 @@ public class StackManager
 
         if (this.completedByKey.containsKey(key))
         {
-            log = (List) this.completedByKey.get(key);
+            log = this.completedByKey.get(key);
         }
         return log;
     }
@@ -174,7 +174,7 @@ public class StackManager
      */
     public final void stopStack(final int id, final String message, final boolean failed) throws DiagtoolException
     {
-        final DiagtoolStack stack = (DiagtoolStack) this.stacksById.get(id);
+        final DiagtoolStack stack = this.stacksById.get(id);
         stack.stop(!failed, message);
 
         final String identifier = stack.getIdentifier();
@@ -184,9 +184,9 @@ public class StackManager
         this.latestByIdentifier.put(identifier, stack.getMother());
 
         if (failed && !level.startsWith("_") && this.pendingByKey.containsKey(key)
-                && ((List) this.pendingByKey.get(key)).contains(stack))
+                && this.pendingByKey.get(key).contains(stack))
         {
-            final List log = DiagtoolUtils.collectAllLines((List) this.pendingByKey.get(key));
+            final List log = DiagtoolUtils.collectAllLines(this.pendingByKey.get(key));
             NetworkDispatcher.sendStack(level, log, identifier, startDate);
             this.completedByKey.put(key, log);
             this.pendingByKey.remove(key);
