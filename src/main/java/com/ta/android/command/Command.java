@@ -5,25 +5,25 @@ import com.ta.android.network.NetworkClient;
 
 public abstract class Command {
 
-    protected SesameAuthFacade taService;
-    protected NetworkClient headerManager;
+    protected SesameAuthFacade sesameAuthFacade;
+    protected NetworkClient networkClient;
 
-    public Command(SesameAuthFacade taService, NetworkClient headerManager) {
-        this.taService = taService;
-        this.headerManager = headerManager;
+    public Command(SesameAuthFacade sesameAuthFacade, NetworkClient networkClient) {
+        this.sesameAuthFacade = sesameAuthFacade;
+        this.networkClient = networkClient;
     }
 
     /**
      * Pad a single character with a leading "0"; null gives "[NULL]".
      */
-    public static String zeroPad(final String hex) {
+    public static String zeroPad(final String code) {
         String result = "";
-        if (hex == null) {
+        if (code == null) {
             result = "[NULL]";
-        } else if (hex.length() == 1) {
-            result = "0" + hex;
+        } else if (code.length() == 1) {
+            result = "0" + code;
         } else {
-            result = hex;
+            result = code;
         }
         return result;
     }

@@ -25,7 +25,7 @@ import com.ta.android.error.SesameException;
 import com.ta.android.error.SesameTouchException;
 import com.ta.android.profile.ProfileMigrator;
 import com.ta.android.profile.SafeProfileStore;
-import com.ta.android.error2.SafeException2;
+import com.ta.android.error2.SafeStorageException;
 import com.ta.android.sync.BinarySemaphore;
 import com.ta.android.sync.StatusHolder;
 import com.ta.android.sync.status.BasicStatus;
@@ -54,9 +54,9 @@ public final class SesameAuthFacade
     private final Context context;
 
     /**
-     * Les informations sur l'application.
+     * Les contrôles TRC de l'appareil (rapport de niveau 1, scripts de niveau 2).
      */
-    private final ScriptEngine appInfo;
+    private final ScriptEngine scriptEngine;
 
     /**
      * L'utilitaire pour la cryptographie.
@@ -76,9 +76,9 @@ public final class SesameAuthFacade
     public final SafeProfileStore identityStore;
 
     /**
-     * Les informations liées à la session.
+     * Les informations sur l'appareil et l'application.
      */
-    private final DeviceInfoProvider sessionConfig;
+    private final DeviceInfoProvider deviceInfo;
 
     /**
      * La version du SDK.
@@ -133,11 +133,11 @@ public final class SesameAuthFacade
     public SesameAuthFacade(final Context context)
     {
         this.context = context;
-        appInfo = new ScriptEngine(context);
+        scriptEngine = new ScriptEngine(context);
         codec = new AesCrypto();
         idsGuard = new SafeBridge();
         identityStore = new SafeProfileStore(this.context, idsGuard);
-        sessionConfig = new DeviceInfoProvider(this.context, identityStore, codec);
+        deviceInfo = new DeviceInfoProvider(this.context, identityStore, codec);
     }
 
     private void enrolFinger(final int idFinger, final IFidoBiometryCallback callback)
@@ -145,10 +145,10 @@ public final class SesameAuthFacade
     {
         MonitorEvent me = KeyDerivation.startEvent("BUS", Command.ST_ENROL);
         me.appendInt(idFinger);
-        sesameTouch sesamTouchinstance = sesameTouch.getInstance(this.context);
+        sesameTouch sesameTouchInstance = sesameTouch.getInstance(this.context);
         sesameTouch.setmListenerSTEnrolStatus(new SesameEnrolStatusListener(this, callback));
         sesameTouch.setmListenerSTEnrolFinish(new SesameEnrolFinishListener(this, callback));
-        final BasicStatus status = BasicStatus.fromCode(sesamTouchinstance.STEnrol(idFinger, 30));
+        final BasicStatus status = BasicStatus.fromCode(sesameTouchInstance.STEnrol(idFinger, 30));
         me.appendText(String.valueOf(status));
         if (!BasicStatus.ST_OK.equals(status))
         {
@@ -190,7 +190,7 @@ public final class SesameAuthFacade
                     me.fail();
                 }
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -227,8 +227,8 @@ public final class SesameAuthFacade
             try
             {
                 // Appelle STInformation, le code d'erreur est ensuite transmis au sémaphore via le listener
-                final sesameTouch sesamTouchinstance = sesameTouch.getInstance(this.context);
-                final BasicStatus basicStatus = BasicStatus.fromCode(sesamTouchinstance.STInformation());
+                final sesameTouch sesameTouchInstance = sesameTouch.getInstance(this.context);
+                final BasicStatus basicStatus = BasicStatus.fromCode(sesameTouchInstance.STInformation());
                 if (BasicStatus.ST_OK.equals(basicStatus))
                 {
                     // Attend la fin du STInformation
@@ -281,7 +281,7 @@ public final class SesameAuthFacade
         {
             return identityStore.getAppName();
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             return ResultCode.RC_81_DECRYPTION_FAILURE.getCode();
         }
@@ -541,9 +541,9 @@ public final class SesameAuthFacade
                 }
 
                 // Encode la clé publique
-                final String encodedpk = AesCrypto.encodeBase64(pk, android.util.Base64.NO_WRAP);
+                final String encodedPublicKey = AesCrypto.encodeBase64(pk, android.util.Base64.NO_WRAP);
                 me.appendText("enc");
-                if (encodedpk == null)
+                if (encodedPublicKey == null)
                 {
                     me.appendText("pk is null");
                     ok = false;
@@ -551,7 +551,7 @@ public final class SesameAuthFacade
                 else
                 {
                     // Stocke la clé publique et le nom de l'application
-                    if (!identityStore.setPublicKey(encodedpk))
+                    if (!identityStore.setPublicKey(encodedPublicKey))
                     {
                         me.appendText("pk failed");
                         ok = false;
@@ -569,19 +569,19 @@ public final class SesameAuthFacade
                 else
                 {
                     // Migration du profil
-                    MonitorEvent mm = KeyDerivation.startEvent("BUS", Command.MIGRATE);
+                    MonitorEvent migrateEvent = KeyDerivation.startEvent("BUS", Command.MIGRATE);
                     try
                     {
-                        final ProfileMigrator pm =
-                                new ProfileMigrator(context, identityStore, appInfo.computeKey(false), sessionConfig,
+                        final ProfileMigrator migrator =
+                                new ProfileMigrator(context, identityStore, scriptEngine.computeKey(false), deviceInfo,
                                         codec);
-                        pm.migrate();
-                        mm.succeed();
+                        migrator.migrate();
+                        migrateEvent.succeed();
                     }
                     catch (final ProfileException e)
                     {
-                        mm.appendText(e.getMessage());
-                        mm.fail();
+                        migrateEvent.appendText(e.getMessage());
+                        migrateEvent.fail();
                         throw e;
                     }
 
@@ -606,7 +606,7 @@ public final class SesameAuthFacade
      */
     public byte[] getPublicKey()
     {
-       return appInfo.getKey();
+       return scriptEngine.getKey();
     }
 
     /**
@@ -633,7 +633,7 @@ public final class SesameAuthFacade
     public List<String> getTrcLevel1Report()
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.GET_TRC_LEVEL_1_REPORT);
-        final List<String> result = appInfo.getDetectionReport();
+        final List<String> result = scriptEngine.getDetectionReport();
         if (result != null)
         {
             me.appendInt(result.size());
@@ -657,43 +657,42 @@ public final class SesameAuthFacade
         final SEATerminalInformation profile = new SEATerminalInformation();
         final int subSecuLevel = secuLevel == 0 ? SecurityLevel.SIMPLE : secuLevel;
 
-        profile.setAppIdent(sessionConfig.getAppIdent());
+        profile.setAppIdent(deviceInfo.getAppIdent());
         profile.setAppName(readAppName());
-        profile.setAppVersion(sessionConfig.getAppVersion());
-        profile.setConnection(sessionConfig.getConnectionType());
-        profile.setIpAdress(sessionConfig.getIpAddress());
-        profile.setLang(DeviceInfoProvider.getLanguage2());
+        profile.setAppVersion(deviceInfo.getAppVersion());
+        profile.setConnection(deviceInfo.getConnectionType());
+        profile.setIpAdress(deviceInfo.getIpAddress());
+        profile.setLang(DeviceInfoProvider.getLanguage());
         profile.setRandomId(readRandomId());
         profile.setOsName("Android");
-        final MonitorEvent meos = KeyDerivation.startEvent("BUS", Command.GET_OS_VERSION);
+        final MonitorEvent osEvent = KeyDerivation.startEvent("BUS", Command.GET_OS_VERSION);
         String osVersion = Build.VERSION.RELEASE;
         osVersion = osVersion == null ? "" : osVersion;
-        meos.appendText(osVersion);
-        meos.succeed();
+        osEvent.appendText(osVersion);
+        osEvent.succeed();
         profile.setOsVersion(osVersion);
         profile.setSdkVersion(DeviceInfoProvider.getSdkVersion());
-        profile.setUdid(sessionConfig.getUdid());
+        profile.setUdid(deviceInfo.getUdid());
         profile.setVersionWhiteBox("0.0.1");
         profile.setVersionCryptoEngine("1.0.0");
 
-        // Le niveau de sécurité passe par la table de correspondance
-        switch (SwitchMaps.SECURITY_LEVEL[subSecuLevel - 1])
+        switch (subSecuLevel)
         {
-            case 2:
+            case SecurityLevel.WITH_LEVEL_2_ENROL:
                 me.appendText("lvl2 enrol");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 profile.setResultOfEnrollScript(enrolScriptResult);
 
                 break;
 
-            case 3:
+            case SecurityLevel.WITH_LEVEL_2_RUN:
                 me.appendText("lvl2 run");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 profile.setResultOfEnrollScript(runScriptResult);
 
                 break;
 
-            case 1:
+            case SecurityLevel.WITH_LEVEL_1:
                 me.appendText("lvl1");
                 profile.setReportTRCLevel1(getTrcLevel1Report());
                 break;
@@ -711,10 +710,10 @@ public final class SesameAuthFacade
      * @param script Le script
      * @return Le résultat du TRC level 2
      */
-    public ScriptResultBuilder runTrcLevel2(final String script, final String pSessionToken)
+    public ScriptResultBuilder runTrcLevel2(final String script, final String sessionToken)
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.RUN_TRC_LEVEL_2);
-        final ScriptResultBuilder result = appInfo.runScript(script, pSessionToken);
+        final ScriptResultBuilder result = scriptEngine.runScript(script, sessionToken);
 
         if (result.isFinished())
         {
@@ -739,7 +738,7 @@ public final class SesameAuthFacade
     public ScriptResultBuilder enrolTrcLevel2(final String script) throws ProfileException
     {
         final MonitorEvent me = KeyDerivation.startEvent("BUS", Command.ENROL_TRC_LEVEL_2);
-        final ScriptResultBuilder result = appInfo.runEncrypted(script);
+        final ScriptResultBuilder result = scriptEngine.runPlainScript(script);
 
         if (result.isFinished())
         {
@@ -875,11 +874,11 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getEnrollmentStatus(identifier);
-                me.appendText(sstatus);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getEnrollmentStatus(identifier);
+                me.appendText(storedStatus);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -890,7 +889,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.UNKNOWN;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -925,10 +924,10 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getFingerprintStatus(identifier);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getFingerprintStatus(identifier);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -939,7 +938,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.NOT_REGISTERED;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -974,10 +973,10 @@ public final class SesameAuthFacade
 
             try
             {
-                final String sstatus = identityStore.getFidoStatus(identifier);
-                if (sstatus != null)
+                final String storedStatus = identityStore.getFidoStatus(identifier);
+                if (storedStatus != null)
                 {
-                    status = RegistrationState.valueOf(sstatus);
+                    status = RegistrationState.valueOf(storedStatus);
                 }
                 else
                 {
@@ -988,7 +987,7 @@ public final class SesameAuthFacade
             {
                 status = RegistrationState.NOT_REGISTERED;
             }
-            catch (final SafeException2 e)
+            catch (final SafeStorageException e)
             {
                 me.appendText(e.getMessage());
                 me.fail();
@@ -1027,9 +1026,9 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String appVersion = DeviceInfoProvider.getSdkVersion();
+            final String version = DeviceInfoProvider.getSdkVersion();
 
-            ok = identityStore.setEnrollmentStatus(identifier, status.name(), appVersion, null);
+            ok = identityStore.setEnrollmentStatus(identifier, status.name(), version, null);
             me.appendBoolean(ok);
             if (ok)
             {
@@ -1068,8 +1067,8 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String lang = DeviceInfoProvider.getSdkVersion();
-            ok = identityStore.setFingerprintStatus(identifier, status.name(), lang, null);
+            final String version = DeviceInfoProvider.getSdkVersion();
+            ok = identityStore.setFingerprintStatus(identifier, status.name(), version, null);
             me.appendBoolean(ok);
             if (ok)
             {
@@ -1108,9 +1107,9 @@ public final class SesameAuthFacade
             me.appendText(identifier);
             me.appendText(status.name());
 
-            final String lang = DeviceInfoProvider.getSdkVersion();
+            final String version = DeviceInfoProvider.getSdkVersion();
 
-            ok = identityStore.setFidoStatus(identifier, status.name(), lang);
+            ok = identityStore.setFidoStatus(identifier, status.name(), version);
             me.appendBoolean(ok);
             if (ok)
             {
@@ -1140,7 +1139,7 @@ public final class SesameAuthFacade
 
             return identifier;
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             me.appendText(e.getMessage());
             me.fail();
@@ -1162,7 +1161,7 @@ public final class SesameAuthFacade
         me.appendText(identifier);
         try
         {
-            final boolean ok = identityStore.decrypt(identifier);
+            final boolean ok = identityStore.setCurrentIdentifier(identifier);
 
             if (ok)
             {
@@ -1172,7 +1171,7 @@ public final class SesameAuthFacade
                     enrolScriptResult = identityStore.getTrcLevel2(identifier);
                     me.succeed();
                 }
-                catch (final SafeException2 e)
+                catch (final SafeStorageException e)
                 {
                     me.appendText(e.getMessage());
                     me.fail();
@@ -1186,7 +1185,7 @@ public final class SesameAuthFacade
             }
             return ok;
         }
-        catch (final SafeException2 e)
+        catch (final SafeStorageException e)
         {
             me.appendText(e.getMessage());
             me.fail();

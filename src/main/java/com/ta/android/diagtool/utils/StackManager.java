@@ -20,22 +20,22 @@ public class StackManager
     /**
      * Map stack by id.
      */
-    private Map stacksById = new HashMap();
+    private Map<Integer, DiagtoolStack> stacksById = new HashMap<Integer, DiagtoolStack>();
 
     /**
      * Keep identifier with latest unstopped stack.
      */
-    private Map latestByIdentifier = new HashMap();
+    private Map<String, DiagtoolStack> latestByIdentifier = new HashMap<String, DiagtoolStack>();
 
     /**
      * Keep incomplete trees
      */
-    private Map pendingByKey = new HashMap();
+    private Map<String, List> pendingByKey = new HashMap<String, List>();
 
     /**
      * Keep collected trees.
      */
-    private Map completedByKey = new HashMap();
+    private Map<String, List> completedByKey = new HashMap<String, List>();
 
     /**
      * Use for generate Device ID.
@@ -66,15 +66,15 @@ public class StackManager
      */
     private static String getAndroidId()
     {
-        String str;
+        String androidId;
         try
         {
-            str = Settings.Secure.getString(DiagtoolUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(DiagtoolUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignore)
         {
-            str = "noTerminalId";
+            androidId = "noTerminalId";
         }
-        return str;
+        return androidId;
     }
 
     /**
@@ -85,7 +85,7 @@ public class StackManager
      */
     public final DiagtoolStack getStack(final int id)
     {
-        return (DiagtoolStack) this.stacksById.get(id);
+        return this.stacksById.get(id);
     }
 
     /**
@@ -104,11 +104,11 @@ public class StackManager
 
         if (this.latestByIdentifier.containsKey(identifier))
         {
-            final DiagtoolStack mother = (DiagtoolStack) this.latestByIdentifier.get(identifier);
+            final DiagtoolStack mother = this.latestByIdentifier.get(identifier);
             if (mother != null)
             {
                 stack.setMother(mother);
-                mother.addChlid(stack);
+                mother.addChild(stack);
             }
         }
 
@@ -133,7 +133,7 @@ public class StackManager
         {
             if (this.pendingByKey.containsKey(DiagtoolUtils.joinKey(level, identifier)))
             {
-                ((List) this.pendingByKey.get(DiagtoolUtils.joinKey(level, identifier))).add(stack);
+                this.pendingByKey.get(DiagtoolUtils.joinKey(level, identifier)).add(stack);
             } else
             {
                 final List list = new ArrayList();
@@ -159,7 +159,7 @@ public class StackManager
 
         if (this.completedByKey.containsKey(key))
         {
-            log = (List) this.completedByKey.get(key);
+            log = this.completedByKey.get(key);
         }
         return log;
     }
@@ -168,14 +168,14 @@ public class StackManager
      * Find stack, stop it with selected message and state
      * 
      * @param id which stack to remove
-     * @param Message which message to attach
-     * @param state true if the stack failed
+     * @param message which message to attach
+     * @param failed true if the stack failed
      * @throws DiagtoolException propagated from the dispatch of the collected lines
      */
-    public final void stopStack(final int id, final String Message, final boolean state) throws DiagtoolException
+    public final void stopStack(final int id, final String message, final boolean failed) throws DiagtoolException
     {
-        final DiagtoolStack stack = (DiagtoolStack) this.stacksById.get(id);
-        stack.stop(state == false, Message);
+        final DiagtoolStack stack = this.stacksById.get(id);
+        stack.stop(!failed, message);
 
         final String identifier = stack.getIdentifier();
         final String startDate = stack.getFormatedStartDate();
@@ -183,10 +183,10 @@ public class StackManager
         final String key = DiagtoolUtils.joinKey(level, identifier);
         this.latestByIdentifier.put(identifier, stack.getMother());
 
-        if (state && !level.startsWith("_") && this.pendingByKey.containsKey(key)
-                && ((List) this.pendingByKey.get(key)).contains(stack))
+        if (failed && !level.startsWith("_") && this.pendingByKey.containsKey(key)
+                && this.pendingByKey.get(key).contains(stack))
         {
-            final List log = DiagtoolUtils.collectAllLines((List) this.pendingByKey.get(key));
+            final List log = DiagtoolUtils.collectAllLines(this.pendingByKey.get(key));
             NetworkDispatcher.sendStack(level, log, identifier, startDate);
             this.completedByKey.put(key, log);
             this.pendingByKey.remove(key);
